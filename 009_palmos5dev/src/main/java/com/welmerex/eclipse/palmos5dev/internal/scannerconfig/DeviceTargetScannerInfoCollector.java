@@ -1,0 +1,9 @@
+package com.welmerex.eclipse.palmos5dev.internal.scannerconfig;
+
+import com.welmerex.eclipse.palmos4dev.internal.scannerconfig.PalmOS4ScannerInfoCollector;
+
+/**
+ * This class specifies scanner and builder information that pertains to PalmDevice project targets.
+ */
+public class DeviceTargetScannerInfoCollector extends PalmOS4ScannerInfoCollector {
+}

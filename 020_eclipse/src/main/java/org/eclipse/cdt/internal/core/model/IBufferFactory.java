@@ -1,0 +1,7 @@
+package org.eclipse.cdt.internal.core.model;
+
+/**
+ * A stub IBufferFactory to provide gui-less operation.
+ */
+public interface IBufferFactory {
+}

@@ -1,0 +1,13 @@
+/*
+ * Gives the inherited supplier the id of the cross path option for the cl variant only.
+ */
+package org.eclipse.cdt.internal.build.crossgcc;
+
+/**
+ * Returns the id of the option holding the path to the cross compiler
+ */
+public class CrossEnvironmentVariableSupplierCL extends CrossEnvironmentVariableSupplier {
+	protected String getPathId(){
+		return "cdt.managedbuild.option.gnu.cross.path.cl";
+	}
+}
