@@ -380,7 +380,8 @@ public  class  FunctionCallHistoryView extends AbstractDebugView implements IDeb
 		ISelection selection = getDebugContext();
 		// Catches up on contexts that contextActivated skipped while the view was hidden.
 		contextActivated(selection);
-		fTreeViewerDebugContextProvider.activate(selection);
+		if (selection != null)
+			fTreeViewerDebugContextProvider.activate(selection);
 	}
 	
 	protected void becomesHidden() {

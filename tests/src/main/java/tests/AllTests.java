@@ -1,0 +1,12 @@
+package tests;
+
+import org.junit.runner.RunWith;
+import org.junit.runners.Suite;
+import org.junit.runners.Suite.SuiteClasses;
+
+/** The tests that run in the started workbench. */
+@RunWith(Suite.class)
+@SuiteClasses({ BundlesTest.class, UtilitiesTest.class, CygwinModsTest.class, FunctionCallHistoryTest.class,
+		AStyleTest.class })
+public class AllTests {
+}
