@@ -46,7 +46,9 @@ class WorkbenchTest {
 		ProcessBuilder pb = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log);
 		Process xvfb = null;
 		if (System.getenv("DISPLAY") == null) {
-			int display = 90 + (int) (ProcessHandle.current().pid() % 100);
+			int display = 90;
+			while (new File("/tmp/.X" + display + "-lock").exists())
+				display++;
 			xvfb = new ProcessBuilder("Xvfb", ":" + display, "-screen", "0", "1280x1024x24").redirectErrorStream(true)
 					.redirectOutput(new File(run, "xvfb.log")).start();
 			for (int i = 0; i < 50 && !new File("/tmp/.X11-unix/X" + display).exists(); i++)
