@@ -139,6 +139,8 @@ public class CorePlugin extends AbstractUIPlugin {
     {
         // The superclass must start first; getBundle() below relies on the bundle being set up.
         super.start(context);
+        // The platform no longer calls initializeDefaultPreferences, so the defaults are set here.
+        initializeDefaultPreferences(getPreferenceStore());
 
         /*
          * Check into any applicable debug settings

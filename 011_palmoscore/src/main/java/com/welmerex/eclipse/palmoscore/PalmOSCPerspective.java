@@ -45,7 +45,7 @@ public class PalmOSCPerspective implements IPerspectiveFactory {
 		//set up left side views
 		IFolderLayout left = layout.createFolder("left", IPageLayout.LEFT, .2f, editorArea); //$NON-NLS-1$
 		left.addView(CDT_CVIEW);
-		left.addView(IPageLayout.ID_RES_NAV);
+		left.addView(IPageLayout.ID_PROJECT_EXPLORER);
 		// Bookmarks are not shown at first but will open in this folder.
 		left.addPlaceholder(IPageLayout.ID_BOOKMARKS);
 
@@ -71,7 +71,7 @@ public class PalmOSCPerspective implements IPerspectiveFactory {
 		// show view shortcuts
 		layout.addShowViewShortcut(CDT_CVIEW);
 		layout.addShowViewShortcut(CDT_MAKEVIEW);
-		layout.addShowViewShortcut(IPageLayout.ID_RES_NAV);
+		layout.addShowViewShortcut(IPageLayout.ID_PROJECT_EXPLORER);
         layout.addShowViewShortcut(ID_CONSOLE_VIEW);
         layout.addShowViewShortcut(IPageLayout.ID_OUTLINE);
         layout.addShowViewShortcut(IPageLayout.ID_PROP_SHEET);

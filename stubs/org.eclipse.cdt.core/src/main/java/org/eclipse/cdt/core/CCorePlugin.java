@@ -2,6 +2,9 @@ package org.eclipse.cdt.core;
 
 import java.io.PrintStream;
 
+import org.eclipse.cdt.internal.core.CDescriptor;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 
@@ -75,4 +78,29 @@ public class CCorePlugin {
 		return key;
 	}
 
+	private static final CCorePlugin plugin = new CCorePlugin();
+
+	public static CCorePlugin getDefault() {
+		return plugin;
+	}
+
+	/**
+	 * The project's C description, kept in its .cdtproject file; null when there is none and
+	 * create is false.
+	 */
+	public ICDescriptor getCProjectDescription(IProject project, boolean create) throws CoreException {
+		if (!create && !project.getFile(CDescriptor.FILE_NAME).exists()) {
+			return null;
+		}
+		return new CDescriptor(project);
+	}
+
+	/** Makes ownerId the owner of the project's C description. */
+	public void mapCProjectOwner(IProject project, String ownerId, boolean override) throws CoreException {
+		CDescriptor descriptor = new CDescriptor(project);
+		if (override || descriptor.getProjectOwnerId().length() == 0) {
+			descriptor.setProjectOwnerId(ownerId);
+			descriptor.saveProjectData();
+		}
+	}
 }

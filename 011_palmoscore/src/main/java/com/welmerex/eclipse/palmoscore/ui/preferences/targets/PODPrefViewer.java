@@ -13,15 +13,15 @@ import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableLayout;
-import org.eclipse.jface.viewers.TableTreeViewer;
+import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.TextCellEditor;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.custom.TableTreeItem;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Table;
-import org.eclipse.swt.widgets.TableColumn;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeColumn;
+import org.eclipse.swt.widgets.TreeItem;
 import org.w3c.dom.Element;
 
 /**
@@ -34,7 +34,7 @@ public class PODPrefViewer extends AbstractTargetViewer {
 
     private static final String VALUE = "value";
     
-    protected TableTreeViewer viewer;
+    protected TreeViewer viewer;
     
     private Object currentSeln;
 
@@ -44,7 +44,7 @@ public class PODPrefViewer extends AbstractTargetViewer {
         // Two equal columns. The table spans both.
         composite.setLayout(new GridLayout(2, true));
         
-        viewer = new TableTreeViewer(composite, 
+        viewer = new TreeViewer(composite, 
                 SWT.SINGLE | SWT.BORDER | SWT.FULL_SELECTION);
         GridData treeData = new GridData(GridData.FILL_BOTH);
         treeData.horizontalSpan = 2;
@@ -52,11 +52,11 @@ public class PODPrefViewer extends AbstractTargetViewer {
         treeData.grabExcessVerticalSpace = true;
         viewer.getControl().setLayoutData(treeData);
 
-        Table table = viewer.getTableTree().getTable();
+        Tree table = viewer.getTree();
         TableLayout tLayout = new TableLayout();
-        TableColumn col = new TableColumn(table, SWT.LEFT);
+        TreeColumn col = new TreeColumn(table, SWT.LEFT);
         col.setText(Util.getText("advancedDialog.propertyLabel"));
-        col = new TableColumn(table, SWT.LEFT);
+        col = new TreeColumn(table, SWT.LEFT);
         col.setText(Util.getText("advancedDialog.valueLabel"));
         // Weights of 40 and 60 share the width, with minimums of 150 and 300 pixels. Only the
         // value column can be resized.
@@ -118,14 +118,14 @@ public class PODPrefViewer extends AbstractTargetViewer {
     /**
      * Returns the underlying treeviewer
      */
-    public TableTreeViewer getViewer() {
+    public TreeViewer getViewer() {
         return viewer;
     }
 
     /**
      * Sets the underlying viewer used
      */
-    public void setViewer(TableTreeViewer viewer) {
+    public void setViewer(TreeViewer viewer) {
         this.viewer = viewer;
     }
 
@@ -198,7 +198,7 @@ public class PODPrefViewer extends AbstractTargetViewer {
     private void setDataValue(Object item, String property, Object value) {
         // The cell modifier receives the table tree item rather than the model element, so the
         // element is unwrapped from the item's data.
-        TableTreeItem itemWrapper = (TableTreeItem)item;
+        TreeItem itemWrapper = (TreeItem)item;
         Element child = (Element)itemWrapper.getData();
         if (isDataTag(child) && property.equals(VALUE)) {
             PODPreferences prefs = (PODPreferences) getInput();

@@ -1,0 +1,22 @@
+package org.eclipse.cdt.core;
+
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.CoreException;
+import org.w3c.dom.Element;
+
+/**
+ * Stand-in for CDT's ICDescriptor: a project's C description (.cdtproject), with its owner and
+ * the data elements other plug-ins keep in it by id.
+ */
+public interface ICDescriptor {
+
+	IProject getProject();
+
+	String getProjectOwnerId();
+
+	/** The data element with this id, made when missing. */
+	Element getProjectData(String id) throws CoreException;
+
+	/** Writes the description back to .cdtproject. */
+	void saveProjectData() throws CoreException;
+}
