@@ -22,7 +22,7 @@ public class PalmOS5Plugin extends AbstractUIPlugin {
 	/**
 	 * The id of the SDK, as its contributor registers it at palmoscore's sdkContributors point.
 	 */
-	private static final String SDK_ID = "com.welmerex.eclipse.sdk.palmos5"; //$NON-NLS-1$
+	private static final String SDK_ID = "com.welmerex.eclipse.sdk.palmos5.win32"; //$NON-NLS-1$
 
 	//The shared instance.
 	private static PalmOS5Plugin plugin;

@@ -22,7 +22,7 @@ public class PalmOS6Plugin extends AbstractUIPlugin {
 	/**
 	 * The id of the SDK, as its contributor registers it at palmoscore's sdkContributors point.
 	 */
-	private static final String SDK_ID = "com.welmerex.eclipse.sdk.palmos6"; //$NON-NLS-1$
+	private static final String SDK_ID = "com.welmerex.eclipse.sdk.palmos6.win32"; //$NON-NLS-1$
 
 	//The shared instance.
 	private static PalmOS6Plugin plugin;

@@ -18,6 +18,9 @@ public class CCorePlugin {
 	 */
 	public static final String PLUGIN_ID = "org.eclipse.cdt.core"; //$NON-NLS-1$
 
+	/** The extension point of the binary parsers a project's C description names. */
+	public static final String BINARY_PARSER_UNIQ_ID = PLUGIN_ID + ".BinaryParser"; //$NON-NLS-1$
+
     /**
      * Logs the given exception.
      *

@@ -17,6 +17,15 @@ public interface ICDescriptor {
 	/** The data element with this id, made when missing. */
 	Element getProjectData(String id) throws CoreException;
 
+	/** Names the extension id for the extension point, and saves the description. */
+	ICExtensionReference create(String extensionPoint, String id) throws CoreException;
+
+	/** The extensions named for the extension point. */
+	ICExtensionReference[] get(String extensionPoint);
+
+	/** Drops the named extension, and saves the description. */
+	void remove(ICExtensionReference extension) throws CoreException;
+
 	/** Writes the description back to .cdtproject. */
 	void saveProjectData() throws CoreException;
 }

@@ -3,6 +3,8 @@ package org.eclipse.cdt.internal.core;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
@@ -13,6 +15,7 @@ import javax.xml.transform.stream.StreamResult;
 
 import org.eclipse.cdt.core.CCorePlugin;
 import org.eclipse.cdt.core.ICDescriptor;
+import org.eclipse.cdt.core.ICExtensionReference;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.CoreException;
@@ -81,6 +84,50 @@ public class CDescriptor implements ICDescriptor {
 		}
 		parent.appendChild(element);
 		return element;
+	}
+
+	public ICExtensionReference create(String extensionPoint, String id) throws CoreException {
+		Element extension = document.createElement("extension"); //$NON-NLS-1$
+		extension.setAttribute("point", extensionPoint); //$NON-NLS-1$
+		extension.setAttribute("id", id); //$NON-NLS-1$
+		document.getDocumentElement().appendChild(extension);
+		saveProjectData();
+		return new ExtensionReference(extension);
+	}
+
+	public ICExtensionReference[] get(String extensionPoint) {
+		List<ICExtensionReference> refs = new ArrayList<ICExtensionReference>();
+		for (Node n = document.getDocumentElement().getFirstChild(); n != null; n = n.getNextSibling()) {
+			if (n instanceof Element && "extension".equals(n.getNodeName()) //$NON-NLS-1$
+					&& extensionPoint.equals(((Element) n).getAttribute("point"))) { //$NON-NLS-1$
+				refs.add(new ExtensionReference((Element) n));
+			}
+		}
+		return refs.toArray(new ICExtensionReference[refs.size()]);
+	}
+
+	public void remove(ICExtensionReference extension) throws CoreException {
+		Element element = ((ExtensionReference) extension).element;
+		element.getParentNode().removeChild(element);
+		saveProjectData();
+	}
+
+	/** An &lt;extension point="..." id="..."/&gt; element of the description. */
+	private static class ExtensionReference implements ICExtensionReference {
+
+		final Element element;
+
+		ExtensionReference(Element element) {
+			this.element = element;
+		}
+
+		public String getExtension() {
+			return element.getAttribute("point"); //$NON-NLS-1$
+		}
+
+		public String getID() {
+			return element.getAttribute("id"); //$NON-NLS-1$
+		}
 	}
 
 	public void saveProjectData() throws CoreException {

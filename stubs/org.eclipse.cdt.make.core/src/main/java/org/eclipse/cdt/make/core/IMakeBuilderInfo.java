@@ -2,6 +2,7 @@ package org.eclipse.cdt.make.core;
 
 import java.util.Map;
 
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
 
 /**
@@ -17,4 +18,20 @@ public interface IMakeBuilderInfo {
 
 	/** Variables added to make's environment. */
 	Map getEnvironment();
+
+	/** Whether the workspace's automatic builds run make. */
+	boolean isAutoBuildEnable();
+
+	void setAutoBuildEnable(boolean enabled) throws CoreException;
+
+	/** The make target of automatic builds. */
+	String getAutoBuildTarget();
+
+	void setAutoBuildTarget(String target) throws CoreException;
+
+	/** The make target of full and incremental builds. */
+	String getIncrementalBuildTarget();
+
+	/** The make target of a clean. */
+	String getCleanBuildTarget();
 }

@@ -5,7 +5,9 @@ import org.eclipse.cdt.make.internal.core.BuildInfo;
 import org.eclipse.cdt.make.internal.core.scannerconfig.DiscoveryManager;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Plugin;
+import org.eclipse.core.runtime.Status;
 
 /**
  * Stand-in for CDT's make core plug-in: the make and scanner configuration settings of a project,
@@ -28,6 +30,10 @@ public class MakeCorePlugin extends Plugin {
 
 	public static MakeCorePlugin getDefault() {
 		return plugin;
+	}
+
+	public static void log(Throwable e) {
+		getDefault().getLog().log(new Status(IStatus.ERROR, PLUGIN_ID, String.valueOf(e.getMessage()), e));
 	}
 
 	/** The make settings in the arguments of the project's builderID command. */

@@ -91,6 +91,36 @@ public class BuildInfo implements IMakeBuilderInfo, IScannerConfigBuilderInfo {
 		return env;
 	}
 
+	public boolean isAutoBuildEnable() {
+		return Boolean.parseBoolean(get("enableAutoBuild")); //$NON-NLS-1$
+	}
+
+	public void setAutoBuildEnable(boolean enabled) throws CoreException {
+		set("enableAutoBuild", String.valueOf(enabled)); //$NON-NLS-1$
+	}
+
+	public String getAutoBuildTarget() {
+		return target("build.target.auto"); //$NON-NLS-1$
+	}
+
+	public void setAutoBuildTarget(String target) throws CoreException {
+		set("build.target.auto", target); //$NON-NLS-1$
+	}
+
+	public String getIncrementalBuildTarget() {
+		return target("build.target.inc"); //$NON-NLS-1$
+	}
+
+	public String getCleanBuildTarget() {
+		String target = get("build.target.clean"); //$NON-NLS-1$
+		return target == null ? "clean" : target; //$NON-NLS-1$
+	}
+
+	private String target(String key) {
+		String target = get(key);
+		return target == null ? "all" : target; //$NON-NLS-1$
+	}
+
 	public void setAutoDiscoveryEnabled(boolean enabled) throws CoreException {
 		set("ScannerConfigDiscoveryEnabled", String.valueOf(enabled)); //$NON-NLS-1$
 	}
