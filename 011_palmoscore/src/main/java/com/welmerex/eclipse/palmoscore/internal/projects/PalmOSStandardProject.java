@@ -21,7 +21,7 @@ import org.eclipse.core.runtime.IPath;
  */
 public abstract class PalmOSStandardProject extends PalmOSProject {
 	
-	private static final String MAKEFILE_NAME = "Makefile"; //$NON-NLS-1$
+	private static final String MAKEFILE_NAME = "makefile"; //$NON-NLS-1$
 	
 	private static final String AUTO_GENERATED_MAKEFILE_NAME = "auto-generated.mk"; //$NON-NLS-1$
 	
