@@ -8,6 +8,6 @@ import org.junit.runners.Suite.SuiteClasses;
 @RunWith(Suite.class)
 @SuiteClasses({ BundlesTest.class, UtilitiesTest.class, CygwinModsTest.class, FunctionCallHistoryTest.class,
 		AStyleTest.class,
-		tests.palmwiz.PalmOSWizardsTest.class })
+		tests.palmwiz.PalmOSWizardsTest.class, tests.palmwiz.PalmOSToolsTest.class })
 public class AllTests {
 }

@@ -105,6 +105,14 @@ public class PalmOSWizardsTest {
 		return null;
 	}
 
+	/** The folder of the Palm OS tool stand-ins, as the install would have set it up. */
+	static File tools() {
+		File bin = new File(FileLocator.getBundleFileLocation(Platform.getBundle("palmos.tools")).get(), "os/bin");
+		for (File tool : bin.listFiles())
+			tool.setExecutable(true);
+		return bin;
+	}
+
 	static String read(IFile file) throws Exception {
 		try (InputStream in = file.getContents()) {
 			return new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
@@ -182,9 +190,7 @@ public class PalmOSWizardsTest {
 
 	@Test
 	public void buildRunsMakeIntoTheOutputFolder() throws Exception {
-		File bin = new File(FileLocator.getBundleFileLocation(Platform.getBundle("palmos.tools")).get(), "os/bin");
-		for (File tool : bin.listFiles())
-			tool.setExecutable(true);
+		File bin = tools();
 		IEclipsePreferences prefs = InstanceScope.INSTANCE.getNode(CygwinModsPlugin.PLUGIN_ID);
 		prefs.put("PATH", bin.getAbsolutePath());
 		try {

@@ -58,10 +58,10 @@ public class PODLaunchAction implements IWorkbenchWindowActionDelegate {
 			}
 		}
 
-		// Quotes keep paths that contain spaces together as single arguments to exec.
-		String cmd = '"' + path + PODPlugin.getResourceString(POD_COMMAND) + '"';
+		// Each path is one argument of exec, so paths that contain spaces stay whole.
+		String[] cmd = { path + PODPlugin.getResourceString(POD_COMMAND) };
 		if (prc != null) {
-			cmd += " \"" + prc + "\"";
+			cmd = new String[] { cmd[0], prc };
 		}
 
 		try {
