@@ -131,7 +131,10 @@ public class PalmOSToolsTest {
 			});
 			Shell error = UI.waitForShell("Open Resource File");
 			assertNotNull(error);
-			UI.sync(() -> error.close());
+			UI.sync(() -> {
+				error.close();
+				return null;
+			});
 		} finally {
 			prefs.remove("PATH");
 		}
