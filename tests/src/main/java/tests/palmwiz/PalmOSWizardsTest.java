@@ -28,10 +28,13 @@ import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.preferences.IEclipsePreferences;
 import org.eclipse.core.runtime.preferences.InstanceScope;
+import org.eclipse.jface.dialogs.IDialogPage;
+import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.IWizard;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
@@ -39,6 +42,7 @@ import org.eclipse.swt.widgets.List;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.INewWizard;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.eclipse.ui.wizards.IWizardDescriptor;
 import org.junit.Test;
 
@@ -46,6 +50,7 @@ import com.welmerex.eclipse.cygwin.mods.CygwinModsPlugin;
 import com.welmerex.eclipse.palmos4dev.internal.projects.PalmOS68KProject;
 import com.welmerex.eclipse.palmos5dev.internal.projects.PalmOSPNOConfiguration;
 import com.welmerex.eclipse.palmoscore.CorePlugin;
+import com.welmerex.eclipse.palmoscore.Messages;
 import com.welmerex.eclipse.palmoscore.projects.IPalmOSProject;
 import com.welmerex.eclipse.palmoscore.projects.IPalmOSTarget;
 
@@ -74,6 +79,11 @@ public class PalmOSWizardsTest {
 
 	/** Runs File > New > the wizard of this Palm OS version: names the project, picks the code set. */
 	static IProject newProject(int version, String name, String codeSet) throws Exception {
+		return newProject(version, name, null, codeSet);
+	}
+
+	/** The same, with the project type whose button has this label on the options page. */
+	static IProject newProject(int version, String name, String type, String codeSet) throws Exception {
 		return UI.sync(() -> {
 			IWizardDescriptor descriptor = PlatformUI.getWorkbench().getNewWizardRegistry()
 					.findWizard(String.format(WIZARDS, version, version));
@@ -83,6 +93,12 @@ public class PalmOSWizardsTest {
 			dialog.open();
 			find(Text.class, (Composite) wizard.getStartingPage().getControl()).setText(name);
 			dialog.next();
+			if (type != null)
+				for (Button button : all(Button.class, (Composite) dialog.getCurrentPage().getControl()))
+					if (button.getText().equals(type)) {
+						button.setSelection(true);
+						button.notifyListeners(SWT.Selection, new Event());
+					}
 			dialog.next();
 			List list = find(List.class, (Composite) dialog.getCurrentPage().getControl());
 			list.setSelection(Arrays.asList(list.getItems()).indexOf(codeSet));
@@ -90,6 +106,17 @@ public class PalmOSWizardsTest {
 			dialog.finish();
 			return ResourcesPlugin.getWorkspace().getRoot().getProject(name);
 		});
+	}
+
+	private static <T extends Control> java.util.List<T> all(Class<T> type, Composite parent) {
+		java.util.List<T> found = new java.util.ArrayList<>();
+		for (Control c : parent.getChildren()) {
+			if (type.isInstance(c))
+				found.add(type.cast(c));
+			if (c instanceof Composite)
+				found.addAll(all(type, (Composite) c));
+		}
+		return found;
 	}
 
 	private static <T extends Control> T find(Class<T> type, Composite parent) {
@@ -170,6 +197,26 @@ public class PalmOSWizardsTest {
 		assertTrue(debug.isDebugConfiguration());
 		assertEquals(project.getLocation().append("DebugDevice/SimplePNO.prc"), debug.getArtifact());
 		assertEquals(project.getLocation().append("DebugDevice/SimplePNO.dll"), debug.getDll());
+	}
+
+	@Test
+	public void propertyPageShowsTheSettingsOfAMadeProject() throws Exception {
+		String library = Messages.getString("WizardPalmOSSettingsPage.appTypeLibLabel");
+		IProject project = newProject(4, "Props68K", library, "Makefile only");
+		assertTrue(read(project.getFile("makefile")).contains("PROJECT_TYPE = lib\n"));
+		java.util.List<String> selected = UI.sync(() -> {
+			PreferenceDialog dialog = PreferencesUtil.createPropertyDialogOn(null, project,
+					"com.welmerex.eclipse.palmoscore.ui.properties.PalmOSOptionsPropertyPage", null, null);
+			dialog.setBlockOnOpen(false);
+			dialog.open();
+			java.util.List<String> labels = new java.util.ArrayList<>();
+			for (Button button : all(Button.class, (Composite) ((IDialogPage) dialog.getSelectedPage()).getControl()))
+				if ((button.getStyle() & SWT.RADIO) != 0 && button.getSelection())
+					labels.add(button.getText());
+			dialog.close();
+			return labels;
+		});
+		assertEquals(java.util.List.of(library), selected);
 	}
 
 	@Test
