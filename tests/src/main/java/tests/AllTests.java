@@ -4,9 +4,11 @@ import org.junit.runner.RunWith;
 import org.junit.runners.Suite;
 import org.junit.runners.Suite.SuiteClasses;
 
+import tests.palmos.PalmOSCoreTest;
+
 /** The tests that run in the started workbench. */
 @RunWith(Suite.class)
 @SuiteClasses({ BundlesTest.class, UtilitiesTest.class, CygwinModsTest.class, FunctionCallHistoryTest.class,
-		AStyleTest.class })
+		AStyleTest.class, PalmOSCoreTest.class })
 public class AllTests {
 }

@@ -468,8 +468,8 @@ public class PreferenceDataProvider implements IProjectDataProvider
     }
 
     /**
-     * Returns the given option if the boolean preference is set, otherwise an
-     * empty string.<br>
+     * Returns the given option if the preference holds it (the pages store the
+     * option itself for on), otherwise an empty string.<br>
      * <br>
      *
      * @param name
@@ -478,7 +478,7 @@ public class PreferenceDataProvider implements IProjectDataProvider
      */
     private String getOptionBoolean(String name, String option)
     {
-        if (prefStore.getBoolean(name))
+        if (option.equals(getPreference(name)))
         {
             return option;
         }

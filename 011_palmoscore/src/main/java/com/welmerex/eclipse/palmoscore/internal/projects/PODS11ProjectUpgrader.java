@@ -48,9 +48,8 @@ import org.w3c.dom.NodeList;
 public class PODS11ProjectUpgrader extends ProjectUpgrader {
 
 	/**
-	 * Filled by loadProjectsToUpgrade and handled by performUpgrade in insertion order. Neither
-	 * vector is ever cleared, so each call to loadProjectsToUpgrade appends to what is already
-	 * queued.
+	 * Filled by loadProjectsToUpgrade, which starts them afresh, and handled by performUpgrade in
+	 * insertion order.
 	 */
 	private Vector managedMakeProjects = new Vector();
 
@@ -65,6 +64,8 @@ public class PODS11ProjectUpgrader extends ProjectUpgrader {
 	 */
 	public boolean loadProjectsToUpgrade(IProject[] projects) {
 		boolean foundProjectsNeedingUpgrade = false;
+		managedMakeProjects.clear();
+		standardMakeProjects.clear();
 		// Projects without Palm OS info are skipped. Projects at version 10100 or above are left
 		// alone, so an upgraded project is not queued again.
 		for(int i = 0; i < projects.length; i++) {

@@ -34,8 +34,8 @@ public class PalmOSPreferencePage extends AbstractPreferencePage {
 	addLabel(p, PALMOSRESOURCES);
 	addLabel(p, TARGETSETTINGS);
 
-        // Assumes the field editor parent uses a GridLayout; the cast fails otherwise.
-        GridLayout gl = (GridLayout)p.getLayout();
+        // The FLAT field editor parent comes without a layout, so it gets a GridLayout here.
+        GridLayout gl = new GridLayout();
         gl.marginHeight = 15;
         gl.verticalSpacing = 15;
         p.setLayout(gl);
