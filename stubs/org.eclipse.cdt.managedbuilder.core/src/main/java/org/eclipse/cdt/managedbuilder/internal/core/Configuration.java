@@ -1,0 +1,109 @@
+/*
+ * Stand-in for Eclipse CDT managed build (org.eclipse.cdt.managedbuilder.core): only what the
+ * project calls.
+ */
+package org.eclipse.cdt.managedbuilder.internal.core;
+
+import org.eclipse.cdt.managedbuilder.core.BuildException;
+import org.eclipse.cdt.managedbuilder.core.IConfiguration;
+import org.eclipse.cdt.managedbuilder.core.IFolderInfo;
+import org.eclipse.cdt.managedbuilder.core.IHoldsOptions;
+import org.eclipse.cdt.managedbuilder.core.IManagedProject;
+import org.eclipse.cdt.managedbuilder.core.IOption;
+import org.eclipse.cdt.managedbuilder.core.IProjectType;
+import org.eclipse.cdt.managedbuilder.core.IToolChain;
+import org.eclipse.core.runtime.IConfigurationElement;
+
+/**
+ * A configuration: a definition of a project type (with its toolChain element), or a project's
+ * configuration made from one, which gets a copy of its tool chain.
+ */
+public class Configuration extends BuildObject implements IConfiguration {
+	private final ProjectType projectType;
+	private final ManagedProject managedProject;
+	private final ToolChain toolChain;
+	private final IFolderInfo rootFolder = new IFolderInfo() {
+		public String getId() {
+			return id + ".root";
+		}
+
+		public String getName() {
+			return "/";
+		}
+
+		public IConfiguration getParent() {
+			return Configuration.this;
+		}
+
+		public IToolChain getToolChain() {
+			return toolChain;
+		}
+	};
+
+	Configuration(ProjectType projectType, IConfigurationElement element) {
+		super(element);
+		this.projectType = projectType;
+		this.managedProject = null;
+		IConfigurationElement[] chains = element.getChildren("toolChain");
+		toolChain = chains.length == 0 ? null : Definitions.add(new ToolChain(this, chains[0]));
+	}
+
+	Configuration(ManagedProject managedProject, Configuration parent, String id) {
+		super(parent, id);
+		this.projectType = parent.projectType;
+		this.managedProject = managedProject;
+		toolChain = new ToolChain(this, (ToolChain) parent.getToolChain(),
+				parent.getToolChain().getId() + "." + org.eclipse.cdt.managedbuilder.core.ManagedBuildManager.getRandomNumber());
+	}
+
+	public IConfiguration getParent() {
+		return (IConfiguration) superClass;
+	}
+
+	public IManagedProject getManagedProject() {
+		return managedProject;
+	}
+
+	public IProjectType getProjectType() {
+		return projectType;
+	}
+
+	public IToolChain getToolChain() {
+		return toolChain;
+	}
+
+	public IFolderInfo getRootFolderInfo() {
+		return rootFolder;
+	}
+
+	public String getPostbuildStep() {
+		String step = getAttribute("postbuildStep");
+		return step == null ? "" : step;
+	}
+
+	public void setPostbuildStep(String step) {
+		attributes.put("postbuildStep", step);
+	}
+
+	public IOption setOption(IHoldsOptions holder, IOption option, String value) throws BuildException {
+		Option own = ((HoldsOptions) holder).ownOption(option);
+		own.setValue(value);
+		return own;
+	}
+
+	public IOption setOption(IHoldsOptions holder, IOption option, boolean value) throws BuildException {
+		Option own = ((HoldsOptions) holder).ownOption(option);
+		own.setValue(value);
+		return own;
+	}
+
+	public IOption setOption(IHoldsOptions holder, IOption option, String[] value) throws BuildException {
+		Option own = ((HoldsOptions) holder).ownOption(option);
+		own.setValue(value);
+		return own;
+	}
+
+	String ownAttribute(String key) {
+		return attributes.get(key);
+	}
+}
