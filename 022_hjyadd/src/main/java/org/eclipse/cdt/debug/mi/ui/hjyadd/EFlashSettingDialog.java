@@ -383,13 +383,15 @@ public class EFlashSettingDialog extends CCoreDialog{
 	}
 	
 	public void initData(){
-		// For check boxes, setSelection fires no selection event. Unlike the text fields, these
-		// three do not update eraseEflash, useDefault or verify here; those fields change only
-		// when the user clicks.
+		// For check boxes, setSelection fires no selection event, so the loaded values are also
+		// copied into eraseEflash, useDefault and verify here.
 		try {
 			btnEraseEflash.setSelection(launchConfiguration.getAttribute(IMILaunchConfigurationConstants.ATTR_DEBUGGER_FLASH_IF_ERASE_BEFORE_PROGRAM, false));
 			btnUseDefault.setSelection(launchConfiguration.getAttribute(IMILaunchConfigurationConstants.ATTR_DEBUGGER_FLASH_IF_USE_DEFAULT_PROGRAM, false));
 			btnVerify.setSelection(launchConfiguration.getAttribute(IMILaunchConfigurationConstants.ATTR_DEBUGGER_FLASH_IF_VERIFY_AFTER_PROGRAM, false));
+			eraseEflash = btnEraseEflash.getSelection();
+			useDefault = btnUseDefault.getSelection();
+			verify = btnVerify.getSelection();
 			txtEraseTclFilename.setText(launchConfiguration.getAttribute(IMILaunchConfigurationConstants.ATTR_DEBUGGER_FLASH_SELECTED_ERASE_TCL, ""));
 			txtDataFilename.setText(launchConfiguration.getAttribute(IMILaunchConfigurationConstants.ATTR_DEBUGGER_FLASH_SELECTED_DATA_FILE, ""));
 			// If no data file is stored, this falls back to the project's Debug output. For a

@@ -1,0 +1,2 @@
+# Run by the debug server before the program is loaded: stop the core.
+halt
