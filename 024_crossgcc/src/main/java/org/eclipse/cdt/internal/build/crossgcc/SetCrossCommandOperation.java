@@ -381,6 +381,8 @@ public class SetCrossCommandOperation implements IRunnableWithProgress {
 									libs.add(CCoreMessages.C0_ASSEMBLER_PATH3);
 									libs.add(CCoreMessages.C0_ASSEMBLER_PATH4);
 									libs.add(CCoreMessages.C0_ASSEMBLER_PATH5);									
+									
+									op.setValue(libs);
 								} else if(selectedModel == CCoreCPUModel.C8000) {
 									libs.add(CCoreMessages.C8000_ASSEMBLER_PATH1);
 									libs.add(CCoreMessages.C8000_ASSEMBLER_PATH2);

@@ -25,7 +25,7 @@ public class ManagedCommandLineGenerator implements IManagedCommandLineGenerator
 		String line = pattern.replace("${COMMAND}", nonNull(commandName)).replace("${FLAGS}", flagText)
 				.replace("${OUTPUT_FLAG}", nonNull(outputFlag)).replace("${OUTPUT_PREFIX}", nonNull(outputPrefix))
 				.replace("${OUTPUT}", nonNull(outputName)).replace("${INPUTS}", inputText);
-		return new ManagedCommandLineInfo(line.trim().replaceAll(" +", " "), commandName, flagText, outputName,
+		return new ManagedCommandLineInfo(line.trim().replaceAll(" +", " ").replaceAll(" (\r?\n)", "$1"), commandName, flagText, outputName,
 				inputText);
 	}
 

@@ -1,0 +1,81 @@
+package tests.crossgcc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.eclipse.cdt.debug.mi.core.IMILaunchConfigurationConstants;
+import org.eclipse.cdt.debug.mi.ui.hjyadd.EFlashSettingDialog;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.debug.core.DebugPlugin;
+import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.junit.Test;
+
+import tests.UI;
+
+/**
+ * 022: the Load eFlash dialog on a launch configuration (the launch tab that opens it is missing):
+ * it loads the flash settings, checks them, and saves them back on OK.
+ */
+public class EFlashDialogTest {
+
+	private static <T extends Control> T find(Composite parent, Class<T> type, String text) {
+		for (Control c : parent.getChildren()) {
+			if (type.isInstance(c) && (text == null || text.equals(((Button) c).getText())))
+				return type.cast(c);
+			if (c instanceof Composite) {
+				T found = find((Composite) c, type, text);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void loadsChecksAndSavesFlashSettings() throws Exception {
+		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("flashDemo");
+		project.create(null);
+		project.open(null);
+		ILaunchConfigurationWorkingCopy wc = DebugPlugin.getDefault().getLaunchManager()
+				.getLaunchConfigurationType("org.eclipse.debug.core.groups.GroupLaunchConfigurationType")
+				.newInstance(null, "flash");
+		wc.setAttribute("org.eclipse.cdt.launch.PROJECT_ATTR", "flashDemo");
+		wc.setAttribute(IMILaunchConfigurationConstants.ATTR_DEBUGGER_FLASH_IF_ERASE_BEFORE_PROGRAM, true);
+		wc.setAttribute(IMILaunchConfigurationConstants.ATTR_DEBUGGER_FLASH_IF_VERIFY_AFTER_PROGRAM, true);
+		wc.setAttribute(IMILaunchConfigurationConstants.ATTR_DEBUGGER_FLASH_SELECTED_ERASE_TCL, "/tmp/erase.tcl");
+
+		UI.sync(() -> {
+			EFlashSettingDialog dialog = new EFlashSettingDialog(UI.page().getWorkbenchWindow().getShell(), 1999,
+					false, wc, wc);
+			dialog.setBlockOnOpen(false);
+			dialog.open();
+			Button ok = find(dialog.getShell(), Button.class, IDialogConstants.OK_LABEL);
+			Combo flashAddr = find(dialog.getShell(), Combo.class, null);
+			assertEquals("0x50000000", flashAddr.getText());
+			flashAddr.setText("");
+			assertFalse(ok.isEnabled());
+			flashAddr.setText("0x50001000");
+			assertTrue(ok.isEnabled());
+			ok.notifyListeners(SWT.Selection, new Event());
+			return null;
+		});
+
+		assertTrue(wc.getAttribute(IMILaunchConfigurationConstants.ATTR_DEBUGGER_FLASH_IF_ERASE_BEFORE_PROGRAM, false));
+		assertTrue(wc.getAttribute(IMILaunchConfigurationConstants.ATTR_DEBUGGER_FLASH_IF_VERIFY_AFTER_PROGRAM, false));
+		assertEquals("0x50001000", wc.getAttribute(IMILaunchConfigurationConstants.ATTR_DEBUGGER_FLASH_ADDR, ""));
+		assertEquals("512", wc.getAttribute(IMILaunchConfigurationConstants.ATTR_DEBUGGER_FLASH_PAGE_SIZE, ""));
+		assertEquals(project.getLocation() + "/Debug/flashDemo.bin",
+				wc.getAttribute(IMILaunchConfigurationConstants.ATTR_DEBUGGER_FLASH_SELECTED_DATA_FILE, ""));
+		assertEquals(IMILaunchConfigurationConstants.DEBUGGER_FLASH_SELECTED_ELF_FILE,
+				wc.getAttribute(IMILaunchConfigurationConstants.ATTR_DEBUGGER_FLASH_SELECTED_ELF_FILE, ""));
+	}
+}
