@@ -17,6 +17,7 @@ import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
 import tests.UI;
@@ -29,7 +30,7 @@ public class EFlashDialogTest {
 
 	private static <T extends Control> T find(Composite parent, Class<T> type, String text) {
 		for (Control c : parent.getChildren()) {
-			if (type.isInstance(c) && (text == null || text.equals(((Button) c).getText())))
+			if (type.isInstance(c) && (text == null || c instanceof Button b && text.equals(b.getText())))
 				return type.cast(c);
 			if (c instanceof Composite) {
 				T found = find((Composite) c, type, text);
@@ -51,7 +52,6 @@ public class EFlashDialogTest {
 		wc.setAttribute("org.eclipse.cdt.launch.PROJECT_ATTR", "flashDemo");
 		wc.setAttribute(IMILaunchConfigurationConstants.ATTR_DEBUGGER_FLASH_IF_ERASE_BEFORE_PROGRAM, true);
 		wc.setAttribute(IMILaunchConfigurationConstants.ATTR_DEBUGGER_FLASH_IF_VERIFY_AFTER_PROGRAM, true);
-		wc.setAttribute(IMILaunchConfigurationConstants.ATTR_DEBUGGER_FLASH_SELECTED_ERASE_TCL, "/tmp/erase.tcl");
 
 		UI.sync(() -> {
 			EFlashSettingDialog dialog = new EFlashSettingDialog(UI.page().getWorkbenchWindow().getShell(), 1999,
@@ -59,18 +59,19 @@ public class EFlashDialogTest {
 			dialog.setBlockOnOpen(false);
 			dialog.open();
 			Button ok = find(dialog.getShell(), Button.class, IDialogConstants.OK_LABEL);
+			assertFalse("erase needs its Tcl file", ok.isEnabled());
+			find(dialog.getShell(), Text.class, null).setText("/tmp/erase.tcl");
+			assertTrue(ok.isEnabled());
 			Combo flashAddr = find(dialog.getShell(), Combo.class, null);
 			assertEquals("0x50000000", flashAddr.getText());
-			flashAddr.setText("");
-			assertFalse(ok.isEnabled());
 			flashAddr.setText("0x50001000");
-			assertTrue(ok.isEnabled());
 			ok.notifyListeners(SWT.Selection, new Event());
 			return null;
 		});
 
 		assertTrue(wc.getAttribute(IMILaunchConfigurationConstants.ATTR_DEBUGGER_FLASH_IF_ERASE_BEFORE_PROGRAM, false));
 		assertTrue(wc.getAttribute(IMILaunchConfigurationConstants.ATTR_DEBUGGER_FLASH_IF_VERIFY_AFTER_PROGRAM, false));
+		assertEquals("/tmp/erase.tcl", wc.getAttribute(IMILaunchConfigurationConstants.ATTR_DEBUGGER_FLASH_SELECTED_ERASE_TCL, ""));
 		assertEquals("0x50001000", wc.getAttribute(IMILaunchConfigurationConstants.ATTR_DEBUGGER_FLASH_ADDR, ""));
 		assertEquals("512", wc.getAttribute(IMILaunchConfigurationConstants.ATTR_DEBUGGER_FLASH_PAGE_SIZE, ""));
 		assertEquals(project.getLocation() + "/Debug/flashDemo.bin",

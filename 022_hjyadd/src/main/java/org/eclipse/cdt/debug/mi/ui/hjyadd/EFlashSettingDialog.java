@@ -425,6 +425,10 @@ public class EFlashSettingDialog extends CCoreDialog{
 			{
 				btnEraseTclFile.setEnabled(btnEraseEflash.getSelection());
 				txtEraseTclFilename.setEnabled(btnEraseEflash.getSelection());
+				txtDynamicCodeAddr.setEnabled(!useDefault);
+				txtDataBufferAddr.setEnabled(!useDefault);
+				btnSelectElfFile.setEnabled(!useDefault);
+				txtElfFilename.setEnabled(!useDefault);
 			}
 		} catch (CoreException e) {
 			e.printStackTrace();
@@ -570,6 +574,8 @@ public class EFlashSettingDialog extends CCoreDialog{
 			}
 			
 		});
+		// The loaded settings are checked once the OK button exists.
+		changeStartButtonStatus();
 	}
 	
 
