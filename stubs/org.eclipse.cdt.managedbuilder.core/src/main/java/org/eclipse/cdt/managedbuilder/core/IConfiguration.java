@@ -27,4 +27,16 @@ public interface IConfiguration extends IBuildObject {
 	IOption setOption(IHoldsOptions holder, IOption option, boolean value) throws BuildException;
 
 	IOption setOption(IHoldsOptions holder, IOption option, String[] value) throws BuildException;
+
+	// the target-based (older) members
+
+	/** The target of a target-based configuration; null for one with a tool chain. */
+	ITarget getTarget();
+
+	/** The tool with this id, or null. */
+	ITool getToolById(String id);
+
+	void setOption(IOption option, String value) throws BuildException;
+
+	void setOption(IOption option, String[] value) throws BuildException;
 }

@@ -43,4 +43,8 @@ public interface IOption extends IBuildObject {
 	IManagedOptionValueHandler getValueHandler();
 
 	String getValueHandlerExtraArgument();
+
+	String getStringValue() throws BuildException;
+
+	String[] getStringListValue() throws BuildException;
 }

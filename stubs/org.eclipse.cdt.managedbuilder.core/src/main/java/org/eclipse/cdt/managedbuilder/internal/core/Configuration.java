@@ -11,6 +11,8 @@ import org.eclipse.cdt.managedbuilder.core.IHoldsOptions;
 import org.eclipse.cdt.managedbuilder.core.IManagedProject;
 import org.eclipse.cdt.managedbuilder.core.IOption;
 import org.eclipse.cdt.managedbuilder.core.IProjectType;
+import org.eclipse.cdt.managedbuilder.core.ITarget;
+import org.eclipse.cdt.managedbuilder.core.ITool;
 import org.eclipse.cdt.managedbuilder.core.IToolChain;
 import org.eclipse.core.runtime.IConfigurationElement;
 
@@ -101,6 +103,25 @@ public class Configuration extends BuildObject implements IConfiguration {
 		Option own = ((HoldsOptions) holder).ownOption(option);
 		own.setValue(value);
 		return own;
+	}
+
+	public ITarget getTarget() {
+		return null;
+	}
+
+	public ITool getToolById(String toolId) {
+		for (ITool tool : toolChain.getTools())
+			if (tool.getId().equals(toolId))
+				return tool;
+		return null;
+	}
+
+	public void setOption(IOption option, String value) throws BuildException {
+		setOption(option.getOptionHolder(), option, value);
+	}
+
+	public void setOption(IOption option, String[] value) throws BuildException {
+		setOption(option.getOptionHolder(), option, value);
 	}
 
 	String ownAttribute(String key) {

@@ -6,6 +6,7 @@ package org.eclipse.cdt.managedbuilder.internal.core;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -20,6 +21,7 @@ import org.eclipse.cdt.managedbuilder.core.IManagedBuildInfo;
 import org.eclipse.cdt.managedbuilder.core.IManagedProject;
 import org.eclipse.cdt.managedbuilder.core.IOption;
 import org.eclipse.cdt.managedbuilder.core.IProjectType;
+import org.eclipse.cdt.managedbuilder.core.ITarget;
 import org.eclipse.cdt.managedbuilder.core.ITool;
 import org.eclipse.cdt.managedbuilder.core.ManagedBuildManager;
 import org.eclipse.core.resources.IFile;
@@ -56,6 +58,22 @@ public class ManagedBuildInfo implements IManagedBuildInfo {
 		IConfiguration[] configurations = managedProject == null ? new IConfiguration[0]
 				: managedProject.getConfigurations();
 		return configurations.length == 0 ? null : configurations[0];
+	}
+
+	public String getMakeCommand() {
+		return "make";
+	}
+
+	public List getTargets() {
+		return new ArrayList<ITarget>();
+	}
+
+	public ITarget getDefaultTarget() {
+		return null;
+	}
+
+	public IConfiguration getDefaultConfiguration(ITarget target) {
+		return getDefaultConfiguration();
 	}
 
 	public void save() throws Exception {

@@ -133,6 +133,16 @@ public class Option extends BuildObject implements IOption {
 		return getAttribute("valueHandlerExtraArgument");
 	}
 
+	public String getStringValue() throws BuildException {
+		if (isList() || getValueType() == BOOLEAN)
+			throw new BuildException(id + " is not a string option");
+		return (String) getValue();
+	}
+
+	public String[] getStringListValue() throws BuildException {
+		return getBasicStringListValue();
+	}
+
 	/** Whether this option holds a value or command of its own (what a project saves). */
 	boolean isChanged() {
 		return value != null || command != null;
