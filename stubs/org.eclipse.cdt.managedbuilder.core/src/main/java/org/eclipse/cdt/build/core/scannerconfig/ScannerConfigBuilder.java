@@ -40,8 +40,9 @@ public class ScannerConfigBuilder {
 			IProject project = entry.getKey().project();
 			List<String> includes = new ArrayList<>();
 			List<String> symbols = new ArrayList<>();
+			File dir = null;
 			try {
-				File dir = Files.createTempDirectory("specs").toFile();
+				dir = Files.createTempDirectory("specs").toFile();
 				Files.writeString(new File(dir, "specs.c").toPath(), "");
 				List<String> args = new ArrayList<>(List.of(command.trim().split("\\s+")));
 				args.addAll(List.of(info.getProviderRunArguments("specsFile").trim().split("\\s+")));
@@ -60,13 +61,16 @@ public class ScannerConfigBuilder {
 					}
 				}
 				process.waitFor();
-				new File(dir, "specs.c").delete();
-				dir.delete();
 			} catch (IOException e) {
 				continue;
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 				return;
+			} finally {
+				if (dir != null) {
+					new File(dir, "specs.c").delete();
+					dir.delete();
+				}
 			}
 			ScannerConfigProfileManager.getInstance()
 					.getSCProfileInstance(project, entry.getKey().toInfoContext(), info.getSelectedProfileId())
