@@ -11,7 +11,7 @@ import java.util.Random;
 import org.eclipse.cdt.managedbuilder.envvar.IEnvironmentVariableProvider;
 import org.eclipse.cdt.managedbuilder.internal.core.Configuration;
 import org.eclipse.cdt.managedbuilder.internal.core.Definitions;
-import org.eclipse.cdt.managedbuilder.internal.core.ManagedBuildInfo;
+import org.eclipse.cdt.managedbuilder.internal.core.CProjectBuildInfo;
 import org.eclipse.cdt.managedbuilder.internal.core.ManagedBuildLog;
 import org.eclipse.cdt.managedbuilder.internal.core.ManagedProject;
 import org.eclipse.cdt.managedbuilder.internal.core.ProjectType;
@@ -26,7 +26,7 @@ import org.eclipse.core.resources.IResource;
  * information.
  */
 public class ManagedBuildManager {
-	private static final Map<IProject, ManagedBuildInfo> infos = new HashMap<>();
+	private static final Map<IProject, CProjectBuildInfo> infos = new HashMap<>();
 	private static final Random random = new Random();
 
 	public static int getRandomNumber() {
@@ -56,10 +56,10 @@ public class ManagedBuildManager {
 	/** The project's build information, read from the project when not yet loaded; null if it has none. */
 	public static synchronized IManagedBuildInfo getBuildInfo(IResource resource) {
 		IProject project = resource.getProject();
-		ManagedBuildInfo info = infos.get(project);
+		CProjectBuildInfo info = infos.get(project);
 		if (info == null && project.isAccessible()) {
 			try {
-				info = ManagedBuildInfo.load(project);
+				info = CProjectBuildInfo.load(project);
 			} catch (Exception e) {
 				ManagedBuildLog.log(e);
 			}
@@ -70,16 +70,16 @@ public class ManagedBuildManager {
 	}
 
 	public static synchronized IManagedBuildInfo createBuildInfo(IResource resource) {
-		ManagedBuildInfo info = new ManagedBuildInfo(resource.getProject());
+		CProjectBuildInfo info = new CProjectBuildInfo(resource.getProject());
 		infos.put(resource.getProject(), info);
 		return info;
 	}
 
 	/** A managed project of the given type for the project's build information, with no configuration yet. */
 	public static IManagedProject createManagedProject(IResource resource, IProjectType type) throws BuildException {
-		ManagedBuildInfo info = (ManagedBuildInfo) getBuildInfo(resource);
+		CProjectBuildInfo info = (CProjectBuildInfo) getBuildInfo(resource);
 		if (info == null)
-			info = (ManagedBuildInfo) createBuildInfo(resource);
+			info = (CProjectBuildInfo) createBuildInfo(resource);
 		if (info.getManagedProject() != null)
 			throw new BuildException(resource.getName() + " already has a managed project");
 		ManagedProject project = new ManagedProject(resource, type);
@@ -88,7 +88,7 @@ public class ManagedBuildManager {
 	}
 
 	public static synchronized boolean saveBuildInfo(IProject project, boolean force) {
-		ManagedBuildInfo info = infos.get(project);
+		CProjectBuildInfo info = infos.get(project);
 		if (info == null || info.getManagedProject() == null)
 			return false;
 		try {

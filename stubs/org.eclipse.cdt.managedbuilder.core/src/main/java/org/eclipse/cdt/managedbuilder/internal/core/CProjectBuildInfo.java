@@ -36,13 +36,13 @@ import org.w3c.dom.NodeList;
  * and per configuration its definition, post-build step, tool commands and patterns, and the
  * options given a value or command of their own, each named by its definition's id.
  */
-public class ManagedBuildInfo implements IManagedBuildInfo {
+public class CProjectBuildInfo implements IManagedBuildInfo {
 	public static final String FILE = ".cproject";
 
 	private final IProject owner;
 	private ManagedProject managedProject;
 
-	public ManagedBuildInfo(IProject owner) {
+	public CProjectBuildInfo(IProject owner) {
 		this.owner = owner;
 	}
 
@@ -132,7 +132,7 @@ public class ManagedBuildInfo implements IManagedBuildInfo {
 	}
 
 	/** The build information saved in the project's file; null when it has none. */
-	public static ManagedBuildInfo load(IProject project) throws Exception {
+	public static CProjectBuildInfo load(IProject project) throws Exception {
 		IFile file = project.getFile(FILE);
 		if (!file.exists())
 			return null;
@@ -146,7 +146,7 @@ public class ManagedBuildInfo implements IManagedBuildInfo {
 		IProjectType type = ManagedBuildManager.getProjectType(root.getAttribute("projectType"));
 		if (!"managedBuild".equals(root.getNodeName()) || type == null)
 			return null;
-		ManagedBuildInfo info = new ManagedBuildInfo(project);
+		CProjectBuildInfo info = new CProjectBuildInfo(project);
 		info.managedProject = new ManagedProject(project, type);
 		NodeList cfgs = root.getElementsByTagName("configuration");
 		for (int i = 0; i < cfgs.getLength(); i++) {
