@@ -9,6 +9,6 @@ import tests.palmos.PalmOSCoreTest;
 /** The tests that run in the started workbench. */
 @RunWith(Suite.class)
 @SuiteClasses({ BundlesTest.class, UtilitiesTest.class, CygwinModsTest.class, FunctionCallHistoryTest.class,
-		AStyleTest.class, PalmOSCoreTest.class })
+		AStyleTest.class, PalmOSCoreTest.class, tests.crossgcc.CrossGccTest.class, tests.crossgcc.EFlashDialogTest.class })
 public class AllTests {
 }
