@@ -1,12 +1,24 @@
+/*
+ * Stand-in for Eclipse CDT managed build (org.eclipse.cdt.managedbuilder.core): only what the
+ * project calls.
+ */
 package org.eclipse.cdt.managedbuilder.core;
 
-/**
- * Stand-in for CDT's ITool: a build tool of a configuration.
- */
-public interface ITool {
+/** A tool of a tool chain (compiler, linker, assembler...). */
+public interface ITool extends IHoldsOptions {
+	IBuildObject getParent();
 
-	String getId();
+	ITool getSuperClass();
 
-	/** The option with this id, or null. */
-	IOption getOptionById(String id);
+	String getToolCommand();
+
+	void setToolCommand(String command);
+
+	String getCommandLinePattern();
+
+	void setCommandLinePattern(String pattern);
+
+	String getOutputFlag();
+
+	IManagedCommandLineGenerator getCommandLineGenerator();
 }

@@ -1,43 +1,142 @@
+/*
+ * Stand-in for Eclipse CDT managed build (org.eclipse.cdt.managedbuilder.core): only what the
+ * project calls.
+ */
 package org.eclipse.cdt.managedbuilder.core;
 
-import org.eclipse.cdt.managedbuilder.internal.core.ManagedBuildInfo;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+
+import org.eclipse.cdt.managedbuilder.envvar.IEnvironmentVariableProvider;
+import org.eclipse.cdt.managedbuilder.internal.core.Configuration;
+import org.eclipse.cdt.managedbuilder.internal.core.Definitions;
+import org.eclipse.cdt.managedbuilder.internal.core.CProjectBuildInfo;
+import org.eclipse.cdt.managedbuilder.internal.core.ManagedBuildLog;
+import org.eclipse.cdt.managedbuilder.internal.core.ManagedProject;
+import org.eclipse.cdt.managedbuilder.internal.core.ProjectType;
+import org.eclipse.cdt.managedbuilder.internal.core.Tool;
+import org.eclipse.cdt.managedbuilder.internal.core.ToolChain;
+import org.eclipse.cdt.managedbuilder.internal.envvar.EnvironmentVariableProvider;
 import org.eclipse.core.resources.IProject;
-import org.eclipse.core.runtime.CoreException;
-import org.eclipse.core.runtime.QualifiedName;
+import org.eclipse.core.resources.IResource;
 
 /**
- * Stand-in for CDT's ManagedBuildManager: the managed build info of a project, read from its
- * .cdtbuild file once per session and written back by saveBuildInfo.
+ * The build definitions (extension point buildDefinitions) and each project's managed build
+ * information.
  */
 public class ManagedBuildManager {
+	private static final Map<IProject, CProjectBuildInfo> infos = new HashMap<>();
+	private static final Random random = new Random();
 
-	private static final QualifiedName BUILD_INFO = new QualifiedName("org.eclipse.cdt.managedbuilder.core", "buildInfo"); //$NON-NLS-1$ //$NON-NLS-2$
+	public static int getRandomNumber() {
+		return random.nextInt(Integer.MAX_VALUE);
+	}
 
-	/** The project's build info, or null when it has no readable .cdtbuild. */
-	public static IManagedBuildInfo getBuildInfo(IProject project) {
-		try {
-			ManagedBuildInfo info = (ManagedBuildInfo) project.getSessionProperty(BUILD_INFO);
-			if (info == null && project.getFile(ManagedBuildInfo.FILE_NAME).exists()) {
-				info = new ManagedBuildInfo(project);
-				project.setSessionProperty(BUILD_INFO, info);
+	public static IProjectType getProjectType(String id) {
+		return Definitions.get(id, ProjectType.class);
+	}
+
+	public static IProjectType[] getDefinedProjectTypes() {
+		return Definitions.getProjectTypes();
+	}
+
+	public static IConfiguration getExtensionConfiguration(String id) {
+		return Definitions.get(id, Configuration.class);
+	}
+
+	public static IToolChain getExtensionToolChain(String id) {
+		return Definitions.get(id, ToolChain.class);
+	}
+
+	public static ITool getExtensionTool(String id) {
+		return Definitions.get(id, Tool.class);
+	}
+
+	/** The project's build information, read from the project when not yet loaded; null if it has none. */
+	public static synchronized IManagedBuildInfo getBuildInfo(IResource resource) {
+		IProject project = resource.getProject();
+		CProjectBuildInfo info = infos.get(project);
+		if (info == null && project.isAccessible()) {
+			try {
+				info = CProjectBuildInfo.load(project);
+			} catch (Exception e) {
+				ManagedBuildLog.log(e);
 			}
-			return info;
-		} catch (CoreException e) {
+			if (info != null)
+				infos.put(project, info);
+		}
+		return info;
+	}
+
+	public static synchronized IManagedBuildInfo createBuildInfo(IResource resource) {
+		CProjectBuildInfo info = new CProjectBuildInfo(resource.getProject());
+		infos.put(resource.getProject(), info);
+		return info;
+	}
+
+	/** A managed project of the given type for the project's build information, with no configuration yet. */
+	public static IManagedProject createManagedProject(IResource resource, IProjectType type) throws BuildException {
+		CProjectBuildInfo info = (CProjectBuildInfo) getBuildInfo(resource);
+		if (info == null)
+			info = (CProjectBuildInfo) createBuildInfo(resource);
+		if (info.getManagedProject() != null)
+			throw new BuildException(resource.getName() + " already has a managed project");
+		ManagedProject project = new ManagedProject(resource, type);
+		info.setManagedProject(project);
+		return project;
+	}
+
+	public static synchronized boolean saveBuildInfo(IProject project, boolean force) {
+		CProjectBuildInfo info = infos.get(project);
+		if (info == null || info.getManagedProject() == null)
+			return false;
+		try {
+			info.save();
+			return true;
+		} catch (Exception e) {
+			ManagedBuildLog.log(e);
+			return false;
+		}
+	}
+
+	/**
+	 * Sets the option's value for the configuration and tells the option's value handler, with the
+	 * configuration's root folder, that the value was applied.
+	 */
+	public static IOption setOption(IConfiguration config, IHoldsOptions holder, IOption option, String value) {
+		try {
+			return applied(config, holder, config.setOption(holder, option, value));
+		} catch (BuildException e) {
 			return null;
 		}
 	}
 
-	/** Writes the project's build info to .cdtbuild. */
-	public static boolean saveBuildInfo(IProject project, boolean force) {
-		ManagedBuildInfo info = (ManagedBuildInfo) getBuildInfo(project);
-		if (info == null) {
-			return false;
-		}
+	public static IOption setOption(IConfiguration config, IHoldsOptions holder, IOption option, boolean value) {
 		try {
-			info.save();
-			return true;
-		} catch (CoreException e) {
-			return false;
+			return applied(config, holder, config.setOption(holder, option, value));
+		} catch (BuildException e) {
+			return null;
 		}
+	}
+
+	public static IOption setOption(IConfiguration config, IHoldsOptions holder, IOption option, String[] value) {
+		try {
+			return applied(config, holder, config.setOption(holder, option, value));
+		} catch (BuildException e) {
+			return null;
+		}
+	}
+
+	private static IOption applied(IConfiguration config, IHoldsOptions holder, IOption option) {
+		IManagedOptionValueHandler handler = option.getValueHandler();
+		if (handler != null)
+			handler.handleValue(config.getRootFolderInfo(), holder, option, option.getValueHandlerExtraArgument(),
+					IManagedOptionValueHandler.EVENT_APPLY);
+		return option;
+	}
+
+	public static IEnvironmentVariableProvider getEnvironmentVariableProvider() {
+		return EnvironmentVariableProvider.INSTANCE;
 	}
 }
