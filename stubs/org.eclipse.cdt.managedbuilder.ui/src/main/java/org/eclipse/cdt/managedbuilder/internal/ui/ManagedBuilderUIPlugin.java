@@ -1,6 +1,5 @@
 package org.eclipse.cdt.managedbuilder.internal.ui;
 
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
@@ -22,6 +21,6 @@ public class ManagedBuilderUIPlugin {
 		if (window == null) {
 			window = PlatformUI.getWorkbench().getWorkbenchWindows()[0];
 		}
-		return window != null ? window.getShell() : Display.getDefault().getActiveShell();
+		return window.getShell();
 	}
 }

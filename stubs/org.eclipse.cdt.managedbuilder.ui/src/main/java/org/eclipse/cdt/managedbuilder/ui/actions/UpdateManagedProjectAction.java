@@ -3,6 +3,7 @@ package org.eclipse.cdt.managedbuilder.ui.actions;
 import org.eclipse.cdt.managedbuilder.core.ManagedBuildManager;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.ILog;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.ISelection;
@@ -35,6 +36,7 @@ public class UpdateManagedProjectAction implements IWorkbenchWindowActionDelegat
 					try {
 						doProjectUpdate(null, (IProject) o);
 					} catch (CoreException e) {
+						ILog.of(UpdateManagedProjectAction.class).log(e.getStatus());
 					}
 				}
 			}
