@@ -33,6 +33,9 @@ public interface IConfiguration extends IBuildObject {
 	/** The target of a target-based configuration; null for one with a tool chain. */
 	ITarget getTarget();
 
+	/** The configuration's tools. */
+	ITool[] getTools();
+
 	/** The tool with this id, or null. */
 	ITool getToolById(String id);
 

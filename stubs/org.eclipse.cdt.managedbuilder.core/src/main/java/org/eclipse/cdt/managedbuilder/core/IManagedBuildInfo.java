@@ -23,4 +23,27 @@ public interface IManagedBuildInfo {
 	ITarget getDefaultTarget();
 
 	IConfiguration getDefaultConfiguration(ITarget target);
+
+	void setDefaultTarget(ITarget target);
+
+	void setDefaultConfiguration(IConfiguration configuration);
+
+	/** The artifact name of the default target, without extension. */
+	String getBuildArtifactName();
+
+	String getBuildArtifactExtension();
+
+	String getCleanCommand();
+
+	/** The output prefix of the default configuration's tool that makes files of this extension. */
+	String getOutputPrefix(String outputExtension);
+
+	String getConfigurationName();
+
+	boolean needsRebuild();
+
+	void setRebuildState(boolean rebuild);
+
+	/** Whether a tool of the default configuration builds files of this extension. */
+	boolean buildsFileType(String extension);
 }

@@ -47,4 +47,8 @@ public interface IOption extends IBuildObject {
 	String getStringValue() throws BuildException;
 
 	String[] getStringListValue() throws BuildException;
+
+	String[] getLibraries() throws BuildException;
+
+	String[] getUserObjects() throws BuildException;
 }

@@ -21,4 +21,26 @@ public interface ITool extends IHoldsOptions {
 	String getOutputFlag();
 
 	IManagedCommandLineGenerator getCommandLineGenerator();
+
+	// the target-based (older) members
+
+	/** Whether the tool builds files of this extension (attribute sources, a comma list). */
+	boolean buildsFileType(String extension);
+
+	/** The extensions the tool builds (String). */
+	java.util.List getInputExtensions();
+
+	/** The extensions of what the tool makes (attribute outputs, a comma list). */
+	String[] getOutputExtensions();
+
+	/** The extension of what the tool makes of a file of this extension; "" when it builds none. */
+	String getOutputExtension(String inputExtension);
+
+	String getOutputPrefix();
+
+	/** The flag before the input file (attribute inputFlag); "" when none. */
+	String getInputFlag();
+
+	/** The command-line flags of the tool's options, but for libraries and user objects. */
+	String getToolFlags() throws BuildException;
 }

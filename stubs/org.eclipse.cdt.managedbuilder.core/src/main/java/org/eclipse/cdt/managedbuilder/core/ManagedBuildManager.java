@@ -15,6 +15,7 @@ import org.eclipse.cdt.managedbuilder.internal.core.CProjectBuildInfo;
 import org.eclipse.cdt.managedbuilder.internal.core.ManagedBuildLog;
 import org.eclipse.cdt.managedbuilder.internal.core.ManagedProject;
 import org.eclipse.cdt.managedbuilder.internal.core.ProjectType;
+import org.eclipse.cdt.managedbuilder.internal.core.Target;
 import org.eclipse.cdt.managedbuilder.internal.core.Tool;
 import org.eclipse.cdt.managedbuilder.internal.core.ToolChain;
 import org.eclipse.cdt.managedbuilder.internal.envvar.EnvironmentVariableProvider;
@@ -53,6 +54,96 @@ public class ManagedBuildManager {
 		return Definitions.get(id, Tool.class);
 	}
 
+	/** The target definitions (the older model), in the order of the registry; project is not used. */
+	public static ITarget[] getDefinedTargets(IProject project) {
+		return Definitions.getTargets();
+	}
+
+	/** Adds to the resource's project a target made from the definition parent. */
+	public static ITarget createTarget(IResource resource, ITarget parent) throws BuildException {
+		if (parent == null)
+			throw new BuildException("no target definition");
+		CProjectBuildInfo info = (CProjectBuildInfo) getBuildInfo(resource);
+		if (info == null)
+			info = (CProjectBuildInfo) createBuildInfo(resource);
+		return info.addTarget(parent, parent.getId() + "." + getRandomNumber());
+	}
+
+	/** Whether the resource's project has managed build information. */
+	public static boolean manages(IResource resource) {
+		return getBuildInfo(resource) != null;
+	}
+
+	/** The makefile generator of the project's default target; CDT's GNU generator when it names none. */
+	public static org.eclipse.cdt.managedbuilder.makegen.IManagedBuilderMakefileGenerator getMakefileGenerator(
+			IManagedBuildInfo info) {
+		org.eclipse.cdt.managedbuilder.makegen.IManagedBuilderMakefileGenerator generator = null;
+		if (info.getDefaultTarget() instanceof Target target)
+			generator = ((Target) target.getParent()).createMakefileGenerator();
+		return generator != null ? generator : new org.eclipse.cdt.managedbuilder.makegen.gnu.GnuMakefileGenerator();
+	}
+
+	/**
+	 * The scanner info collector of the project's default target, given what its discovery command
+	 * prints for an empty specs.c (the include search list and the #define lines); null when the
+	 * target names none. A command that cannot run discovers nothing.
+	 */
+	public static org.eclipse.cdt.managedbuilder.scannerconfig.IManagedScannerInfoCollector getScannerInfoCollector(
+			IResource resource) {
+		IManagedBuildInfo info = getBuildInfo(resource);
+		if (info == null || !(info.getDefaultTarget() instanceof Target target))
+			return null;
+		org.eclipse.cdt.managedbuilder.scannerconfig.IManagedScannerInfoCollector collector = target
+				.createScannerInfoCollector();
+		if (collector == null)
+			return null;
+		java.util.List<String> includes = new java.util.ArrayList<>();
+		java.util.List<String> symbols = new java.util.ArrayList<>();
+		java.io.File dir = null;
+		try {
+			dir = java.nio.file.Files.createTempDirectory("specs").toFile(); //$NON-NLS-1$
+			java.io.File specs = new java.io.File(dir, "specs.c"); //$NON-NLS-1$
+			java.nio.file.Files.writeString(specs.toPath(), ""); //$NON-NLS-1$
+			Process process = org.eclipse.cdt.utils.spawner.ProcessFactory.getFactory().exec(new String[] {
+					collector.getESIProviderCommand().toOSString(), "-E", "-P", "-v", "-dD", specs.getPath() }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+					null, dir);
+			process.getOutputStream().close();
+			boolean inList = false;
+			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+			Thread err = new Thread(() -> {
+				try {
+					process.getErrorStream().transferTo(out);
+				} catch (java.io.IOException e) {
+				}
+			});
+			err.start();
+			String stdout = new String(process.getInputStream().readAllBytes());
+			err.join();
+			for (String line : (stdout + "\n" + out).split("\\R")) { //$NON-NLS-1$ //$NON-NLS-2$
+				if (line.startsWith("#include ") && line.endsWith("search starts here:")) //$NON-NLS-1$ //$NON-NLS-2$
+					inList = true;
+				else if (line.startsWith("End of search list")) //$NON-NLS-1$
+					inList = false;
+				else if (inList)
+					includes.add(line.trim());
+				else if (line.startsWith("#define ")) //$NON-NLS-1$
+					symbols.add(line.substring(8).replaceFirst(" ", "=")); //$NON-NLS-1$ //$NON-NLS-2$
+			}
+			process.waitFor();
+		} catch (java.io.IOException e) {
+			// nothing discovered
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		} finally {
+			if (dir != null) {
+				new java.io.File(dir, "specs.c").delete(); //$NON-NLS-1$
+				dir.delete();
+			}
+		}
+		collector.contributeToScannerConfig(resource.getProject(), includes, symbols, null);
+		return collector;
+	}
+
 	/** The project's build information, read from the project when not yet loaded; null if it has none. */
 	public static synchronized IManagedBuildInfo getBuildInfo(IResource resource) {
 		IProject project = resource.getProject();
@@ -89,7 +180,7 @@ public class ManagedBuildManager {
 
 	public static synchronized boolean saveBuildInfo(IProject project, boolean force) {
 		CProjectBuildInfo info = infos.get(project);
-		if (info == null || info.getManagedProject() == null)
+		if (info == null || (info.getManagedProject() == null && info.getTargets().isEmpty()))
 			return false;
 		try {
 			info.save();

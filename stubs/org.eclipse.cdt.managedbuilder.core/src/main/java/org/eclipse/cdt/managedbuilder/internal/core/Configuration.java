@@ -24,6 +24,7 @@ public class Configuration extends BuildObject implements IConfiguration {
 	private final ProjectType projectType;
 	private final ManagedProject managedProject;
 	private final ToolChain toolChain;
+	private final Target target;
 	private final IFolderInfo rootFolder = new IFolderInfo() {
 		public String getId() {
 			return id + ".root";
@@ -46,6 +47,7 @@ public class Configuration extends BuildObject implements IConfiguration {
 		super(element);
 		this.projectType = projectType;
 		this.managedProject = null;
+		this.target = null;
 		IConfigurationElement[] chains = element.getChildren("toolChain");
 		toolChain = chains.length == 0 ? null : Definitions.add(new ToolChain(this, chains[0]));
 	}
@@ -54,8 +56,27 @@ public class Configuration extends BuildObject implements IConfiguration {
 		super(parent, id);
 		this.projectType = parent.projectType;
 		this.managedProject = managedProject;
+		this.target = null;
 		toolChain = new ToolChain(this, (ToolChain) parent.getToolChain(),
 				parent.getToolChain().getId() + "." + org.eclipse.cdt.managedbuilder.core.ManagedBuildManager.getRandomNumber());
+	}
+
+	/** A configuration definition of a target, with references to its tools. */
+	Configuration(Target target, IConfigurationElement element) {
+		super(element);
+		this.projectType = null;
+		this.managedProject = null;
+		this.target = target;
+		toolChain = new ToolChain(this, target.getTools(), element);
+	}
+
+	/** A project target's configuration made from parent, a configuration of the target's definition. */
+	Configuration(Target target, Configuration parent, String id) {
+		super(parent, id);
+		this.projectType = null;
+		this.managedProject = null;
+		this.target = target;
+		toolChain = new ToolChain(this, parent.getTools(), null);
 	}
 
 	public IConfiguration getParent() {
@@ -106,7 +127,11 @@ public class Configuration extends BuildObject implements IConfiguration {
 	}
 
 	public ITarget getTarget() {
-		return null;
+		return target;
+	}
+
+	public ITool[] getTools() {
+		return toolChain.getTools();
 	}
 
 	public ITool getToolById(String toolId) {

@@ -4,21 +4,25 @@
  */
 package org.eclipse.cdt.managedbuilder.internal.core;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.Platform;
 
 /**
- * Reads the buildDefinitions extensions: projectType (with configuration and toolChain), toolChain,
- * tool and option elements at the top level or nested, then links each to its superClass.
+ * Reads the buildDefinitions extensions: projectType (with configuration and toolChain), target,
+ * toolChain, tool and option elements at the top level or nested, then links each to its
+ * superClass and makes the targets' configurations.
  */
 public class Definitions {
 	public static final String EXTENSION_POINT = "org.eclipse.cdt.managedbuilder.core.buildDefinitions";
 
 	private static final Map<String, BuildObject> byId = new HashMap<>();
 	private static Map<String, ProjectType> projectTypes;
+	private static final List<Target> targets = new ArrayList<>();
 
 	static <T extends BuildObject> T add(T object) {
 		byId.put(object.getId(), object);
@@ -35,12 +39,15 @@ public class Definitions {
 			case "projectType" -> projectTypes.put(element.getAttribute("id"), add(new ProjectType(element)));
 			case "toolChain" -> add(new ToolChain(null, element));
 			case "tool" -> add(new Tool(null, element));
+			case "target" -> targets.add(add(new Target(element)));
 			default -> {
 			}
 			}
 		}
 		for (BuildObject object : byId.values())
 			object.resolve(byId);
+		for (Target target : targets)
+			target.makeConfigurations();
 	}
 
 	/** The definition with this id, when it is of the given kind; null otherwise. */
@@ -48,6 +55,12 @@ public class Definitions {
 		load();
 		Object object = byId.get(id);
 		return kind.isInstance(object) ? kind.cast(object) : null;
+	}
+
+	/** The target definitions, in the order of the registry. */
+	public static Target[] getTargets() {
+		load();
+		return targets.toArray(new Target[0]);
 	}
 
 	public static ProjectType[] getProjectTypes() {

@@ -29,6 +29,21 @@ public abstract class HoldsOptions extends BuildObject implements IHoldsOptions 
 			options.add(new Option(this, (Option) option, option.getId() + "." + ManagedBuildManager.getRandomNumber()));
 	}
 
+	/** A holder with no super-class nor options of its own yet. */
+	protected HoldsOptions(String id) {
+		super((BuildObject) null, id);
+	}
+
+	/** A reference to superClass under its id (a target's tool in a configuration): options are its own once set. */
+	protected HoldsOptions(HoldsOptions superClass) {
+		super(superClass, superClass.getId());
+	}
+
+	/** The id of this holder's own option made for option. */
+	protected String ownOptionId(IOption option) {
+		return option.getId() + "." + ManagedBuildManager.getRandomNumber();
+	}
+
 	public IOption[] getOptions() {
 		List<IOption> all = new ArrayList<>();
 		if (superClass != null)
@@ -65,7 +80,7 @@ public abstract class HoldsOptions extends BuildObject implements IHoldsOptions 
 		for (Option own : options)
 			if (own == option)
 				return own;
-		Option own = new Option(this, (Option) option, option.getId() + "." + ManagedBuildManager.getRandomNumber());
+		Option own = new Option(this, (Option) option, ownOptionId(option));
 		options.add(own);
 		return own;
 	}

@@ -34,6 +34,12 @@ public class Option extends BuildObject implements IOption {
 		}
 	}
 
+	/** An option reference of a target's configuration (element optionReference) to superClass. */
+	Option(HoldsOptions holder, Option superClass, IConfigurationElement element) {
+		this(holder, element);
+		this.superClass = superClass;
+	}
+
 	Option(HoldsOptions holder, Option superClass, String id) {
 		super(superClass, id);
 		this.holder = holder;
@@ -140,6 +146,14 @@ public class Option extends BuildObject implements IOption {
 	}
 
 	public String[] getStringListValue() throws BuildException {
+		return getBasicStringListValue();
+	}
+
+	public String[] getLibraries() throws BuildException {
+		return getBasicStringListValue();
+	}
+
+	public String[] getUserObjects() throws BuildException {
 		return getBasicStringListValue();
 	}
 

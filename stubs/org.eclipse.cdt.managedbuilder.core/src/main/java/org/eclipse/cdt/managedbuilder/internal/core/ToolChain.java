@@ -37,6 +37,20 @@ public class ToolChain extends HoldsOptions implements IToolChain {
 			tools.add(new Tool(this, (Tool) tool, tool.getId() + "." + ManagedBuildManager.getRandomNumber()));
 	}
 
+	/** The tools of a target's configuration: references to the tools of the target or of parent. */
+	ToolChain(Configuration parent, ITool[] tools, IConfigurationElement configuration) {
+		super(parent.getId() + ".tools");
+		this.parent = parent;
+		for (ITool tool : tools) {
+			IConfigurationElement reference = null;
+			if (configuration != null)
+				for (IConfigurationElement r : configuration.getChildren("toolReference"))
+					if (tool.getId().equals(r.getAttribute("id")))
+						reference = r;
+			this.tools.add(new Tool(this, (Tool) tool, reference));
+		}
+	}
+
 	public IConfiguration getParent() {
 		return parent;
 	}
