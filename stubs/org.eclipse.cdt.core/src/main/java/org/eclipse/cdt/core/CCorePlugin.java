@@ -26,6 +26,10 @@ public class CCorePlugin {
      *
      * @param e the exception to log
      */
+    public static org.eclipse.core.resources.IWorkspace getWorkspace() {
+        return org.eclipse.core.resources.ResourcesPlugin.getWorkspace();
+    }
+
     public static void log(Throwable e) {
         // A status logged without an exception passes null here, so only its message appears.
         if (e != null) {

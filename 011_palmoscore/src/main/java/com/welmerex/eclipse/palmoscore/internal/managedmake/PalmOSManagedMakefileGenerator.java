@@ -669,7 +669,7 @@ public class PalmOSManagedMakefileGenerator extends GnuMakefileGenerator {
 		{
 			IContainer container = (IContainer)iterator.next();
 			
-			if (container.getFullPath() == myProject.getFullPath())
+			if (container.getFullPath().equals(myProject.getFullPath()))
 			{
 				buffer.append(". \\\n");
 				continue;

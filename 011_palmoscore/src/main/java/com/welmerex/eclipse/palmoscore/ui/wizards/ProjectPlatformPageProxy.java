@@ -76,7 +76,7 @@ public class ProjectPlatformPageProxy extends CProjectPlatformPage {
 	}
 	
 	public ITarget getSelectedTarget(){
-		return (ITarget)targets.get(0);
+		return selectedTarget;
 	}
 
 }
