@@ -15,6 +15,7 @@ while [ $# -gt 0 ]; do
 	-dbType) DB_TYPE=$2; shift ;;
 	-dbCreator) DB_CREATOR=$2; shift ;;
 	-dbVersion|-p|-locale|-only|-omit|-target) shift ;;
+	-M|-MM) DEPEND=1 ;;
 	-*) ;;
 	*) if [ -f "$1" ]; then INPUTS="$INPUTS $1"; else NAMED="$NAMED $1"; fi ;;
 	esac
@@ -36,9 +37,16 @@ check_inputs() {
 	[ -n "$OUT" ] || fail "no output file (-o)"
 }
 
-# write KIND: the output file, its first line "KIND", then each input
+# write KIND: the output file, its first line "KIND", then each input; with -M or -MM (GCC's
+# dependency options) a make rule instead: the object of the file named after -o depends on the
+# inputs
 write_output() {
 	check_inputs
+	if [ -n "$DEPEND" ]; then
+		mkdir -p "$(dirname "$OUT")"
+		echo "${OUT%.*}.o:$INPUTS" > "$OUT"
+		return
+	fi
 	mkdir -p "$(dirname "$OUT")"
 	{
 		echo "$1"

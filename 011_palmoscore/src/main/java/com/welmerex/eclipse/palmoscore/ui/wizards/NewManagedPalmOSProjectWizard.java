@@ -112,7 +112,8 @@ public abstract class NewManagedPalmOSProjectWizard extends NewManagedProjectWiz
 	}
 
 	/**
-	 * Stores the project data values as arguments of the Palm OS make builder command.
+	 * Stores the options page's values and the project data values as arguments of the Palm OS
+	 * make builder command: a managed project keeps its settings nowhere else.
 	 */
 	protected void performApply(IProject project, IProgressMonitor monitor) throws CoreException {
 		IProjectDescription description = project.getDescription();
@@ -122,10 +123,12 @@ public abstract class NewManagedPalmOSProjectWizard extends NewManagedProjectWiz
 				Map aMap = commands[i].getArguments();
 				if (aMap == null)
 					aMap = new Hashtable();
-				Map projectDataValues = getProjectDataValues();
+				Map projectDataValues = new java.util.HashMap(this.palmOSOptionsPage.getProjectDataValues());
+				projectDataValues.putAll(getProjectDataValues());
 				for (Iterator iter = projectDataValues.keySet().iterator(); iter.hasNext();) {
 					String key = (String) iter.next();
-					aMap.put(key, projectDataValues.get(key));
+					if (projectDataValues.get(key) != null)
+						aMap.put(key, projectDataValues.get(key));
 				}
 				commands[i].setArguments(aMap);
 				description.setBuildSpec(commands);
