@@ -179,14 +179,16 @@ public class PalmOSManagedTest {
 		}
 		ManagedBuildManager.saveBuildInfo(project, true);
 		IProjectDescription description = project.getDescription();
-		for (ICommand command : description.getBuildSpec())
+		ICommand[] commands = description.getBuildSpec();
+		for (ICommand command : commands)
 			if (command.getBuilderName().equals("com.welmerex.eclipse.palmoscore.palmOSMakeBuilder")) {
 				java.util.Map<String, String> args = command.getArguments();
 				args.put("PROJECT_VERSION", "10000");
 				command.setArguments(args);
 			}
-		description.setBuildSpec(description.getBuildSpec());
+		description.setBuildSpec(commands);
 		project.setDescription(description, null);
+		assertEquals(10000, CorePlugin.getPalmOSProject(project).getProjectVersion());
 
 		IConfigurationElement element = null;
 		for (IConfigurationElement set : Platform.getExtensionRegistry().getConfigurationElementsFor("org.eclipse.ui.actionSets"))

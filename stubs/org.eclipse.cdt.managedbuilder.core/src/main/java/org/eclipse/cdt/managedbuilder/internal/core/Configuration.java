@@ -142,11 +142,20 @@ public class Configuration extends BuildObject implements IConfiguration {
 	}
 
 	public void setOption(IOption option, String value) throws BuildException {
-		setOption(option.getOptionHolder(), option, value);
+		setOption(holderOf(option), option, value);
 	}
 
 	public void setOption(IOption option, String[] value) throws BuildException {
-		setOption(option.getOptionHolder(), option, value);
+		setOption(holderOf(option), option, value);
+	}
+
+	/** The tool of this configuration that offers option (it may be the definition's). */
+	private IHoldsOptions holderOf(IOption option) {
+		for (ITool tool : getTools())
+			for (IOption o : tool.getOptions())
+				if (o == option)
+					return tool;
+		return option.getOptionHolder();
 	}
 
 	String ownAttribute(String key) {

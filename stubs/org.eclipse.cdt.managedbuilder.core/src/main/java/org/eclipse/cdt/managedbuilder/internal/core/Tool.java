@@ -106,8 +106,12 @@ public class Tool extends HoldsOptions implements ITool {
 		return list("sources");
 	}
 
+	/** The output extensions; the one empty extension when outputs is empty (files with no extension). */
 	public String[] getOutputExtensions() {
-		return list("outputs").toArray(new String[0]);
+		List<String> outputs = list("outputs");
+		if (outputs.isEmpty() && getAttribute("outputs") != null)
+			outputs.add("");
+		return outputs.toArray(new String[0]);
 	}
 
 	public String getOutputExtension(String inputExtension) {
