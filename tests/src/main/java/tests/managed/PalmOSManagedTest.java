@@ -130,18 +130,28 @@ public class PalmOSManagedTest {
 		assertTrue(((IPalmOSProject) model).isApplicationProject());
 	}
 
-	@Test
-	public void buildRunsTheGeneratedMakefiles() throws Exception {
+	/** The Palm OS tool stand-ins on the PATH of builds, as the install would have set it up. */
+	private static IEclipsePreferences toolsOnPath() {
 		File bin = new File(FileLocator.getBundleFileLocation(Platform.getBundle("palmos.tools")).get(), "os/bin");
 		for (File tool : bin.listFiles())
 			tool.setExecutable(true);
 		IEclipsePreferences prefs = InstanceScope.INSTANCE.getNode(CygwinModsPlugin.PLUGIN_ID);
 		prefs.put("PATH", bin.getAbsolutePath());
+		return prefs;
+	}
+
+	private static void build(IProject project) throws Exception {
+		project.build(IncrementalProjectBuilder.FULL_BUILD, null);
+		IMarker[] problems = project.findMarkers("org.eclipse.cdt.core.problem", false, IResource.DEPTH_ZERO);
+		assertEquals(problems.length > 0 ? problems[0].getAttribute(IMarker.MESSAGE, "") : "", 0, problems.length);
+	}
+
+	@Test
+	public void buildRunsTheGeneratedMakefiles() throws Exception {
+		IEclipsePreferences prefs = toolsOnPath();
 		try {
 			IProject project = newProject(4, "Build68KManaged", "Palm OS 68K Application", "Basic application");
-			project.build(IncrementalProjectBuilder.FULL_BUILD, null);
-			IMarker[] problems = project.findMarkers("org.eclipse.cdt.core.problem", false, IResource.DEPTH_ZERO);
-			assertEquals(problems.length > 0 ? problems[0].getAttribute(IMarker.MESSAGE, "") : "", 0, problems.length);
+			build(project);
 			String makefile = read(project.getFile("Debug/makefile"));
 			assertTrue(makefile, makefile.contains("all: Build68KManaged.prc"));
 			String subdir = read(project.getFile("Debug/src/subdir.mk"));
@@ -165,6 +175,16 @@ public class PalmOSManagedTest {
 		assertEquals("1", collector.getDefinedSymbols().get("__arm__"));
 		assertTrue(collector.getIncludePaths().toString(),
 				collector.getIncludePaths().stream().anyMatch(p -> ((String) p).endsWith("headers/posix")));
+
+		// the ARM tools of the device target build it
+		IEclipsePreferences prefs = toolsOnPath();
+		try {
+			build(project);
+			String database = read(project.getFile("Debug/ManagedProtein.prc"));
+			assertTrue(database, database.contains("== ManagedProtein\n") && database.contains("src/AppMain.o"));
+		} finally {
+			prefs.remove("PATH");
+		}
 	}
 
 	@Test
