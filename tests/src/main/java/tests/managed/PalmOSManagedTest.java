@@ -33,6 +33,7 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.IWizard;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -67,13 +68,24 @@ public class PalmOSManagedTest {
 			nextPressed();
 		}
 
+		void back() {
+			backPressed();
+		}
+
 		void finish() {
 			finishPressed();
 		}
 	}
 
-	/** File > New > the managed wizard of this Palm OS version: name, target (by name), code set. */
 	static IProject newProject(int version, String name, String target, String codeSet) throws Exception {
+		return newProject(version, name, null, target, codeSet);
+	}
+
+	/**
+	 * File > New > the managed wizard of this Palm OS version: name, the project type (the label of
+	 * its button on the options page; back to the platform page when given), target, code set.
+	 */
+	static IProject newProject(int version, String name, String type, String target, String codeSet) throws Exception {
 		return UI.sync(() -> {
 			INewWizard wizard = (INewWizard) PlatformUI.getWorkbench().getNewWizardRegistry()
 					.findWizard(String.format(WIZARDS, version, version)).createWizard();
@@ -82,6 +94,15 @@ public class PalmOSManagedTest {
 			dialog.open();
 			find(Text.class, (Composite) wizard.getStartingPage().getControl()).setText(name);
 			dialog.next();
+			if (type != null) {
+				dialog.next();
+				for (Button button : all(Button.class, (Composite) dialog.getCurrentPage().getControl()))
+					if (button.getText().equals(type)) {
+						button.setSelection(true);
+						button.notifyListeners(SWT.Selection, new Event());
+					}
+				dialog.back();
+			}
 			Combo targets = find(Combo.class, (Composite) dialog.getCurrentPage().getControl());
 			targets.select(Arrays.asList(targets.getItems()).indexOf(target));
 			targets.notifyListeners(SWT.Selection, new Event());
@@ -93,6 +114,17 @@ public class PalmOSManagedTest {
 			dialog.finish();
 			return ResourcesPlugin.getWorkspace().getRoot().getProject(name);
 		});
+	}
+
+	private static <T extends Control> java.util.List<T> all(Class<T> type, Composite parent) {
+		java.util.List<T> found = new java.util.ArrayList<>();
+		for (Control c : parent.getChildren()) {
+			if (type.isInstance(c))
+				found.add(type.cast(c));
+			if (c instanceof Composite)
+				found.addAll(all(type, (Composite) c));
+		}
+		return found;
 	}
 
 	private static <T extends Control> T find(Class<T> type, Composite parent) {
@@ -150,17 +182,18 @@ public class PalmOSManagedTest {
 	public void buildRunsTheGeneratedMakefiles() throws Exception {
 		IEclipsePreferences prefs = toolsOnPath();
 		try {
-			IProject project = newProject(4, "Build68KManaged", "Palm OS 68K Application", "Basic application");
+			IProject project = newProject(4, "SLib68KManaged", "Shared library", "Palm OS 68K Shared Library", "Shared library");
 			build(project);
 			String makefile = read(project.getFile("Debug/makefile"));
-			assertTrue(makefile, makefile.contains("all: Build68KManaged.prc"));
+			assertTrue(makefile, makefile.contains("all: SLib68KManaged.prc"));
+			assertTrue(makefile, makefile.contains("SLib68KManaged: $(GCC_o_OBJS) $(SHARED_LIB_ASM_OBJS)"));
 			String subdir = read(project.getFile("Debug/src/subdir.mk"));
 			assertTrue(subdir, subdir.contains("src/%.o: $(ROOT)/src/%.c"));
 			assertTrue(subdir, subdir.contains("m68k-palmos-gcc -g -O0 -Wall -o"));
-			String database = read(project.getFile("Debug/Build68KManaged.prc"));
-			assertTrue(database, database.startsWith("Build68KManaged\0"));
-			assertTrue(database, database.contains("== Build68KManaged"));
-			assertTrue(database, database.contains(".trc"));
+			assertTrue(read(project.getFile("Debug/subdir.mk")).contains("SharedLib-dispatch.s: $(ROOT)/SharedLib.def"));
+			String database = read(project.getFile("Debug/SLib68KManaged.prc"));
+			assertTrue(database, database.startsWith("SLib68KManaged\0"));
+			assertTrue(database, database.contains("== src/SharedLib.o") && database.contains("== SharedLib-dispatch.o"));
 		} finally {
 			prefs.remove("PATH");
 		}
