@@ -203,6 +203,9 @@ public class Layout {
 				try (InputStream is = in.getInputStream(entry)) {
 					Files.copy(is, f.toPath(), StandardCopyOption.REPLACE_EXISTING);
 				}
+				// a jar keeps no file modes: programs in a bin/ folder are made executable again
+				if (f.getParentFile().getName().equals("bin"))
+					f.setExecutable(true);
 			}
 		}
 	}

@@ -134,10 +134,7 @@ public class PalmOSWizardsTest {
 
 	/** The folder of the Palm OS tool stand-ins, as the install would have set it up. */
 	static File tools() {
-		File bin = new File(FileLocator.getBundleFileLocation(Platform.getBundle("palmos.tools")).get(), "os/bin");
-		for (File tool : bin.listFiles())
-			tool.setExecutable(true);
-		return bin;
+		return new File(FileLocator.getBundleFileLocation(Platform.getBundle("palmos.tools")).get(), "os/bin");
 	}
 
 	static String read(IFile file) throws Exception {
