@@ -1,12 +1,18 @@
 /*
  * Stand-in for Eclipse CDT's MI debugger core (org.eclipse.cdt.debug.mi.core): the launch
- * configuration keys the project uses, which are the product's eFlash additions.
+ * configuration keys the project uses: the debugger program and its init file, and the product's
+ * eFlash additions.
  */
 package org.eclipse.cdt.debug.mi.core;
 
-/** Launch configuration attributes of the eFlash programming settings. */
+/** Launch configuration attributes of the MI debugger and of the eFlash programming settings. */
 public interface IMILaunchConfigurationConstants {
 	String PREFIX = "org.eclipse.cdt.debug.mi.core";
+
+	/** The debugger program to start. */
+	String ATTR_DEBUG_NAME = PREFIX + ".DEBUG_NAME";
+	/** The file of commands the debugger runs at start. */
+	String ATTR_GDB_INIT = PREFIX + ".GDB_INIT";
 
 	/** Boolean: erase the flash with the erase Tcl script before programming. */
 	String ATTR_DEBUGGER_FLASH_IF_ERASE_BEFORE_PROGRAM = PREFIX + ".FLASH_IF_ERASE_BEFORE_PROGRAM";
