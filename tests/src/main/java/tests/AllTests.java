@@ -10,6 +10,7 @@ import tests.palmos.PalmOSCoreTest;
 @RunWith(Suite.class)
 @SuiteClasses({ BundlesTest.class, UtilitiesTest.class, CygwinModsTest.class, FunctionCallHistoryTest.class,
 		AStyleTest.class, PalmOSCoreTest.class, tests.crossgcc.CrossGccTest.class, tests.crossgcc.EFlashDialogTest.class,
-		tests.palmwiz.PalmOSWizardsTest.class, tests.palmwiz.PalmOSToolsTest.class })
+		tests.palmwiz.PalmOSWizardsTest.class, tests.palmwiz.PalmOSToolsTest.class,
+		tests.launch.PalmOSLaunchTest.class })
 public class AllTests {
 }

@@ -78,7 +78,7 @@ public class PalmOSWizardsTest {
 	}
 
 	/** Runs File > New > the wizard of this Palm OS version: names the project, picks the code set. */
-	static IProject newProject(int version, String name, String codeSet) throws Exception {
+	public static IProject newProject(int version, String name, String codeSet) throws Exception {
 		return newProject(version, name, null, codeSet);
 	}
 
@@ -133,7 +133,7 @@ public class PalmOSWizardsTest {
 	}
 
 	/** The folder of the Palm OS tool stand-ins, as the install would have set it up. */
-	static File tools() {
+	public static File tools() {
 		File bin = new File(FileLocator.getBundleFileLocation(Platform.getBundle("palmos.tools")).get(), "os/bin");
 		for (File tool : bin.listFiles())
 			tool.setExecutable(true);
