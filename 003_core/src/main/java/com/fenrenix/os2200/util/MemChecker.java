@@ -97,8 +97,11 @@ public class MemChecker {
 		Display display = Display.getDefault();
 		display.asyncExec(() -> {
 			MessageDialog dialog = new MessageDialog(display.getActiveShell(), "Memory", null, text, //$NON-NLS-1$
-					MessageDialog.WARNING, new String[] { "OK" }, 0); //$NON-NLS-1$
-			dialog.setShellStyle(dialog.getShellStyle() & ~SWT.APPLICATION_MODAL | SWT.MODELESS);
+					MessageDialog.WARNING, new String[] { "OK" }, 0) { //$NON-NLS-1$
+				{
+					setShellStyle(getShellStyle() & ~SWT.APPLICATION_MODAL | SWT.MODELESS);
+				}
+			};
 			dialog.setBlockOnOpen(false);
 			dialog.open();
 			windows.add(dialog.getShell());

@@ -31,7 +31,7 @@ public class CopyProcParser {
 	private String CIFSName = "";
 	
 	/** The path relative to the user home directory to save generated files **/
-	private final String SAVE_DIR = "\\Local Settings\\Application Data\\Fenrenix\\os2200\\dd\\";
+	private final String SAVE_DIR = "\\Local Settings\\Application Data\\Fenrenix\\os2200\\dd\\".replace('\\', File.separatorChar);
 	
 	private final String PRT = "@prt,tl ";
 	private final String NL = "\n";
@@ -199,7 +199,7 @@ public class CopyProcParser {
 				   			OS2200CorePlugin.logger.debug(Messages.getString("CopyProcParser.5", Integer.toString(sharePos)));
 		   					// This prefix becomes the start of every element path written by
 		   					// parseOutput.
-		   					path = path + "os2200\\";
+		   					path = path + "os2200" + File.separator;
 		   					break;
 						}
 						
@@ -446,18 +446,18 @@ public class CopyProcParser {
 		String[] elementTable = null;
 		String cobolTable = null;
 		String errStr = EMPTY_STR;
+		if (sharePos == N_SHARE) {
+			// Messages name the user-given share in N_SHARE mode, and the element otherwise.
+			errStr = rsaKey;
+		}
+		else {
+			errStr = fileName;
+		}
 
 		if (result == 0) {
 			// The empty-table text also contains "COBOL PROCEDURE TABLE", so it is tested before
 			// the four-header check.
 			temp = session.getOutput();
-			if (sharePos == N_SHARE) {
-				// Messages name the user-given share in N_SHARE mode, and the element otherwise.
-				errStr = rsaKey;
-			}
-			else {
-				errStr = fileName;
-			}
 			
 			// No procs (note the exact text to check for)
 			if (temp != null && temp.contains("COBOL PROCEDURE TABLE EMPTY")) {
@@ -527,8 +527,8 @@ public class CopyProcParser {
 
 	/**
 	 * Turns the '*' and periods into path separators only when a '*' is followed by text. For
-	 * example, "q*f." becomes "q\f\" and "a.b*c." becomes "a\b\c\", because every period is
-	 * replaced. Otherwise CIFSName is left unchanged.
+	 * example, "q*f." becomes "q/f/" and "a.b*c." becomes "a/b/c/" (with the platform's
+	 * separator), because every period is replaced. Otherwise CIFSName is left unchanged.
 	 */
 	private void getCIFSName(String fName) {
 		
@@ -537,12 +537,12 @@ public class CopyProcParser {
 		asterisk = fName.indexOf("*") + 1;
 		if (asterisk > 0 && fName.trim().length() > asterisk) {
 			
-			CIFSName = fName.replace("*", "\\").trim();
+			CIFSName = fName.replace("*", File.separator).trim();
 			if(CIFSName.endsWith(PERIOD)) {
-				CIFSName = CIFSName.replace(PERIOD, "\\");
+				CIFSName = CIFSName.replace(PERIOD, File.separator);
 			}
 			else {
-				CIFSName = CIFSName + "\\";
+				CIFSName = CIFSName + File.separator;
 			}						
 		}			
 	}
@@ -640,9 +640,9 @@ public class CopyProcParser {
 				// the element name is too long, the '*' gets thrown in to the output buffer in the wrong place.
 				if(eltTable[i].charAt(0) != '*') {	
 					
-					// For example, with path "C:\w\", CIFSName "q\f\", element "ELT", version "V1"
-					// and procs "P1,P2", this writes "P1 c:\w\q\f\elt.v1" and "P2
-					// c:\w\q\f\elt.v1". The whole path is lower-cased.
+					// For example, with path "/w/", CIFSName "q/f/", element "ELT", version "V1"
+					// and procs "P1,P2", this writes "P1 /w/q/f/elt.v1" and "P2
+					// /w/q/f/elt.v1". The whole path is lower-cased.
 					if (sharePos == N_SHARE) {
 						eltName = path + share + File.separator
 								+ eltTable[i].substring(3, 15).trim();

@@ -256,6 +256,7 @@ public class ElementSelection extends Composite {
 					// Only the ElementSelectionObject is updated; populateLinkList rebuilds the
 					// right list from esoList.
 					eso.linkName = converted;
+					finalLinkNames.add(converted);
 					eso.ConvName = getCharConv();
 				}
 			}
@@ -533,6 +534,7 @@ public class ElementSelection extends Composite {
 
 				lname = generateLinkName(eso, type);
 				eso.linkName = lname;
+				finalLinkNames.add(lname);
 				eso.ConvName = charCheckmod.getText().toUpperCase();
 				// "<NONE>" in the combo means no conversion and is stored as null.
 				if (eso.ConvName.equalsIgnoreCase("<NONE>"))
@@ -767,7 +769,7 @@ public class ElementSelection extends Composite {
 		refresh.setText("Refresh");
 		String imageData = TDECoreUtilities.getPluginDirectoryPath(
 				"com.fenrenix.tde.core").append(
-						"icons\\Refresh.png").toOSString();
+						"icons/Refresh.png").toOSString();
 		refresh.setImage(new Image(parent.getDisplay(), imageData));
 		refresh.setToolTipText("Refresh TOC List");
 		GridData g3 = new GridData();
@@ -982,6 +984,8 @@ public class ElementSelection extends Composite {
 				ElementSelectionObject eso = (ElementSelectionObject) esolist.get(i);
 				eltNames.add(eso.elementName);
 				linkNames.add(eso.linkName);
+				if (eso.linkName.length() > 0)
+					finalLinkNames.add(eso.linkName);
 			
 				// counts the deletables
 				if (eso.elementType.equals(OS2200ProjectUpdate.DeletedFlag))
@@ -1080,7 +1084,6 @@ public class ElementSelection extends Composite {
 	 * @return AL
 	 */
 	public ArrayList getLinkNames() {
-		// This returns finalLinkNames, not the linkNames list filled by initialize.
 		return finalLinkNames;
 	}
 

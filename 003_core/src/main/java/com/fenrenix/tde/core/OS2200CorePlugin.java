@@ -70,7 +70,9 @@ public class OS2200CorePlugin extends Plugin
     // layout.
     private PluginLogManager logManager;
     
-    public static Logger logger;
+    // Configured in start(); until then (or when the licence check refuses) log4j's own logger,
+    // so that code running before or behind the check can log.
+    public static Logger logger = Logger.getLogger("com.fenrenix.os2200"); //$NON-NLS-1$
 
     // Instance of the plugin log for sending messages into the current plugin
     // log file.

@@ -38,7 +38,6 @@ import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.FileStoreEditorInput;
 import org.eclipse.ui.ide.IDE;
-import org.eclipse.ui.internal.dialogs.DialogUtil;
 import org.eclipse.ui.internal.ide.IDEWorkbenchMessages;
 
 /**
@@ -81,6 +80,9 @@ public class EditorRelatedUtils {
 			OS2200FileEditorInput os2200fei = (OS2200FileEditorInput) input;
 			OS2200ProjectUpdate.Share mShare = os2200fei.getFileShare();
 			path = new Path(os2200fei.getfFile().toURI().getPath());
+			IPath shareRoot = new Path(TDECoreUtilities.getShareRoot().getAbsolutePath());
+			if (shareRoot.isPrefixOf(path))
+				path = path.removeFirstSegments(shareRoot.segmentCount()).makeAbsolute();
 			// A drive-letter path is returned as the local path, uppercased. Other paths are
 			// turned into a host name by parseShare.
 			if (path.toOSString().contains(":\\")) {
@@ -420,9 +422,9 @@ public class EditorRelatedUtils {
                             IDE.openEditor(page,
                                     file, activate);
                         } catch (PartInitException e) {
-                            DialogUtil.openError(page.getWorkbenchWindow().getShell(),
+                            ErrorDialog.openError(page.getWorkbenchWindow().getShell(),
                                     IDEWorkbenchMessages.OpenFileAction_openFileShellTitle,
-                                    e.getMessage(), e);
+                                    e.getMessage(), e.getStatus());
                             OS2200CorePlugin.logger.error(e.getMessage(), e);
                         } catch (CoreException e) {
                             OS2200CorePlugin.logger.error(e.getMessage(), e);

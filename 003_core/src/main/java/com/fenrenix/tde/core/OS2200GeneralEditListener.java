@@ -1,0 +1,95 @@
+package com.fenrenix.tde.core;
+
+import com.fenrenix.os2200.util.OS2200ArchitectureConstant;
+import com.fenrenix.os2200.util.TDECoreUtilities;
+import com.fenrenix.tde.core.characterset.CharacterConversion;
+
+import java.io.File;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.core.runtime.Path;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IFileEditorInput;
+import org.eclipse.ui.IPartListener2;
+import org.eclipse.ui.IWorkbenchPart;
+import org.eclipse.ui.IWorkbenchPartReference;
+import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.ide.IDE;
+import org.eclipse.ui.texteditor.AbstractTextEditor;
+
+/**
+ * Edits elements kept in a host character set through a converted copy. When an editor opens on
+ * such a linked element, the link is replaced by a link named " " + its name to a copy converted
+ * to the workspace encoding, and the editor reopens on that. The substitute link records the
+ * original link and raw file, so OS2200Startup puts the original back at the next start, and the
+ * core's workspace listener writes each saved change back to the raw file.
+ */
+public class OS2200GeneralEditListener implements IPartListener2 {
+
+	public void partOpened(IWorkbenchPartReference ref) {
+		IWorkbenchPart part = ref.getPart(false);
+		if (!(part instanceof AbstractTextEditor editor) || !(editor.getEditorInput() instanceof IFileEditorInput input))
+			return;
+		IFile file = input.getFile();
+		try {
+			if (!file.isLinked() || OS2200ProjectUpdate.isConverted(file) || !OS2200ProjectUpdate.hasCharConversion(file)
+					|| !file.getProject().hasNature(OS2200CorePlugin.NATURE_ID))
+				return;
+			String id = ref.getId();
+			IFile substitute = substituteLink(file, file.getProject(), editor, true);
+			if (substitute != null)
+				openNewEditor(substitute, id);
+		} catch (CoreException e) {
+			OS2200CorePlugin.logger.error(e.getMessage(), e);
+		}
+	}
+
+	/**
+	 * Replaces the link file by a link to a converted copy of its raw file.
+	 * @param editor an editor open on file, or null
+	 * @param close whether to close that editor first
+	 * @return the substitute link, or null when file is not there
+	 */
+	public static IFile substituteLink(IFile file, IProject project, AbstractTextEditor editor, boolean close)
+			throws CoreException {
+		if (file == null || !file.exists())
+			return null;
+		if (editor != null && close)
+			Display.getDefault().syncExec(() -> editor.close(false));
+		String raw = file.getRawLocation().toOSString();
+		String charSet = OS2200ProjectUpdate.getCharConversion(file);
+		File converted = new File(new File(TDECoreUtilities.getCacheRoot().getParentFile(), "converted"), //$NON-NLS-1$
+				project.getName() + File.separator + file.getName());
+		converted.getParentFile().mkdirs();
+		CharacterConversion.ConvertFromFenrenix(raw, converted.getPath(), charSet);
+		String link = file.getFullPath().toString();
+		file.delete(true, new NullProgressMonitor());
+		IFile substitute = project.getFile(" " + file.getName()); //$NON-NLS-1$
+		substitute.createLink(new Path(converted.getPath()), IResource.REPLACE, new NullProgressMonitor());
+		substitute.setPersistentProperty(OS2200ArchitectureConstant.ORIGINAL_RAW, raw);
+		substitute.setPersistentProperty(OS2200ArchitectureConstant.ORIGINAL_LINK, link);
+		substitute.setPersistentProperty(OS2200ArchitectureConstant.CHAR_SET, charSet);
+		substitute.setPersistentProperty(OS2200ArchitectureConstant.TRANS_WRITTEN, charSet);
+		return substitute;
+	}
+
+	/** Opens an editor of the given id on the file. */
+	public static IEditorPart openNewEditor(IFile file, String editorId) {
+		IEditorPart[] part = new IEditorPart[1];
+		Display.getDefault().syncExec(() -> {
+			try {
+				part[0] = IDE.openEditor(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage(), file,
+						editorId);
+			} catch (PartInitException e) {
+				OS2200CorePlugin.logger.error(e.getMessage(), e);
+			}
+		});
+		return part[0];
+	}
+}
