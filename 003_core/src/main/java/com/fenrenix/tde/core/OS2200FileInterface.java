@@ -115,9 +115,9 @@ public class OS2200FileInterface {
 		return status;
 	}
 
-	/** @return whether the share was connected */
-	public static boolean disconnectCifs(HostAccount host, String shareName) {
-		return connected.remove(key(host, shareName));
+	/** @return 0 when the share was connected and is now disconnected, else {@link #NOT_FOUND} */
+	public static long disconnectCifs(HostAccount host, String shareName) {
+		return connected.remove(key(host, shareName)) ? 0 : NOT_FOUND;
 	}
 
 	/** @return whether any share of the host is connected */
@@ -402,7 +402,15 @@ public class OS2200FileInterface {
 
 	/** @return the id of the editor that opens the file */
 	public static String getEditorId(IFile file) {
-		IEditorDescriptor desc = PlatformUI.getWorkbench().getEditorRegistry().getDefaultEditor(file.getName());
+		return getEditorId(file.getName());
+	}
+
+	public static String getEditorId(File file) {
+		return getEditorId(file.getName());
+	}
+
+	private static String getEditorId(String name) {
+		IEditorDescriptor desc = PlatformUI.getWorkbench().getEditorRegistry().getDefaultEditor(name);
 		return desc != null ? desc.getId() : "org.eclipse.ui.DefaultTextEditor"; //$NON-NLS-1$
 	}
 

@@ -301,21 +301,23 @@ public class OS2200ProjectUpdate {
 				Messages.getString("OS2200ProjectUpdate.31"), Messages.getString("OS2200ProjectUpdate.24"))); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
-	/** @return the problem markers of a file, to be put back after it is re-linked */
-	public static IMarker[] saveMarkers(IFile file) {
+	/** @return the attributes of the problem markers of a file, to be put back after it is re-linked */
+	public static ArrayList<Map> saveMarkers(IFile file) {
+		ArrayList<Map> list = new ArrayList<Map>();
 		try {
-			return file.findMarkers(IMarker.PROBLEM, true, IResource.DEPTH_ZERO);
+			for (IMarker marker : file.findMarkers(IMarker.PROBLEM, false, IResource.DEPTH_ZERO))
+				list.add(marker.getAttributes());
 		} catch (CoreException e) {
-			return new IMarker[0];
+			OS2200CorePlugin.logger.warn(e.getMessage(), e);
 		}
+		return list;
 	}
 
-	/** Puts copies of markers on file. */
-	public static void copyMarks(IMarker[] markers, IFile file) {
-		for (IMarker marker : markers) {
+	/** Puts problem markers with the saved attributes on file. */
+	public static void copyMarks(ArrayList<Map> markers, IFile file) {
+		for (Map attributes : markers) {
 			try {
-				IMarker copy = file.createMarker(marker.getType());
-				copy.setAttributes(marker.getAttributes());
+				file.createMarker(IMarker.PROBLEM).setAttributes(attributes);
 			} catch (CoreException e) {
 				OS2200CorePlugin.logger.warn(e.getMessage(), e);
 			}

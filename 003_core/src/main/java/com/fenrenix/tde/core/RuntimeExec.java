@@ -65,7 +65,7 @@ public class RuntimeExec {
 		for (HostAccount host : HostAccount.getHostAccounts())
 			for (String share : OS2200FileInterface.getConnectedShares(host))
 				if (OS2200FileInterface.getShareDir(host.getCifsHostId(), share).getPath().equalsIgnoreCase(path))
-					return OS2200FileInterface.disconnectCifs(host, share);
+					return OS2200FileInterface.disconnectCifs(host, share) == 0;
 		return false;
 	}
 
