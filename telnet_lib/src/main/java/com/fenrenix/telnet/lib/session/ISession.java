@@ -27,8 +27,8 @@ public interface ISession {
 	int SendCommand(String command);
 
 	/**
-	 * The host's answers since the last call, with "\n" line ends: without the echoed command lines
-	 * and the prompts, columns as the host sent them.
+	 * The host's answers since the last call, without the echoed command lines and the prompts; lines
+	 * and columns as the host sent them ("\r\n" line ends from a telnet host).
 	 */
 	String getOutput();
 

@@ -216,13 +216,15 @@ public class Session implements ISession {
 		int result = send(command);
 		if (result != 0 || noWait)
 			return result;
-		String text = waitFor(promptPattern(), null, COMMAND_TIMEOUT).replace("\r", ""); //$NON-NLS-1$ //$NON-NLS-2$
+		String text = waitFor(promptPattern(), null, COMMAND_TIMEOUT);
 		boolean prompted = promptPattern().matcher(text).matches();
 		if (prompted)
 			text = text.substring(0, text.lastIndexOf('\n') + 1);
 		// the echo of the command, when the host sends one
 		String line = command.trim();
-		if (line.length() > 0 && text.startsWith(line + "\n")) //$NON-NLS-1$
+		if (line.length() > 0 && text.startsWith(line + "\r\n")) //$NON-NLS-1$
+			text = text.substring(line.length() + 2);
+		else if (line.length() > 0 && text.startsWith(line + "\n")) //$NON-NLS-1$
 			text = text.substring(line.length() + 1);
 		synchronized (output) {
 			output.append(text);

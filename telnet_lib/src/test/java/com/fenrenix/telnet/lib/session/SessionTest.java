@@ -9,101 +9,47 @@ import com.fenrenix.telnet.lib.hostaccount.HostAccount;
 import com.fenrenix.telnet.lib.hostaccount.LoginAccount;
 import com.fenrenix.telnet.lib.hostaccount.Protocol;
 
-import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.Map;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
-/** Login and commands through Session against a small telnet server on loopback. */
+import os2200.host.Os2200Host;
+
+/** Login and commands through Session against the OS 2200 host stand-in on loopback. */
 class SessionTest {
 
-	private ServerSocket server;
+	@TempDir
+	Path tree;
+	private Os2200Host host;
+	private int port, unixPort;
+	/** a password of this run only, so that no other host on this machine takes it */
+	private final String secret = java.util.UUID.randomUUID().toString();
 
 	@BeforeEach
 	void start() throws IOException {
-		server = new ServerSocket(0, 5, java.net.InetAddress.getLoopbackAddress());
-		Thread t = new Thread(() -> {
-			try {
-				while (true) {
-					Socket s = server.accept();
-					new Thread(() -> serve(s)).start();
-				}
-			} catch (IOException e) {
-				// closed
-			}
-		});
-		t.setDaemon(true);
-		t.start();
+		host = new Os2200Host(tree.toFile(), Map.of("joe", secret));
+		port = host.start(0);
+		unixPort = host.startUnix(0);
 	}
 
 	@AfterEach
-	void stop() throws IOException {
-		server.close();
+	void stop() {
+		host.close();
 	}
 
-	/** Logs "joe"/"secret" in and answers "@ECHO text" with the text in upper case. */
-	private static void serve(Socket s) {
-		try (s; InputStream in = s.getInputStream(); OutputStream out = s.getOutputStream()) {
-			String line;
-			do {
-				write(out, "Enter your userid: ");
-				String user = readLine(in);
-				write(out, "Enter your password: ");
-				String password = readLine(in);
-				line = user + "/" + password;
-				if (!line.equals("joe/secret"))
-					write(out, "Invalid userid or password\r\n");
-			} while (!line.equals("joe/secret"));
-			write(out, "Welcome\r\n>");
-			while ((line = readLine(in)) != null) {
-				if (line.startsWith("@ECHO "))
-					write(out, line.substring(6).toUpperCase() + "\r\n  column kept\r\n");
-				write(out, ">");
-			}
-		} catch (IOException e) {
-			// closed
-		}
-	}
-
-	private static void write(OutputStream out, String text) throws IOException {
-		out.write(text.getBytes(StandardCharsets.ISO_8859_1));
-		out.flush();
-	}
-
-	/** A line without the telnet commands in it; null at the end. */
-	private static String readLine(InputStream in) throws IOException {
-		ByteArrayOutputStream line = new ByteArrayOutputStream();
-		int c;
-		while ((c = in.read()) >= 0) {
-			if (c == 255) {
-				int cmd = in.read();
-				if (cmd == 250)
-					while (in.read() != 240) {
-					}
-				else if (cmd >= 251)
-					in.read();
-			} else if (c == '\n')
-				return line.toString(StandardCharsets.ISO_8859_1);
-			else if (c != '\r' && c != 0)
-				line.write(c);
-		}
-		return null;
-	}
-
-	private LoginAccount account(String password, int port) {
-		HostAccount host = new HostAccount();
-		host.setHostId("127.0.0.1");
-		host.setUserId("joe");
-		host.setPassword(password);
-		host.setOS2200(true);
-		LoginAccount login = new LoginAccount("test", host);
+	private static LoginAccount account(String password, int port, boolean os2200) {
+		HostAccount h = new HostAccount();
+		h.setHostId("127.0.0.1");
+		h.setUserId("joe");
+		h.setPassword(password);
+		h.setOS2200(os2200);
+		LoginAccount login = new LoginAccount("test", h);
 		Protocol protocol = new Protocol();
 		protocol.setProperty("Property.Port", Integer.toString(port));
 		login.addProtocol(protocol);
@@ -111,28 +57,42 @@ class SessionTest {
 	}
 
 	@Test
-	void loginAndCommand() {
-		ISession session = Session.New(account("secret", server.getLocalPort()));
+	void loginAndCommands() {
+		ISession session = Session.New(account(secret, port, true));
 		StringBuilder seen = new StringBuilder();
 		session.addOutputListener(seen::append);
 		assertEquals("", session.Login());
-		assertEquals(0, session.SendCommand_ProtocolSpecific("@ECHO abc\n", false));
+		assertTrue(session.getLocalEcho());
+		assertEquals(0, session.SendCommand_ProtocolSpecific("@cat,p q*work.,F/2/TRK/50\n", false));
+		assertEquals(0, session.SendCommand("@PRT,F Q*WORK.\n"));
 		assertEquals(0, session.SendCommand("\n"));
-		assertEquals("ABC\n  column kept\n", session.getOutput());
+		String out = session.getOutput();
+		assertTrue(out.startsWith("I: Q*WORK CAT complete.\r\nFURPUR"), out);
+		assertTrue(out.contains("\r\nQ*WORK(1),F/2/TRK/50\r\n"), out);
 		assertEquals("", session.getOutput());
-		assertTrue(seen.toString().contains("Welcome"));
+		assertTrue(new File(tree.toFile(), "os2200/Q/WORK").isDirectory());
+		assertTrue(seen.toString().contains("LOGGED IN"));
 		session.Logout();
 		assertFalse(session.active());
 	}
 
 	@Test
-	void errors() throws IOException {
+	void unixCharacterMode() {
+		ISession session = Session.New(account(secret, unixPort, false));
+		assertEquals("", session.Login());
+		assertFalse(session.getLocalEcho());
+		assertEquals(0, session.SendCommand("echo hello\n"));
+		assertEquals("hello\r\n", session.getOutput());
+		session.Logout();
+	}
+
+	@Test
+	void errors() {
 		assertNull(Session.New(null));
-		String wrong = Session.New(account("wrong", server.getLocalPort())).Login();
-		assertTrue(wrong.contains("Invalid userid or password"), wrong);
-		int port = server.getLocalPort();
-		server.close();
-		String down = Session.New(account("secret", port)).Login();
+		String wrong = Session.New(account("wrong", port, true)).Login();
+		assertTrue(wrong.contains("INVALID USERID/PASSWORD"), wrong);
+		host.close();
+		String down = Session.New(account(secret, port, true)).Login();
 		assertTrue(down.startsWith("Cannot connect to 127.0.0.1:" + port), down);
 	}
 }
