@@ -51,6 +51,9 @@ public class TDECoreUtilities {
 	/** System property naming the directory that holds the hosts' CIFS shares. */
 	public static final String SHARE_ROOT_PROPERTY = "os2200.share.root"; //$NON-NLS-1$
 
+	/** Directory of a host's share tree that holds the shares other than os2200. */
+	public static final String CIFS_SHARES = ".cifs_shares"; //$NON-NLS-1$
+
 	/** Name of the table-of-contents file written into each cached work-file directory. */
 	public static final String TOC_FILE = ".toc"; //$NON-NLS-1$
 
@@ -111,14 +114,26 @@ public class TDECoreUtilities {
 	}
 
 	/**
+	 * @return the segments host, share, ... of a path under root (a share other than os2200 is
+	 *         host/.cifs_shares/share), or null when the path is not under root
+	 */
+	public static String[] shareSegments(IPath path, File root) {
+		IPath rel = relative(path, root);
+		if (rel == null)
+			return null;
+		if (rel.segmentCount() > 2 && CIFS_SHARES.equals(rel.segment(1)))
+			rel = new Path(rel.segment(0)).append(rel.removeFirstSegments(2));
+		return rel.segments();
+	}
+
+	/**
 	 * @return "QUAL*FILE.ELT/VER ON HOST" for host/share/QUAL/FILE/ELT.VER under root,
 	 *         "SHARE.ELT/VER ON HOST" for host/share/ELT.VER, or null
 	 */
 	private static String to2200Format(IPath path, File root) {
-		IPath rel = relative(path, root);
-		if (rel == null)
+		String[] s = shareSegments(path, root);
+		if (s == null)
 			return null;
-		String[] s = rel.segments();
 		if (s.length == 5)
 			return s[2] + "*" + s[3] + "." + s[4].replace('.', '/') + " ON " + s[0]; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		if (s.length == 4)

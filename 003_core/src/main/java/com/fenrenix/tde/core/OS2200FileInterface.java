@@ -85,9 +85,15 @@ public class OS2200FileInterface {
 
 	private static ISession session;
 
-	/** @return the directory of share shareName of host cifsHost */
+	/**
+	 * @return the directory of share shareName of host cifsHost: host/os2200 for the standard
+	 *         share, host/.cifs_shares/shareName for the others
+	 */
 	public static File getShareDir(String cifsHost, String shareName) {
-		return new File(new File(TDECoreUtilities.getShareRoot(), cifsHost), shareName);
+		File host = new File(TDECoreUtilities.getShareRoot(), cifsHost);
+		if (OS2200ProjectUpdate.STD_SHARE.equalsIgnoreCase(shareName))
+			return new File(host, OS2200ProjectUpdate.STD_SHARE);
+		return new File(new File(host, TDECoreUtilities.CIFS_SHARES), shareName);
 	}
 
 	private static String key(HostAccount host, String share) {
@@ -102,7 +108,7 @@ public class OS2200FileInterface {
 	public static long connectCifs(HostAccount host, String shareName, boolean report) {
 		long status;
 		File share = getShareDir(host.getCifsHostId(), shareName);
-		if (!share.getParentFile().isDirectory())
+		if (!new File(TDECoreUtilities.getShareRoot(), host.getCifsHostId()).isDirectory())
 			status = HOST_NOT_FOUND;
 		else if (!share.isDirectory())
 			status = NOT_FOUND;
@@ -202,11 +208,9 @@ public class OS2200FileInterface {
 	 *         location itself when it is not on a share
 	 */
 	public static String getPath(String location, int share) {
-		IPath root = new Path(TDECoreUtilities.getShareRoot().getAbsolutePath());
-		IPath path = new Path(location);
-		if (!root.isPrefixOf(path))
+		String[] s = TDECoreUtilities.shareSegments(new Path(location), TDECoreUtilities.getShareRoot());
+		if (s == null)
 			return location;
-		String[] s = path.removeFirstSegments(root.segmentCount()).segments();
 		if (share == OS2200ProjectUpdate.Share.nShare.value() && s.length >= 2)
 			return s[1] + "." + (s.length > 2 ? s[2].replace('.', '/') : ""); //$NON-NLS-1$ //$NON-NLS-2$
 		if (s.length >= 4)
@@ -352,10 +356,8 @@ public class OS2200FileInterface {
 		String upper = path.toUpperCase();
 		if (upper.endsWith("#SEQ") || upper.endsWith("#RND")) //$NON-NLS-1$ //$NON-NLS-2$
 			return Type.DATA;
-		IPath root = new Path(TDECoreUtilities.getShareRoot().getAbsolutePath());
-		IPath p = new Path(path);
-		if (share != OS2200ProjectUpdate.Share.nShare.value() && root.isPrefixOf(p)
-				&& p.segmentCount() - root.segmentCount() == 4 && p.toFile().isFile())
+		String[] s = TDECoreUtilities.shareSegments(new Path(path), TDECoreUtilities.getShareRoot());
+		if (share != OS2200ProjectUpdate.Share.nShare.value() && s != null && s.length == 4 && new File(path).isFile())
 			return Type.DATA;
 		return Type.ELEMENT;
 	}

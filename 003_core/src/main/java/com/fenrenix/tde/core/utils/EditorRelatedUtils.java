@@ -80,9 +80,14 @@ public class EditorRelatedUtils {
 			OS2200FileEditorInput os2200fei = (OS2200FileEditorInput) input;
 			OS2200ProjectUpdate.Share mShare = os2200fei.getFileShare();
 			path = new Path(os2200fei.getfFile().toURI().getPath());
-			IPath shareRoot = new Path(TDECoreUtilities.getShareRoot().getAbsolutePath());
-			if (shareRoot.isPrefixOf(path))
-				path = path.removeFirstSegments(shareRoot.segmentCount()).makeAbsolute();
+			// The share is a directory on this platform: the name comes from the path in the share,
+			// and the local path is the file's own.
+			String[] onShare = TDECoreUtilities.shareSegments(path, TDECoreUtilities.getShareRoot());
+			if (onShare != null) {
+				if (inPosixFormatBuffer != null)
+					inPosixFormatBuffer.append(path.toOSString());
+				return parseShare(null, mShare, new Path("/" + String.join("/", onShare)), null).toUpperCase(); //$NON-NLS-1$ //$NON-NLS-2$
+			}
 			// A drive-letter path is returned as the local path, uppercased. Other paths are
 			// turned into a host name by parseShare.
 			if (path.toOSString().contains(":\\")) {

@@ -1,0 +1,99 @@
+package tests.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.ide.IDE;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.fenrenix.tde.core.CopyProcParser;
+import com.fenrenix.tde.core.OS2200FileInterface;
+import com.fenrenix.tde.core.PDPCopyProc;
+import com.fenrenix.tde.core.views.PDPCopyProcView;
+
+import tests.UI;
+
+/** 003: the jobs that run ECL on the host: PDP Copy Proc and the COBOL proc table reader. */
+public class HostJobsTest {
+
+	private static final String PROCS = "       P1 PROC.\n       01 A PIC X.\n       END PROC.\n"
+			+ "       P2 PROC.\n       END PROC.\n";
+
+	@BeforeClass
+	public static void behindLicenceCheck() throws Exception {
+		Os2200.setUp();
+	}
+
+	@Test
+	public void pdpCopyProcRunsOnTheHostAndShowsItsOutput() throws Exception {
+		IProject project = Os2200.project("Pdp1", "Q3", "F3");
+		IFile file = StartupTest.linked(project, "Q3", "F3", "PROCA", "       PROCA PROC.\n       END PROC.\n", null);
+		PDPCopyProc pdp = PDPCopyProc.getPDPCopyProcInstance();
+		assertTrue(UI.sync(() -> {
+			IDE.openEditor(UI.page(), file, "org.eclipse.ui.DefaultTextEditor");
+			return pdp.isValidEditor(false) && pdp.isProcedure(true);
+		}));
+		Display.getDefault().asyncExec(pdp::performPDPCopyProc);
+		Shell dialog = UI.waitForShell("PDP Copy Proc");
+		assertNotNull(dialog);
+		UI.sync(() -> {
+			Text command = find(dialog);
+			assertEquals("@PDP,UC Q3*F3.PROCA", command.getText());
+			return Os2200.press(dialog, "OK");
+		});
+		String output = UI.sync(() -> ((PDPCopyProcView) UI.page().findView(PDPCopyProcView.ID)).getOutputText());
+		assertTrue(output, output.contains("COBOL PROC PROCA") && output.contains("ERRORS: 0"));
+		UI.sync(() -> UI.page().closeAllEditors(false));
+	}
+
+	private static Text find(org.eclipse.swt.widgets.Composite c) {
+		for (org.eclipse.swt.widgets.Control child : c.getChildren()) {
+			if (child instanceof Text t)
+				return t;
+			if (child instanceof org.eclipse.swt.widgets.Composite cc && find(cc) != null)
+				return find(cc);
+		}
+		return null;
+	}
+
+	private static File procFile(String name) {
+		return new File(System.getProperty("user.home"),
+				"Local Settings/Application Data/Fenrenix/os2200/dd/" + name);
+	}
+
+	@Test
+	public void copyProcParserWritesTheProcsOfAWorkFile() throws Exception {
+		Os2200.element("Q4", "F4", "ELTA", PROCS);
+		Os2200.element("Q4", "F4", "PLAIN", "       DISPLAY 'X'.\n");
+		String path = OS2200FileInterface.getShareDir("127.0.0.1", "os2200").getPath() + File.separator;
+		CopyProcParser parser = new CopyProcParser();
+		String status = UI.sync(() -> parser.procParser(Os2200.account, new String[] { "Q4*F4" }, path, "std.txt",
+				"os2200", 0, Display.getDefault().getActiveShell()));
+		assertEquals("", status);
+		String elt = (path + "Q4/F4/ELTA").toLowerCase();
+		assertEquals("P1 " + elt + "\nP2 " + elt + "\n", Files.readString(procFile("std.txt").toPath()));
+	}
+
+	@Test
+	public void copyProcParserFollowsWorkFileSharesAndNamesUnknownOnes() throws Exception {
+		Os2200.element("Q5", "F5", "ELTB", PROCS);
+		File shares = new File(Os2200.tree, ".cifs_shares");
+		shares.mkdirs();
+		Files.createSymbolicLink(new File(shares, "SHR5").toPath(), new File(Os2200.tree, "os2200/Q5/F5").toPath());
+		CopyProcParser parser = new CopyProcParser();
+		String status = UI.sync(() -> parser.procParser(Os2200.account, new String[] { "shr5", "NOPE" }, "/srv/",
+				"shares.txt", "shr5", 2, Display.getDefault().getActiveShell()));
+		assertTrue(status, status.contains("NOPE"));
+		assertEquals("P1 /srv/shr5/eltb\nP2 /srv/shr5/eltb\n", Files.readString(procFile("shares.txt").toPath()));
+	}
+}
