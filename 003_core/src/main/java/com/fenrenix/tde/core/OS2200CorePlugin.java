@@ -34,6 +34,7 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Plugin;
 import org.eclipse.core.runtime.Status;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.ui.IPageListener;
 import org.eclipse.ui.IPartListener2;
 import org.eclipse.ui.IWindowListener;
@@ -358,8 +359,10 @@ public class OS2200CorePlugin extends Plugin
                                     if ((flags & IResourceDelta.OPEN) != 0)
                                     {
                                         OS2200ProjectUpdate.connectOS2200((IProject) res, true);
-                                        ((IProject) res).refreshLocal(
-                                                IResource.DEPTH_ZERO, null);
+                                        // the workspace is locked while listeners run
+                                        final IProject opened = (IProject) res;
+                                        Job.create("Refresh " + opened.getName(), m -> opened.refreshLocal( //$NON-NLS-1$
+                                                IResource.DEPTH_ZERO, m)).schedule();
                                     }
                                 }
                                 break;
