@@ -28,6 +28,7 @@ import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.FileLocator;
+import org.eclipse.core.runtime.ICoreRunnable;
 import org.eclipse.core.runtime.ILog;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IStatus;
@@ -361,7 +362,7 @@ public class OS2200CorePlugin extends Plugin
                                         OS2200ProjectUpdate.connectOS2200((IProject) res, true);
                                         // the workspace is locked while listeners run
                                         final IProject opened = (IProject) res;
-                                        Job.create("Refresh " + opened.getName(), m -> opened.refreshLocal( //$NON-NLS-1$
+                                        Job.create("Refresh " + opened.getName(), (ICoreRunnable) m -> opened.refreshLocal( //$NON-NLS-1$
                                                 IResource.DEPTH_ZERO, m)).schedule();
                                     }
                                 }
