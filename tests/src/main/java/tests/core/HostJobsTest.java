@@ -1,11 +1,13 @@
 package tests.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Properties;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
@@ -17,6 +19,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.fenrenix.tde.core.CopyProcParser;
+import com.fenrenix.tde.core.Messages;
+import com.fenrenix.tde.core.OS2200ProjectUpdate;
 import com.fenrenix.tde.core.OS2200FileInterface;
 import com.fenrenix.tde.core.PDPCopyProc;
 import com.fenrenix.tde.core.views.PDPCopyProcView;
@@ -95,5 +99,32 @@ public class HostJobsTest {
 				"shares.txt", "shr5", 2, Display.getDefault().getActiveShell()));
 		assertTrue(status, status.contains("NOPE"));
 		assertEquals("P1 /srv/shr5/eltb\nP2 /srv/shr5/eltb\n", Files.readString(procFile("shares.txt").toPath()));
+
+		CopyProcParser custom = new CopyProcParser();
+		status = UI.sync(() -> custom.procParser(Os2200.account, new String[] { "Q5*F5" }, "/srv/", "custom.txt",
+				"nosuch", 1, Display.getDefault().getActiveShell()));
+		assertEquals(Messages.getString("CopyProcParser.2").trim(), status);
+		assertFalse(procFile("custom.txt").exists());
+	}
+
+	@Test
+	public void pdpCopyProcWithoutAHostLoginSendsNothing() throws Exception {
+		IProject project = Os2200.project("Pdp2", "Q3", "F3b");
+		IFile file = StartupTest.linked(project, "Q3", "F3b", "PROCB", "       PROCB PROC.\n       END PROC.\n", null);
+		Properties props = OS2200ProjectUpdate.getProperties(project);
+		props.setProperty("hostID", "nobody");
+		OS2200ProjectUpdate.setProperties(project, props);
+		UI.sync(() -> IDE.openEditor(UI.page(), file, "org.eclipse.ui.DefaultTextEditor"));
+		Display.getDefault().asyncExec(PDPCopyProc.getPDPCopyProcInstance()::performPDPCopyProc);
+		Shell dialog = UI.waitForShell("PDP Copy Proc");
+		Display.getDefault().asyncExec(() -> Os2200.press(dialog, "OK"));
+		Shell notice = null;
+		for (int i = 0; i < 100 && (notice == null || notice == dialog); i++) {
+			Thread.sleep(100);
+			notice = UI.waitForShell("PDP Copy Proc");
+		}
+		Shell shown = notice;
+		assertTrue(UI.sync(() -> shown != dialog && Os2200.press(shown, "OK")));
+		UI.sync(() -> UI.page().closeAllEditors(false));
 	}
 }
