@@ -26,6 +26,7 @@ public class Os2200Host implements Closeable {
 	/** user id (any case) to password */
 	private final Map<String, String> users = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
 	private final List<Closeable> open = new CopyOnWriteArrayList<Closeable>();
+	private final List<Thread> listeners = new CopyOnWriteArrayList<Thread>();
 
 	public Os2200Host(File root, Map<String, String> users) {
 		this.root = root.getAbsoluteFile();
@@ -51,6 +52,10 @@ public class Os2200Host implements Closeable {
 			try {
 				while (true) {
 					Socket socket = server.accept();
+					if (server.isClosed()) {
+						socket.close();
+						return;
+					}
 					open.add(socket);
 					Thread session = new Thread(() -> serve(socket, unix), "session " + socket.getPort());
 					session.setDaemon(true);
@@ -62,6 +67,7 @@ public class Os2200Host implements Closeable {
 		}, "host " + server.getLocalPort());
 		accept.setDaemon(true);
 		accept.start();
+		listeners.add(accept);
 		return server.getLocalPort();
 	}
 
@@ -96,6 +102,15 @@ public class Os2200Host implements Closeable {
 			}
 		}
 		open.clear();
+		// the port is free once no accept waits on it any more
+		for (Thread t : listeners) {
+			try {
+				t.join(1000);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		listeners.clear();
 	}
 
 	public static void main(String[] args) throws Exception {
