@@ -244,7 +244,6 @@ public ClientConnectionUI(int operation) {
 	  }
 	 
 	 public void editConnection(HostAccount hostAcc ,  LoginAccount loginAcc ) {
-		 	createConnectionDialog();
 		 	createTelnetLogin( hostAcc,  loginAcc );
 		 	
 	        telnetLogin.createLoginPage(hostAcc, loginAcc, null, null, shell);
@@ -373,7 +372,7 @@ public ClientConnectionUI(int operation) {
 	        addListeners();
 	         // All elements of Connection Properties dialog are known now - pack it
 	         shell.pack();
-	         shell.setSize(SHELL_MAX_HEIGHT, SHELL_MAX_WIDTH);
+	         shell.setSize(SHELL_MAX_WIDTH, SHELL_MAX_HEIGHT);
 
 	        // Finally all set, open dialog
 	         shell.open();
@@ -550,13 +549,13 @@ This is for create case only as in edit case visible fields get redrawn*/
 
           /**
            * Compares against the snapshot from saveScreenAttributes. Only the two passwords, the
-           * CIFS host and the Unix button count, and text that differs only in letter case counts
-           * as unchanged.
+           * CIFS host and the Unix button count. A host name that differs only in letter case
+           * counts as unchanged; passwords must match exactly.
            */
           private boolean hostActAttribChanged() {
         	  
-       	    if (  !(telnetPassword.equalsIgnoreCase(hostAccountProp.getTelnetPropertyTab().getPasswordTextBox().getText())) ||
-       			  !(cifsPassword.equalsIgnoreCase(hostAccountProp.getCifsPropertyTab().getPasswordTextBox().getText())) ||
+       	    if (  !(telnetPassword.equals(hostAccountProp.getTelnetPropertyTab().getPasswordTextBox().getText())) ||
+       			  !(cifsPassword.equals(hostAccountProp.getCifsPropertyTab().getPasswordTextBox().getText())) ||
        			  !(cifHostID.equalsIgnoreCase(hostAccountProp.getCifsPropertyTab().getHostNameTextBox().getText()  )) ||
        			   (unixButton!=hostAccountProp.getTelnetPropertyTab().getUnixButton().getSelection()))
        	            {

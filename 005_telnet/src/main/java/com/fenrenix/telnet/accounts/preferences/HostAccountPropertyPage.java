@@ -500,13 +500,13 @@ public class HostAccountPropertyPage {
 		telnetHost.getSaveTextBox().setEnabled(status);
 		
 		if (hostAcc.getOS2200()){
-			telnetHost.getOs2200Button().setSelection(status);
-			telnetHost.getUnixButton().setSelection(!status);
+			telnetHost.getOs2200Button().setSelection(true);
+			telnetHost.getUnixButton().setSelection(false);
 			telnetHost.getOs2200Button().setEnabled(status);
 			telnetHost.getUnixButton().setEnabled(status);
 		} else {
-			telnetHost.getUnixButton().setSelection(status);
-			telnetHost.getOs2200Button().setSelection(!status);
+			telnetHost.getUnixButton().setSelection(true);
+			telnetHost.getOs2200Button().setSelection(false);
 			telnetHost.getUnixButton().setEnabled(status);
 			telnetHost.getOs2200Button().setEnabled(status);
 		}

@@ -45,13 +45,13 @@ public class TelnetConsoleSave implements IViewActionDelegate {
 		shell = display.getActiveShell();
 
 		FileDialog dialog = new FileDialog(shell, SWT.SAVE);
-		String[] fileExtn = new String[] { ".txt", "*.*" };
+		String[] fileExtn = new String[] { "*.txt", "*.*" };
 		// The source log's own name is offered as the default file name.
 		dialog.setFileName(srcTelnetLogFile.getName());
 		dialog.setFilterExtensions(fileExtn);
 		String select = dialog.open();
 		if (select != null) {
-			String savePath = dialog.getFilterPath() + "\\"
+			String savePath = dialog.getFilterPath() + File.separator
 					+ dialog.getFileName();
 
 			File dFile = new File(savePath);

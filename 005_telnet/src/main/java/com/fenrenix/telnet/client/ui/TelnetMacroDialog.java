@@ -9,6 +9,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -365,7 +366,7 @@ public class TelnetMacroDialog extends TrayDialog {
 			}
 		});
 
-		HashMap<K, V> sortedMap = new HashMap<K, V>();
+		HashMap<K, V> sortedMap = new LinkedHashMap<K, V>();
 
 		for (Map.Entry<K, V> entry : entries) {
 			sortedMap.put(entry.getKey(), entry.getValue());
