@@ -3,9 +3,13 @@ package os2200.host;
 import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.LinkOption;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -14,9 +18,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stand-in for an OS 2200 mainframe, which this machine lacks: a telnet server on loopback that logs
  * users in and answers the ECL statements the plug-ins send (see {@link Ecl}) from a directory tree.
- * The tree is the host as its CIFS share shows it: {@code os2200/QUALIFIER/FILE/ELEMENT[.VERSION]}
- * for the program files and their elements, {@code .cifs_shares/} for the shares (links to
- * directories of the tree). A second port offers a Unix host in character mode ({@link UnixShell}).
+ * The tree is the host as CIFS shows it, each entry at its top a share: {@code os2200} holds the
+ * program files and their elements ({@code os2200/QUALIFIER/FILE/ELEMENT[.VERSION]}), other shares
+ * are directories or links to directories of the tree; {@code .cifs_shares} lists them. A second port
+ * offers a Unix host in character mode ({@link UnixShell}).
  *
  * <pre>java -jar os2200.host-1.0.0.jar --root DIR --port N [--unix-port N] --user NAME:PASSWORD...</pre>
  */
@@ -32,7 +37,14 @@ public class Os2200Host implements Closeable {
 		this.root = root.getAbsoluteFile();
 		this.users.putAll(users);
 		new File(this.root, "os2200").mkdirs();
-		new File(this.root, ".cifs_shares").mkdirs();
+		// CIFSUT's list of the shares is the top of the tree
+		Path shares = new File(this.root, ".cifs_shares").toPath();
+		try {
+			if (!Files.exists(shares, LinkOption.NOFOLLOW_LINKS))
+				Files.createSymbolicLink(shares, Path.of("."));
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	/** Serves OS 2200 demand sessions (line mode) on a loopback port, 0 for any free one; returns the port. */
