@@ -15,6 +15,8 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.net.ssl.SSLServerSocketFactory;
+
 /**
  * Stand-in for an OS 2200 mainframe, which this machine lacks: a telnet server on loopback that logs
  * users in and answers the ECL statements the plug-ins send (see {@link Ecl}) from a directory tree.
@@ -23,7 +25,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * are directories or links to directories of the tree; {@code .cifs_shares} lists them. A second port
  * offers a Unix host in character mode ({@link UnixShell}).
  *
- * <pre>java -jar os2200.host-1.0.0.jar --root DIR --port N [--unix-port N] --user NAME:PASSWORD...</pre>
+ * <pre>java [-Djavax.net.ssl.keyStore=... -Djavax.net.ssl.keyStorePassword=...] -jar os2200.host-1.0.0.jar
+ *     --root DIR --port N [--unix-port N] [--ssl-port N] --user NAME:PASSWORD...</pre>
  */
 public class Os2200Host implements Closeable {
 
@@ -49,16 +52,24 @@ public class Os2200Host implements Closeable {
 
 	/** Serves OS 2200 demand sessions (line mode) on a loopback port, 0 for any free one; returns the port. */
 	public int start(int port) throws IOException {
-		return listen(port, false);
+		return listen(new ServerSocket(port, 50, InetAddress.getLoopbackAddress()), false);
+	}
+
+	/**
+	 * Serves OS 2200 demand sessions over SSL, with the key of the JDK's javax.net.ssl.keyStore
+	 * settings; returns the port.
+	 */
+	public int startSecure(int port) throws IOException {
+		return listen(SSLServerSocketFactory.getDefault().createServerSocket(port, 50, InetAddress.getLoopbackAddress()),
+				false);
 	}
 
 	/** Serves Unix sessions in character mode on a loopback port, 0 for any free one; returns the port. */
 	public int startUnix(int port) throws IOException {
-		return listen(port, true);
+		return listen(new ServerSocket(port, 50, InetAddress.getLoopbackAddress()), true);
 	}
 
-	private int listen(int port, boolean unix) throws IOException {
-		ServerSocket server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+	private int listen(ServerSocket server, boolean unix) throws IOException {
 		open.add(server);
 		Thread accept = new Thread(() -> {
 			try {
@@ -127,7 +138,7 @@ public class Os2200Host implements Closeable {
 
 	public static void main(String[] args) throws Exception {
 		File root = null;
-		int port = -1, unixPort = -1;
+		int port = -1, unixPort = -1, sslPort = -1;
 		Map<String, String> users = new TreeMap<String, String>();
 		for (int i = 0; i + 1 < args.length; i += 2) {
 			switch (args[i]) {
@@ -140,6 +151,9 @@ public class Os2200Host implements Closeable {
 			case "--unix-port":
 				unixPort = Integer.parseInt(args[i + 1]);
 				break;
+			case "--ssl-port":
+				sslPort = Integer.parseInt(args[i + 1]);
+				break;
 			case "--user":
 				String[] u = args[i + 1].split(":", 2);
 				users.put(u[0], u.length > 1 ? u[1] : "");
@@ -149,13 +163,15 @@ public class Os2200Host implements Closeable {
 			}
 		}
 		if (root == null || port < 0 || users.isEmpty()) {
-			System.err.println("usage: --root DIR --port N [--unix-port N] --user NAME:PASSWORD...");
+			System.err.println("usage: --root DIR --port N [--unix-port N] [--ssl-port N] --user NAME:PASSWORD...");
 			System.exit(2);
 		}
 		Os2200Host host = new Os2200Host(root, users);
 		System.out.println("OS 2200 host on 127.0.0.1:" + host.start(port) + ", tree " + host.root());
 		if (unixPort >= 0)
 			System.out.println("Unix host on 127.0.0.1:" + host.startUnix(unixPort));
+		if (sslPort >= 0)
+			System.out.println("OS 2200 host over SSL on 127.0.0.1:" + host.startSecure(sslPort));
 		Thread.currentThread().join();
 	}
 }

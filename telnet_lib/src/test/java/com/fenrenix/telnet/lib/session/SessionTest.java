@@ -15,6 +15,7 @@ import java.nio.file.Path;
 import java.util.Map;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -30,6 +31,20 @@ class SessionTest {
 	private int port, unixPort;
 	/** a password of this run only, so that no other host on this machine takes it */
 	private final String secret = java.util.UUID.randomUUID().toString();
+
+	/** A key of this run for the host, trusted by the client (both the JDK's SSL defaults). */
+	@BeforeAll
+	static void key(@TempDir Path dir) throws Exception {
+		String store = dir.resolve("host.p12").toString();
+		Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
+				"-genkeypair", "-alias", "host", "-keyalg", "RSA", "-dname", "CN=localhost", "-validity", "2",
+				"-storetype", "PKCS12", "-keystore", store, "-storepass", "changeit").inheritIO().start();
+		assertEquals(0, keytool.waitFor());
+		for (String kind : new String[] { "keyStore", "trustStore" }) {
+			System.setProperty("javax.net.ssl." + kind, store);
+			System.setProperty("javax.net.ssl." + kind + "Password", "changeit");
+		}
+	}
 
 	@BeforeEach
 	void start() throws IOException {
@@ -74,6 +89,17 @@ class SessionTest {
 		assertTrue(seen.toString().contains("LOGGED IN"));
 		session.Logout();
 		assertFalse(session.active());
+	}
+
+	@Test
+	void loginOverSsl() throws IOException {
+		LoginAccount login = account(secret, host.startSecure(0), true);
+		login.getProtocols()[0].setProperty("Property.SecureSSL", "true");
+		ISession session = Session.New(login);
+		assertEquals("", session.Login());
+		assertEquals(0, session.SendCommand("@PRT,F Q*NONE.\n"));
+		assertTrue(session.getOutput().contains("400010000000"));
+		session.Logout();
 	}
 
 	@Test
