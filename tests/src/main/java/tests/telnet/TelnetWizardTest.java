@@ -25,12 +25,11 @@ public class TelnetWizardTest {
 
 	static final String WIZARD_ID = "com.fenrenix.telnet.client.ui.wizards.TelnetWizard";
 
-	@Test
-	public void newWizardConnectsToHostInCharacterMode() throws Exception {
-		TelnetHost.start();
+	/** Opens the wizard from its registration in the new-wizard registry. */
+	private static Shell openWizard() throws Exception {
 		IWizardDescriptor descriptor = PlatformUI.getWorkbench().getNewWizardRegistry().findWizard(WIZARD_ID);
 		assertNotNull(descriptor);
-		Shell shell = UI.sync(() -> {
+		return UI.sync(() -> {
 			INewWizard wizard = (INewWizard) descriptor.createWizard();
 			wizard.init(PlatformUI.getWorkbench(), StructuredSelection.EMPTY);
 			WizardDialog dialog = new WizardDialog(UI.page().getWorkbenchWindow().getShell(), wizard);
@@ -38,17 +37,47 @@ public class TelnetWizardTest {
 			dialog.open();
 			return dialog.getShell();
 		});
+	}
+
+	/** The open Telnet view of this name. */
+	private static TelnetView view(String name) throws Exception {
+		return UI.sync(() -> {
+			for (IViewReference r : UI.page().getViewReferences())
+				if (r.getView(false) instanceof TelnetView && ((TelnetView) r.getView(false)).getPartName().equals(name))
+					return (TelnetView) r.getView(false);
+			return null;
+		});
+	}
+
+	@Test
+	public void newWizardConnectsWithLoginAccount() throws Exception {
+		TelnetHost.start();
+		TelnetHost.account("WizardTest", TelnetHost.PASSWORD);
+		Shell shell = openWizard();
+		Widgets.press(shell, "Connect with a login account");
+		Widgets.select(shell, "Login account:", "WizardTest");
+		Widgets.press(shell, "Finish");
+		assertTrue(Widgets.waitFor(() -> shell.isDisposed()));
+		TelnetView view = view("WizardTest");
+		assertNotNull(view);
+		assertTrue(Widgets.waitFor(() -> view.getDocument().get().endsWith("LOGGED IN*\r\n>")));
+		assertTrue(view.getBuffered());
+		UI.sync(() -> {
+			UI.page().hideView(view);
+			return null;
+		});
+	}
+
+	@Test
+	public void newWizardConnectsToHostInCharacterMode() throws Exception {
+		TelnetHost.start();
+		Shell shell = openWizard();
 		Widgets.press(shell, "Connect to a host");
 		Widgets.set(shell, "Host:", "localhost");
 		Widgets.set(shell, "Port:", Integer.toString(TelnetHost.unixPort));
 		Widgets.press(shell, "Finish");
 		assertTrue(Widgets.waitFor(() -> shell.isDisposed()));
-		TelnetView view = UI.sync(() -> {
-			for (IViewReference r : UI.page().getViewReferences())
-				if (r.getView(false) instanceof TelnetView && ((TelnetView) r.getView(false)).getPartName().equals("localhost"))
-					return (TelnetView) r.getView(false);
-			return null;
-		});
+		TelnetView view = view("localhost");
 		assertNotNull(view);
 		assertFalse(view.getBuffered());
 		assertTrue(Widgets.waitFor(() -> view.getDocument().get().endsWith("login: ")));

@@ -5,6 +5,7 @@ import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
@@ -23,16 +24,30 @@ class Widgets {
 				all(child, list);
 	}
 
-	/** The first text field after the label with this text. */
-	static Text text(Composite root, String label) {
+	/** The first text field (or other control of the type) after the label with this text. */
+	static <T extends Control> T after(Composite root, String label, Class<T> type) {
 		List<Control> list = new ArrayList<Control>();
 		all(root, list);
 		for (int i = 0; i < list.size(); i++)
 			if (list.get(i) instanceof Label && label.equals(((Label) list.get(i)).getText()))
 				for (int j = i + 1; j < list.size(); j++)
-					if (list.get(j) instanceof Text)
-						return (Text) list.get(j);
+					if (type.isInstance(list.get(j)))
+						return type.cast(list.get(j));
 		throw new AssertionError("no field " + label);
+	}
+
+	static Text text(Composite root, String label) {
+		return after(root, label, Text.class);
+	}
+
+	/** Chooses the item of the combo box after the label. */
+	static void select(Composite root, String label, String item) throws Exception {
+		UI.sync(() -> {
+			Combo combo = after(root, label, Combo.class);
+			combo.select(combo.indexOf(item));
+			combo.notifyListeners(SWT.Selection, new Event());
+			return null;
+		});
 	}
 
 	static void set(Composite root, String label, String value) throws Exception {
