@@ -7,6 +7,7 @@ import org.junit.runners.Suite.SuiteClasses;
 /** The tests that run in the started workbench. */
 @RunWith(Suite.class)
 @SuiteClasses({ BundlesTest.class, UtilitiesTest.class, CygwinModsTest.class, FunctionCallHistoryTest.class,
-		AStyleTest.class, tests.core.StartupTest.class, tests.core.HostJobsTest.class, tests.core.EditorsTest.class })
+		AStyleTest.class, tests.core.StartupTest.class, tests.core.HostJobsTest.class, tests.core.EditorsTest.class,
+		tests.telnet.TelnetWizardTest.class, tests.telnet.TelnetViewTest.class, tests.telnet.ConnectionDialogTest.class })
 public class AllTests {
 }

@@ -91,9 +91,7 @@ public class HostJobsTest {
 	@Test
 	public void copyProcParserFollowsWorkFileSharesAndNamesUnknownOnes() throws Exception {
 		Os2200.element("Q5", "F5", "ELTB", PROCS);
-		File shares = new File(Os2200.tree, ".cifs_shares");
-		shares.mkdirs();
-		Files.createSymbolicLink(new File(shares, "SHR5").toPath(), new File(Os2200.tree, "os2200/Q5/F5").toPath());
+		Files.createSymbolicLink(new File(Os2200.tree, "SHR5").toPath(), new File(Os2200.tree, "os2200/Q5/F5").toPath());
 		CopyProcParser parser = new CopyProcParser();
 		String status = UI.sync(() -> parser.procParser(Os2200.account, new String[] { "shr5", "NOPE" }, "/srv/",
 				"shares.txt", "shr5", 2, Display.getDefault().getActiveShell()));

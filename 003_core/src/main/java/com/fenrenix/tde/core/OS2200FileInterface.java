@@ -85,15 +85,9 @@ public class OS2200FileInterface {
 
 	private static ISession session;
 
-	/**
-	 * @return the directory of share shareName of host cifsHost: host/os2200 for the standard
-	 *         share, host/.cifs_shares/shareName for the others
-	 */
+	/** @return the directory of share shareName of host cifsHost */
 	public static File getShareDir(String cifsHost, String shareName) {
-		File host = new File(TDECoreUtilities.getShareRoot(), cifsHost);
-		if (OS2200ProjectUpdate.STD_SHARE.equalsIgnoreCase(shareName))
-			return new File(host, OS2200ProjectUpdate.STD_SHARE);
-		return new File(new File(host, TDECoreUtilities.CIFS_SHARES), shareName);
+		return new File(new File(TDECoreUtilities.getShareRoot(), cifsHost), shareName);
 	}
 
 	private static String key(HostAccount host, String share) {
