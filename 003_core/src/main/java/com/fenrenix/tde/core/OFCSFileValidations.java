@@ -1,51 +1,52 @@
 package com.fenrenix.tde.core;
 
-import java.io.File;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
+import com.fenrenix.os2200.util.PrefKeyStoreConst;
 import com.fenrenix.os2200.util.TDECoreUtilities;
 
+import java.io.File;
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
 /**
- * The browsing behind the OS 2200 File Explorer: reads what the user types (QUAL*, QUAL*FILE.,
- * QUAL*FILE.ELT/VER, with '=' for any run of characters and '?' for one in the last part) against
- * the host's share directory, and tells the view what to list or which file to open. On a
- * work-file share (share state 2) names are the share's own entries, and a sub-directory is
- * entered as NAME\. Directory listings are kept until refreshed or cleared.
+ * What the OS 2200 File Explorer shows for a name typed or picked in it. On the OS 2200 share a
+ * name is QUAL*FILE.ELT/VER: "" or a qualifier filter lists qualifiers, "QUAL*" lists the files of
+ * a qualifier, "QUAL*FILE." the elements of a file, and a full element name is opened. On a
+ * work-file share the share holds the elements themselves. The results are read back through the
+ * getters.
  */
 public class OFCSFileValidations {
 
-	/** What the last input produced. */
 	public enum Status {
 		EMPTY, NONE, QUAL_LIST, QUAL_FILTER, FILE_LIST, FILE_FILTER, ELT_LIST, ELT_FILTER
 	}
 
-	/** The field a message is about. */
+	/** The field of the File Explorer a message is about. */
 	public enum Position {
 		HOST, SHARE, FILE
 	}
 
-	/** The list entry that goes up a level. */
-	public static final String UP = " .."; //$NON-NLS-1$
+	private static final String UP = " .."; //$NON-NLS-1$
 
-	protected static final int WORK_FILE_SHARE = 2;
+	private static final int WORK_FILE_SHARE = 2;
 
 	private static OFCSFileValidations instance;
 
-	private final Map<String, String[]> listings = new HashMap<String, String[]>();
-
-	protected Status structStatus = Status.NONE;
-	protected String parentStr = ""; //$NON-NLS-1$
-	protected int idx = -1;
-	protected String[] qualList, qualFilter, fileList, fileFilter, eltFilter;
-	protected String[][] eltList = new String[2][];
-	protected Position errPosition = Position.FILE;
-	protected String openPath = ""; //$NON-NLS-1$
-	protected String openUp = ""; //$NON-NLS-1$
-	protected String returnPaths = ""; //$NON-NLS-1$
+	private Status structStatus = Status.EMPTY;
+	private String parentStr = ""; //$NON-NLS-1$
+	private String openPath = ""; //$NON-NLS-1$
+	private String openUp = ""; //$NON-NLS-1$
+	private String returnPaths = ""; //$NON-NLS-1$
+	private Position errPosition = Position.FILE;
+	private int idx = -1;
+	private String[] qualList = new String[0];
+	private String[] qualFilter = new String[0];
+	private String[] fileList = new String[0];
+	private String[] fileFilter = new String[0];
+	private String[][] eltList = new String[0][];
+	private String[] eltFilter = new String[0];
 
 	protected OFCSFileValidations() {
 	}
@@ -56,242 +57,207 @@ public class OFCSFileValidations {
 		return instance;
 	}
 
-	/** @return the share directory, or null with the message set in errPosition */
-	protected File shareDir(String host, int shareState, String shareName) {
-		if (!new File(TDECoreUtilities.getShareRoot(), host).isDirectory()) {
-			errPosition = Position.HOST;
-			return null;
-		}
-		File dir = OS2200FileInterface.getShareDir(host,
-				shareState == OS2200ProjectUpdate.Share.stdShare.value() ? OS2200ProjectUpdate.STD_SHARE : shareName);
-		if (!dir.isDirectory()) {
-			errPosition = Position.SHARE;
-			return null;
-		}
+	/** The directory of the share to browse: under mfd (std#, shared#) when the share has one. */
+	protected File shareDir(String host, int shareState, String share, String mfd) {
+		if (share == null || share.isEmpty())
+			share = OS2200ProjectUpdate.STD_SHARE;
+		File dir = OS2200FileInterface.getShareDir(host, share);
+		if (mfd != null && !mfd.isEmpty() && shareState != WORK_FILE_SHARE && find(dir, mfd) != null)
+			dir = find(dir, mfd);
 		return dir;
 	}
 
-	/** @return the child of dir with this name in any case (with the MFD prefix first), or null */
-	protected static File child(File dir, String name, String mfd) {
-		String[] names = dir.list();
-		if (names == null)
-			return null;
-		for (String prefix : new String[] { mfd == null ? "" : mfd, "" }) //$NON-NLS-1$
-			for (String n : names)
-				if (n.equalsIgnoreCase(prefix + name))
-					return new File(dir, n);
+	/** The entry of dir named name in any case, or null. */
+	protected static File find(File dir, String name) {
+		File[] entries = dir.listFiles();
+		if (entries != null)
+			for (File f : entries)
+				if (f.getName().equalsIgnoreCase(name))
+					return f;
 		return null;
 	}
 
-	private String[] list(File dir, boolean directories, boolean refresh) {
-		String key = dir.getAbsolutePath() + (directories ? "/d" : "/f"); //$NON-NLS-1$ //$NON-NLS-2$
-		String[] names = refresh ? null : listings.get(key);
-		if (names == null) {
-			File[] files = dir.listFiles(f -> !f.getName().startsWith(".") && f.isDirectory() == directories); //$NON-NLS-1$
-			names = new String[files == null ? 0 : files.length];
-			for (int i = 0; i < names.length; i++)
-				names[i] = files[i].getName();
-			Arrays.sort(names, String.CASE_INSENSITIVE_ORDER);
-			listings.put(key, names);
-		}
-		return names;
+	private static String[] names(File dir, boolean directories, String filter) {
+		List<String> names = new ArrayList<String>();
+		File[] entries = dir == null ? null : dir.listFiles();
+		if (entries != null)
+			for (File f : entries)
+				if (f.isDirectory() == directories && !f.getName().startsWith(".") //$NON-NLS-1$
+						&& (filter == null || matches(f.getName(), filter)))
+					names.add(f.getName().toUpperCase());
+		String[] result = names.toArray(new String[names.size()]);
+		Arrays.sort(result);
+		return result;
 	}
 
-	private static boolean isFilter(String part) {
-		return part.contains("=") || part.contains("?"); //$NON-NLS-1$ //$NON-NLS-2$
-	}
-
-	private static String[] filter(String[] names, String pattern) {
-		String regex = pattern.toUpperCase().replaceAll("[^A-Z0-9=?]", "\\\\$0").replace("=", ".*").replace("?", "."); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
-		List<String> out = new ArrayList<String>();
-		for (String n : names)
-			if (n.toUpperCase().matches(regex))
-				out.add(n);
-		return out.toArray(new String[0]);
+	/** Whether name matches the filter, where * is any characters and ? one, in any case. */
+	protected static boolean matches(String name, String filter) {
+		StringBuilder regex = new StringBuilder();
+		for (char c : filter.toUpperCase().toCharArray())
+			regex.append(c == '*' ? ".*" : c == '?' ? "." : java.util.regex.Pattern.quote(String.valueOf(c))); //$NON-NLS-1$ //$NON-NLS-2$
+		return name.toUpperCase().replace('.', '/').matches(regex.toString())
+				|| name.toUpperCase().matches(regex.toString());
 	}
 
 	private static String[] withUp(String[] names) {
-		String[] out = new String[names.length + 1];
-		out[0] = UP;
-		System.arraycopy(names, 0, out, 1, names.length);
-		return out;
+		String[] result = new String[names.length + 1];
+		result[0] = UP;
+		System.arraycopy(names, 0, result, 1, names.length);
+		return result;
 	}
 
-	private void show(Status status, String parent, String[] names) {
-		structStatus = names.length == 0 && (status == Status.QUAL_LIST || status == Status.FILE_LIST
-				|| status == Status.ELT_LIST) ? Status.EMPTY : status;
-		parentStr = parent;
-		if (!parent.isEmpty())
-			names = withUp(names);
-		switch (status) {
-		case QUAL_LIST -> qualList = names;
-		case QUAL_FILTER -> qualFilter = names;
-		case FILE_LIST -> fileList = names;
-		case FILE_FILTER -> fileFilter = names;
-		case ELT_FILTER -> eltFilter = names;
-		default -> eltList[idx] = names;
-		}
-	}
-
-	private String fail(Position position, String key, String arg) {
-		structStatus = Status.NONE;
-		errPosition = position;
-		return Messages.getString(key, arg);
-	}
-
-	/** The element file for ELT, ELT/VER or ELT.VER in dir, or null. */
-	protected static File element(File dir, String name) {
-		File f = child(dir, name.replace('/', '.'), null);
-		return f != null && f.isFile() ? f : null;
+	private void reset() {
+		openPath = ""; //$NON-NLS-1$
+		errPosition = Position.FILE;
 	}
 
 	/**
-	 * Reads the input against the share.
-	 * @return "" or a message for the field getErrPosition() names
+	 * Works out what the name shows: a list (see getStructStatus and the list getters) or an
+	 * element to open (getOpenPath).
+	 *
+	 * @return "" or a message for the field getErrPosition names
 	 */
-	public String validateInput(String host, int shareState, String shareName, String mfd, String input,
+	public String validateInput(String host, int shareState, String share, String mfd, String input,
 			boolean refresh) {
-		openPath = ""; //$NON-NLS-1$
-		errPosition = Position.FILE;
-		File share = shareDir(host, shareState, shareName);
-		if (share == null)
-			return fail(errPosition, errPosition == Position.HOST ? "OFCSFileValidations.noHost" //$NON-NLS-1$
-					: "OFCSFileValidations.noShare", errPosition == Position.HOST ? host : shareName); //$NON-NLS-1$
-		String in = input.trim().toUpperCase();
+		reset();
+		File root = shareDir(host, shareState, share, mfd);
+		if (!root.isDirectory()) {
+			errPosition = Position.SHARE;
+			return Messages.getString("OFCSFileValidations.noShare", share); //$NON-NLS-1$
+		}
+		String name = input == null ? "" : input.trim().toUpperCase(); //$NON-NLS-1$
 		if (shareState == WORK_FILE_SHARE)
-			return workFileShare(share, in, refresh);
-		int star = in.indexOf('*');
+			return elements(root, "", name); //$NON-NLS-1$
+		int star = name.indexOf('*');
 		if (star < 0) {
-			idx = -1;
-			if (in.isEmpty()) {
-				show(Status.QUAL_LIST, "", list(share, true, refresh)); //$NON-NLS-1$
-				return ""; //$NON-NLS-1$
+			// A qualifier name or filter
+			qualList = names(root, true, null);
+			if (name.isEmpty()) {
+				structStatus = Status.QUAL_LIST;
+				parentStr = ""; //$NON-NLS-1$
+			} else {
+				qualFilter = names(root, true, name);
+				structStatus = Status.QUAL_FILTER;
+				parentStr = ""; //$NON-NLS-1$
 			}
-			if (isFilter(in)) {
-				show(Status.QUAL_FILTER, "", filter(list(share, true, refresh), in)); //$NON-NLS-1$
-				return ""; //$NON-NLS-1$
-			}
-			in = in + "*"; //$NON-NLS-1$
-			star = in.length() - 1;
+			return ""; //$NON-NLS-1$
 		}
-		String qual = in.substring(0, star);
-		File qualDir = child(share, qual, mfd);
-		if (qualDir == null || !qualDir.isDirectory())
-			return fail(Position.FILE, "OFCSFileValidations.noQualifier", qual); //$NON-NLS-1$
-		String rest = in.substring(star + 1);
+		File qual = find(root, name.substring(0, star));
+		if (qual == null || !qual.isDirectory()) {
+			structStatus = Status.NONE;
+			return Messages.getString("OFCSFileValidations.noQualifier", name.substring(0, star)); //$NON-NLS-1$
+		}
+		String rest = name.substring(star + 1);
 		int dot = rest.indexOf('.');
-		String file = dot < 0 ? rest : rest.substring(0, dot);
-		if (file.isEmpty() || isFilter(file)) {
-			idx = -1;
-			String[] files = list(qualDir, true, refresh);
-			String[] data = list(qualDir, false, refresh);
-			String[] all = Arrays.copyOf(files, files.length + data.length);
-			System.arraycopy(data, 0, all, files.length, data.length);
-			show(file.isEmpty() ? Status.FILE_LIST : Status.FILE_FILTER, qual + "*", //$NON-NLS-1$
-					file.isEmpty() ? all : filter(all, file));
+		if (dot < 0) {
+			parentStr = name.substring(0, star + 1);
+			fileList = withUp(names(qual, true, null));
+			if (rest.isEmpty()) {
+				structStatus = Status.FILE_LIST;
+			} else {
+				fileFilter = withUp(names(qual, true, rest));
+				structStatus = Status.FILE_FILTER;
+			}
 			return ""; //$NON-NLS-1$
 		}
-		File fileDir = child(qualDir, file, null);
-		if (fileDir == null)
-			return fail(Position.FILE, "OFCSFileValidations.noFile", qual + "*" + file); //$NON-NLS-1$ //$NON-NLS-2$
-		if (fileDir.isFile()) {
-			openPath = fileDir.getPath();
-			return ""; //$NON-NLS-1$
+		File file = find(qual, rest.substring(0, dot));
+		if (file == null || !file.isDirectory()) {
+			structStatus = Status.NONE;
+			return Messages.getString("OFCSFileValidations.noFile", name.substring(0, star + 1 + dot)); //$NON-NLS-1$
 		}
-		String elt = dot < 0 ? "" : rest.substring(dot + 1); //$NON-NLS-1$
-		String parent = qual + "*" + file + "."; //$NON-NLS-1$ //$NON-NLS-2$
-		return elements(fileDir, parent, elt, 0, refresh);
+		return elements(file, name.substring(0, star + 1 + dot + 1), rest.substring(dot + 1));
 	}
 
-	private String elements(File dir, String parent, String elt, int level, boolean refresh) {
-		if (elt.isEmpty() || isFilter(elt)) {
-			idx = level;
-			String[] names = list(dir, false, refresh);
-			if (level > 0) {
-				String[] dirs = list(dir, true, refresh);
-				names = Arrays.copyOf(names, names.length + dirs.length);
-				System.arraycopy(dirs, 0, names, names.length - dirs.length, dirs.length);
-			}
-			show(elt.isEmpty() ? Status.ELT_LIST : Status.ELT_FILTER, parent, elt.isEmpty() ? names : filter(names, elt));
+	/** Lists or opens the elements of a program file directory. */
+	private String elements(File file, String parent, String elt) {
+		parentStr = parent;
+		idx = 0;
+		eltList = new String[][] { withUp(names(file, false, null)) };
+		if (elt.isEmpty()) {
+			structStatus = Status.ELT_LIST;
 			return ""; //$NON-NLS-1$
 		}
-		File f = element(dir, elt);
-		if (f == null)
-			return fail(Position.FILE, "OFCSFileValidations.noElement", parent + elt); //$NON-NLS-1$
-		openPath = f.getPath();
+		if (elt.contains("*") || elt.contains("?")) { //$NON-NLS-1$ //$NON-NLS-2$
+			eltFilter = withUp(names(file, false, elt));
+			structStatus = Status.ELT_FILTER;
+			return ""; //$NON-NLS-1$
+		}
+		File element = find(file, elt.replace('/', '.'));
+		if (element == null || element.isDirectory()) {
+			structStatus = Status.NONE;
+			return Messages.getString("OFCSFileValidations.noElement", parent + elt); //$NON-NLS-1$
+		}
+		openPath = element.getPath();
+		structStatus = Status.ELT_LIST;
 		return ""; //$NON-NLS-1$
 	}
 
-	/** A work-file share: its entries are elements; NAME\ enters a sub-directory. */
-	private String workFileShare(File share, String in, boolean refresh) {
-		int slash = in.lastIndexOf('\\');
-		File dir = share;
-		if (slash >= 0) {
-			for (String part : in.substring(0, slash).split("\\\\")) { //$NON-NLS-1$
-				dir = child(dir, part, null);
-				if (dir == null || !dir.isDirectory())
-					return fail(Position.FILE, "OFCSFileValidations.noFile", in.substring(0, slash)); //$NON-NLS-1$
-			}
-		}
-		return elements(dir, slash >= 0 ? in.substring(0, slash + 1) : "", in.substring(slash + 1), //$NON-NLS-1$
-				slash >= 0 ? 1 : 0, refresh);
-	}
-
-	/** @return the input one level up: QUAL*FILE.ELT gives QUAL*FILE., which gives QUAL*, which gives "" */
-	protected static String up(String path) {
-		String p = path.trim();
-		if (p.contains("*")) { //$NON-NLS-1$
-			int star = p.indexOf('*');
-			int dot = p.indexOf('.', star);
-			if (p.endsWith("*")) //$NON-NLS-1$
-				return ""; //$NON-NLS-1$
-			if (dot < 0 || dot == p.length() - 1)
-				return p.substring(0, star + 1);
-			return p.substring(0, dot + 1);
-		}
-		if (p.endsWith("\\")) //$NON-NLS-1$
-			p = p.substring(0, p.length() - 1);
-		return p.substring(0, p.lastIndexOf('\\') + 1);
-	}
-
-	/** Lists the level above path. */
-	public String performUpOperation(String host, int shareState, String shareName, String mfd, String path,
+	/** Lists the level above path: the files of its qualifier, or the qualifiers. */
+	public String performUpOperation(String host, int shareState, String share, String mfd, String path,
 			boolean refresh) {
-		return validateInput(host, shareState, shareName, mfd, up(path), refresh);
+		String name = path == null ? "" : path.trim(); //$NON-NLS-1$
+		if (shareState == WORK_FILE_SHARE)
+			return validateInput(host, shareState, share, mfd, "", refresh); //$NON-NLS-1$
+		int star = name.indexOf('*');
+		if (star >= 0 && name.indexOf('.', star) >= 0)
+			return validateInput(host, shareState, share, mfd, name.substring(0, star + 1), refresh);
+		return validateInput(host, shareState, share, mfd, "", refresh); //$NON-NLS-1$
 	}
 
 	/**
-	 * Checks the names picked under parent: the files among them go to getOpenUp() (names) and
-	 * getReturnPaths() (their paths), comma-separated.
-	 * @param justGetPaths whether only the paths are wanted
-	 * @return "" or the names that are no files and are left out
+	 * Checks the names picked in the list under parent: the elements among them are kept in
+	 * getOpenUp and their paths in getReturnPaths (both comma-separated).
+	 *
+	 * @return "" when every name is an element, else a message naming the others
 	 */
-	public String validateMultipleOpen(String host, int shareState, String shareName, String parent, String[] names,
-			boolean justGetPaths) {
-		List<String> open = new ArrayList<String>();
-		List<String> paths = new ArrayList<String>();
+	public String validateMultipleOpen(String host, int shareState, String share, String parent,
+			String[] names, boolean justGetPaths) {
+		reset();
+		StringBuilder up = new StringBuilder();
+		StringBuilder paths = new StringBuilder();
 		List<String> skipped = new ArrayList<String>();
-		for (String name : names) {
-			if (UP.equals(name))
-				continue;
-			String saved = openPath;
-			validateInput(host, shareState, shareName, "", parent + name, false); //$NON-NLS-1$
-			if (!openPath.isEmpty()) {
-				open.add(name);
-				paths.add(openPath);
-			} else
-				skipped.add(name);
-			openPath = saved;
+		File root = shareDir(host, shareState, share, null);
+		File dir = root;
+		if (shareState != WORK_FILE_SHARE && parent != null && parent.contains("*")) { //$NON-NLS-1$
+			String[] qf = parent.replace(".", "").split("\\*"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			dir = qf.length > 0 ? find(root, qf[0]) : null;
+			if (dir != null && qf.length > 1)
+				dir = find(dir, qf[1]);
 		}
-		openUp = justGetPaths ? "" : String.join(",", open); //$NON-NLS-1$ //$NON-NLS-2$
-		returnPaths = String.join(",", paths); //$NON-NLS-1$
-		return skipped.isEmpty() ? "" : Messages.getString("OFCSFileValidations.notFiles", String.join(", ", skipped)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		for (String n : names) {
+			if (n.equals(UP))
+				continue;
+			File f = dir == null ? null : find(dir, n.replace('/', '.'));
+			boolean element = f != null && f.isFile() && (shareState == WORK_FILE_SHARE || parent.endsWith(".")); //$NON-NLS-1$
+			if (element) {
+				if (up.length() > 0) {
+					up.append(',');
+					paths.append(',');
+				}
+				up.append(n.replace('.', '/'));
+				paths.append(f.getPath());
+			} else if (justGetPaths && f != null) {
+				if (paths.length() > 0)
+					paths.append(',');
+				paths.append(f.getPath());
+			} else {
+				skipped.add(n);
+			}
+		}
+		openUp = up.toString();
+		returnPaths = paths.toString();
+		if (skipped.isEmpty())
+			return ""; //$NON-NLS-1$
+		return Messages.getString("OFCSFileValidations.notElements", String.join(", ", skipped)); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
-	/** Forgets the listings of the host's shares. */
+	/** Deletes the cached copies of the host's files and notes when. @return "" or why not */
 	public String clearLocalCache(String host) {
-		String prefix = new File(TDECoreUtilities.getShareRoot(), host).getAbsolutePath();
-		listings.keySet().removeIf(k -> k.startsWith(prefix));
+		File cache = new File(TDECoreUtilities.getCacheRoot(), host);
+		if (cache.exists() && !TDECoreUtilities.delete(cache))
+			return Messages.getString("OFCSFileValidations.cacheNotCleared", host); //$NON-NLS-1$
+		PrefKeyStoreConst.setPrefValue(PrefKeyStoreConst.CACHE_TIMESTAMP + host,
+				DateFormat.getDateTimeInstance().format(new Date()));
 		return ""; //$NON-NLS-1$
 	}
 
@@ -301,6 +267,22 @@ public class OFCSFileValidations {
 
 	public String getParentStr() {
 		return parentStr;
+	}
+
+	public String getOpenPath() {
+		return openPath;
+	}
+
+	public String getOpenUp() {
+		return openUp;
+	}
+
+	public String getReturnPaths() {
+		return returnPaths;
+	}
+
+	public Position getErrPosition() {
+		return errPosition;
 	}
 
 	public int getIdx() {
@@ -329,21 +311,5 @@ public class OFCSFileValidations {
 
 	public String[] getEltFilter() {
 		return eltFilter;
-	}
-
-	public Position getErrPosition() {
-		return errPosition;
-	}
-
-	public String getOpenPath() {
-		return openPath;
-	}
-
-	public String getOpenUp() {
-		return openUp;
-	}
-
-	public String getReturnPaths() {
-		return returnPaths;
 	}
 }

@@ -8,6 +8,8 @@ import java.io.File;
  */
 public class SFCSFileValidations extends OFCSFileValidations {
 
+	private static final int WORK_FILE_SHARE = 2;
+
 	private static SFCSFileValidations instance;
 
 	/** Whether the last input names a place to save. */
@@ -33,14 +35,13 @@ public class SFCSFileValidations extends OFCSFileValidations {
 		savePath = ""; //$NON-NLS-1$
 		wouldBeReplaced = false;
 		String message = super.validateInput(host, shareState, shareName, mfd, input, refresh);
-		if (!openPath.isEmpty()) {
+		if (!getOpenPath().isEmpty()) {
 			canBeSaved = true;
-			savePath = openPath;
+			savePath = getOpenPath();
 			wouldBeReplaced = true;
-			openPath = ""; //$NON-NLS-1$
 			return message;
 		}
-		if (errPosition != Position.FILE || message.isEmpty())
+		if (getErrPosition() != Position.FILE || message.isEmpty())
 			return message;
 		// a new element: its program file must be there
 		String in = input.trim().toUpperCase();
@@ -49,27 +50,19 @@ public class SFCSFileValidations extends OFCSFileValidations {
 		if (name.isEmpty() || !OS2200FileInterface.verifyEltName(name))
 			return message;
 		String parent = in.substring(0, cut + 1);
-		String parentMessage = super.validateInput(host, shareState, shareName, mfd, parent, false);
-		if (!parentMessage.isEmpty() || (structStatus != Status.ELT_LIST && structStatus != Status.EMPTY))
+		if (!super.validateInput(host, shareState, shareName, mfd, parent, false).isEmpty()
+				|| (getStructStatus() != Status.ELT_LIST && getStructStatus() != Status.EMPTY))
 			return message;
-		File dir = directory(host, shareState, shareName, mfd, parent);
+		File dir = shareDir(host, shareState, shareName, mfd);
+		String[] parts = shareState == WORK_FILE_SHARE ? parent.split("\\\\") //$NON-NLS-1$
+				: parent.substring(0, parent.length() - 1).split("\\*"); //$NON-NLS-1$
+		for (int i = 0; i < parts.length && dir != null; i++)
+			if (!parts[i].isEmpty())
+				dir = find(dir, parts[i]);
 		if (dir == null)
 			return message;
 		canBeSaved = true;
 		savePath = new File(dir, name.replace('/', '.')).getPath();
 		return ""; //$NON-NLS-1$
-	}
-
-	/** The directory of a program file QUAL*FILE. (or of a work-file share path NAME\). */
-	private File directory(String host, int shareState, String shareName, String mfd, String parent) {
-		File dir = shareDir(host, shareState, shareName);
-		if (dir == null)
-			return null;
-		String[] parts = shareState == WORK_FILE_SHARE ? parent.split("\\\\") //$NON-NLS-1$
-				: parent.substring(0, parent.length() - 1).split("\\*"); //$NON-NLS-1$
-		for (int i = 0; i < parts.length && dir != null; i++)
-			if (!parts[i].isEmpty())
-				dir = child(dir, parts[i], i == 0 ? mfd : null);
-		return dir;
 	}
 }
