@@ -18,6 +18,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.List;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IFileEditorInput;
+import org.eclipse.ui.ide.FileStoreEditorInput;
 import org.eclipse.ui.ide.IDE;
 import org.eclipse.ui.part.FileEditorInput;
 import org.eclipse.ui.texteditor.ITextEditor;
@@ -88,6 +89,12 @@ public class EditorsTest {
 
 		IFile cached = StartupTest.linked(Os2200.project("Path1", "Q7", "F7"), "Q7", "F7", "ELT.V1", "X\n", null);
 		assertEquals("Q7*F7.ELT/V1 ON 127.0.0.1", EditorRelatedUtils.getPathIn2200Format(new FileEditorInput(cached), null));
+
+		File plain = File.createTempFile("local", ".txt");
+		StringBuffer path = new StringBuffer();
+		assertEquals(plain.getPath().toUpperCase(), EditorRelatedUtils.getPathIn2200Format(
+				new FileStoreEditorInput(EFS.getLocalFileSystem().getStore(new Path(plain.getPath()))), path));
+		assertEquals(plain.getPath(), path.toString());
 	}
 
 	@Test

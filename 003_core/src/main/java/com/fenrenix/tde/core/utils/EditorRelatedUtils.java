@@ -106,18 +106,17 @@ public class EditorRelatedUtils {
 		} else if (input instanceof FileStoreEditorInput) {
 			final FileStoreEditorInput inp = (FileStoreEditorInput) input;
 			tooltip = inp.getURI().getRawPath();
-			// A local file URI path starts with a slash. For example, "/C:/dir/f.txt" becomes
-			// "C:/dir/f.txt", then "C:\dir\f.txt", and is returned as "C:\DIR\F.TXT". Paths
-			// starting with "//" keep their leading slashes. The raw path keeps percent escapes
-			// such as %20.
+			// A local file URI path starts with a slash. On Windows, "/C:/dir/f.txt" becomes
+			// "C:/dir/f.txt", then "C:\dir\f.txt", and is returned as "C:\DIR\F.TXT"; elsewhere the
+			// path keeps its leading slash and separators. Paths starting with "//" keep their
+			// leading slashes. The raw path keeps percent escapes such as %20.
 			if (!tooltip.startsWith("//")
-					&& !tooltip.startsWith("\\\\")) {
+					&& !tooltip.startsWith("\\\\") && File.separatorChar == '\\') {
 				tooltip = tooltip
 						.substring(1, tooltip.length());
 			}
 			if (tooltip.contains(SLASH)) {
-				// In a replaceAll replacement, "\\\\" in source yields one backslash.
-				tooltip = tooltip.replaceAll(SLASH, "\\\\");
+				tooltip = tooltip.replace(SLASH, File.separator);
 			}
 			if (inPosixFormatBuffer != null) {
 				inPosixFormatBuffer.append(tooltip);
