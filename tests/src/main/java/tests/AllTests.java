@@ -11,6 +11,9 @@ import tests.palmos.PalmOSCoreTest;
 @SuiteClasses({ BundlesTest.class, UtilitiesTest.class, CygwinModsTest.class, FunctionCallHistoryTest.class,
 		AStyleTest.class, PalmOSCoreTest.class, tests.crossgcc.CrossGccTest.class, tests.crossgcc.EFlashDialogTest.class,
 		tests.palmwiz.PalmOSWizardsTest.class, tests.palmwiz.PalmOSToolsTest.class,
-		tests.managed.PalmOSManagedTest.class })
+		tests.managed.PalmOSManagedTest.class,
+		tests.launch.PalmOSLaunchTest.class, tests.core.StartupTest.class, tests.core.HostJobsTest.class,
+		tests.core.EditorsTest.class, tests.telnet.TelnetWizardTest.class, tests.telnet.TelnetViewTest.class,
+		tests.telnet.ConnectionDialogTest.class })
 public class AllTests {
 }
