@@ -679,11 +679,11 @@ public class CustomInstallHandler extends BaseInstallHandler {
 
         // update progress
         if (monitor != null) {
-            // The id prefix is 22 characters long. Cutting at 23 also drops the separator after
-            // it, so "com.welmerex.eclipse.foo.zip" is shown as "foo.zip".
+            // The id prefix is cut with the separator after it, so "com.welmerex.eclipse.foo.zip"
+            // is shown as "foo.zip".
             String fName = zipFile.getName();
             if (fName.startsWith("com.welmerex.eclipse"))
-                fName = fName.substring(23);
+                fName = fName.substring("com.welmerex.eclipse".length() + 1);
             monitor.setTaskName(MSG_EXTRACTING_CONTENTS + fName);
         }
         debugWrite(MSG_EXTRACTING_CONTENTS + sourcePath.toOSString());
@@ -781,11 +781,11 @@ public class CustomInstallHandler extends BaseInstallHandler {
 
         // update progress
         if (monitor != null) {
-            // The id prefix is 22 characters long. Cutting at 23 also drops the separator after
-            // it, so "com.welmerex.eclipse.foo.zip" is shown as "foo.zip".
+            // The id prefix is cut with the separator after it, so "com.welmerex.eclipse.foo.zip"
+            // is shown as "foo.zip".
             String fName = zipFile.getName();
             if (fName.startsWith("com.welmerex.eclipse"))
-                fName = fName.substring(23);
+                fName = fName.substring("com.welmerex.eclipse".length() + 1);
             monitor.setTaskName(MSG_DELETING_CONTENTS + fName);
         }
         debugWrite(MSG_DELETING_CONTENTS + sourcePath.toOSString());
