@@ -164,25 +164,25 @@ public class PlusEditor extends TextEditor {
 			} 
 
 			AbstractMarkerAnnotationModel markerModel = getAnnotationModel();
+			IDocument doc = documentProvider.getDocument(editorInput);
 
 			IMarker[] foundMarkers = file.findMarkers(null, true,IResource.DEPTH_INFINITE);
 			int markerCount = foundMarkers.length;
 			ArrayList markerCopies = new ArrayList();
 			for (IMarker marker: foundMarkers) {
-				// The annotation model's position follows unsaved edits, while the CHAR_START
-				// attribute still holds the offset from the last save, so the start is taken from
-				// the model.
+				// The annotation model's position follows unsaved edits, while the CHAR_START and
+				// LINE_NUMBER attributes still hold the values from the last save, so the start
+				// and its line are taken from the model.
 				Position position = markerModel.getMarkerPosition(marker);
 				Integer charStart = position.getOffset();
 				
 				MarkerCopy mc = new MarkerCopy(marker.getAttributes(),(Integer) marker.getAttribute(IMarker.CHAR_END),
-						charStart,(Integer) marker.getAttribute(IMarker.LINE_NUMBER),marker.getType());
+						charStart,doc.getLineOfOffset(charStart)+1,marker.getType());
 				markerCopies.add(mc);
 				
 			}
 			// Expand the tabs in the document before saving, then recreate the markers afterwards,
-			// using the start positions tracked by the annotation model.
-			IDocument doc = documentProvider.getDocument(editorInput);
+			// on the lines tracked by the annotation model.
 			// Replacing the whole text turns every tab into spaces using the editor tab width;
 			// OS2200 inputs returned above are saved without this.
 			StringBuffer expanded = expandDoc(doc);
@@ -196,14 +196,13 @@ public class PlusEditor extends TextEditor {
 
 					try {
 						
-						Integer cStart = mcopy.charStart;
-						
-						// IDocument lines are zero-based and marker line numbers are one-based,
-						// hence the +1. A start offset outside the saved document throws
-						// BadLocationException and that breakpoint is not recreated.
-						int lineNumber = doc.getLineOfOffset(cStart)+1;
+						// Expanding the tabs moved the offsets, so the breakpoint covers its line
+						// in the saved document. IDocument lines are zero-based and marker line
+						// numbers are one-based, hence the -1.
+						int lineNumber = mcopy.lineNumber;
 						Integer lineNumberObject = Integer.valueOf(lineNumber);
-						Integer cEnd = mcopy.charEnd;
+						Integer cStart = doc.getLineOffset(lineNumber-1);
+						Integer cEnd = cStart + doc.getLineInformation(lineNumber-1).getLength();
 						
 						Map attributes = new HashMap(10);
 						new PlusLineBreakpoint(file, lineNumberObject.intValue(), cStart.intValue(), cEnd.intValue(), true, attributes);
@@ -215,7 +214,7 @@ public class PlusEditor extends TextEditor {
 					MarkerUtilities.createMarker(file, mcopy.attributes, mcopy.type);
 				}
 			}
-		} catch (CoreException e) {
+		} catch (CoreException | BadLocationException e) {
 			e.printStackTrace();
 		}
 	}
