@@ -8,6 +8,6 @@ import org.junit.runners.Suite.SuiteClasses;
 @RunWith(Suite.class)
 @SuiteClasses({ BundlesTest.class, UtilitiesTest.class, CygwinModsTest.class, FunctionCallHistoryTest.class,
 		AStyleTest.class, tests.install.InstallHandlerTest.class,
-		tests.plus.PlusEditorTest.class })
+		tests.plus.PlusEditorTest.class, tests.plus.PlusHostFileTest.class })
 public class AllTests {
 }

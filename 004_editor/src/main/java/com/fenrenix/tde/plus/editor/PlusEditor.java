@@ -67,6 +67,7 @@ import org.eclipse.ui.texteditor.AbstractDecoratedTextEditorPreferenceConstants;
 import org.eclipse.ui.texteditor.AbstractMarkerAnnotationModel;
 import org.eclipse.ui.texteditor.ChainedPreferenceStore;
 import org.eclipse.ui.texteditor.IDocumentProvider;
+import org.eclipse.ui.texteditor.ITextEditorActionConstants;
 import org.eclipse.ui.texteditor.MarkerUtilities;
 import org.eclipse.ui.texteditor.ResourceAction;
 
@@ -491,8 +492,8 @@ public class PlusEditor extends TextEditor {
 		
 		PlusEditorRefreshAction plusEditorRefreshAction = new PlusEditorRefreshAction(getSite());
 		plusEditorRefreshAction.setActionDefinitionId(IWorkbenchCommandConstants.FILE_REFRESH);
-		markAsStateDependentAction(IWorkbenchCommandConstants.FILE_REFRESH, true);
-		setAction(IWorkbenchCommandConstants.FILE_REFRESH, plusEditorRefreshAction);		
+		markAsStateDependentAction(ITextEditorActionConstants.REFRESH, true);
+		setAction(ITextEditorActionConstants.REFRESH, plusEditorRefreshAction);		
 
 		action.setActionDefinitionId("org.eclipse.ui.editors.lineNumberToggle");	
 		setAction("Linenumbers.Toggle", action);
