@@ -7,7 +7,8 @@ import org.junit.runners.Suite.SuiteClasses;
 /** The tests that run in the started workbench. */
 @RunWith(Suite.class)
 @SuiteClasses({ BundlesTest.class, UtilitiesTest.class, CygwinModsTest.class, FunctionCallHistoryTest.class,
-		AStyleTest.class, tests.install.InstallHandlerTest.class,
-		tests.plus.PlusEditorTest.class, tests.plus.PlusHostFileTest.class })
+		AStyleTest.class, tests.install.InstallHandlerTest.class, tests.core.StartupTest.class,
+		tests.core.HostJobsTest.class, tests.core.EditorsTest.class, tests.plus.PlusEditorTest.class,
+		tests.plus.PlusHostFileTest.class })
 public class AllTests {
 }

@@ -113,11 +113,14 @@ public class PlusEditorTest {
 		Display.getDefault().asyncExec(() -> editor.doSave(new NullProgressMonitor()));
 		Shell shell = UI.waitForShell("OS 2200 file access");
 		assertNotNull("no file access message", shell);
-		UI.sync(() -> {
+		// The editor is closed before the message, so that no check of its deleted file follows.
+		boolean dirty = UI.sync(() -> {
+			boolean d = editor.isDirty();
+			UI.page().closeEditor(editor, false);
 			shell.close();
-			return null;
+			return d;
 		});
-		assertTrue(UI.sync(() -> editor.isDirty()));
+		assertTrue(dirty);
 		assertFalse(disk.exists());
 	}
 

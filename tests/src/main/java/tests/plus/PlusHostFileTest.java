@@ -9,15 +9,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 
 import org.eclipse.core.filesystem.EFS;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.Path;
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -35,45 +32,26 @@ import com.fenrenix.tde.core.OS2200FileEditorInput;
 import com.fenrenix.tde.core.OS2200FileInterface;
 import com.fenrenix.tde.core.OS2200ProjectUpdate;
 import com.fenrenix.tde.plus.editor.PlusEditor;
-import com.fenrenix.telnet.lib.hostaccount.HostAccount;
-import com.fenrenix.telnet.lib.hostaccount.LoginAccount;
 
 import tests.UI;
+import tests.core.Os2200;
 
-/** 004: the PLUS editor on a file of an OS 2200 host's CIFS share (a directory here). */
+/** 004: the PLUS editor on a file of the OS 2200 host stand-in's CIFS share. */
 public class PlusHostFileTest {
 
-	private static final String HOST = "127.0.0.1";
 	private static final String TEXT = "A: PROC;\nEND;\n";
 
-	private String previousRoot;
-	private LoginAccount account;
 	private File element;
 
 	@Before
 	public void shareAnElement() throws Exception {
-		previousRoot = System.getProperty(TDECoreUtilities.SHARE_ROOT_PROPERTY);
-		File root = Files.createTempDirectory("plusshare").toFile();
-		System.setProperty(TDECoreUtilities.SHARE_ROOT_PROPERTY, root.getPath());
-		element = new File(root, HOST + "/os2200/Q/F/PROG.PLS");
-		element.getParentFile().mkdirs();
-		Files.writeString(element.toPath(), TEXT);
-		HostAccount host = new HostAccount();
-		host.setHostId(HOST);
-		host.setCifsHostId(HOST);
-		host.setConnectionName("plushost");
-		account = new LoginAccount("plushost", host);
-		LoginAccount._loginaccounts.add(account);
+		Os2200.setUp();
+		element = Os2200.element("Q", "F", "PROG.PLS", TEXT);
 	}
 
 	@After
-	public void restore() throws Exception {
+	public void closeAndDelete() throws Exception {
 		UI.sync(() -> UI.page().closeAllEditors(false));
-		LoginAccount._loginaccounts.remove(account);
-		if (previousRoot != null)
-			System.setProperty(TDECoreUtilities.SHARE_ROOT_PROPERTY, previousRoot);
-		else
-			System.clearProperty(TDECoreUtilities.SHARE_ROOT_PROPERTY);
 		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("plushost");
 		if (project.exists())
 			project.delete(true, null);
@@ -81,7 +59,7 @@ public class PlusHostFileTest {
 
 	private PlusEditor openElement() throws Exception {
 		OS2200FileEditorInput input = new OS2200FileEditorInput(EFS.getLocalFileSystem().getStore(new Path(element.getPath())),
-				account, OS2200ProjectUpdate.Share.stdShare, "os2200", null, "com.fenrenix.tde.plus.editor.PlusEditor",
+				Os2200.account, OS2200ProjectUpdate.Share.stdShare, "os2200", null, "com.fenrenix.tde.plus.editor.PlusEditor",
 				element.getName());
 		IEditorPart part = OS2200FileInterface.openFileInEditor(element, input);
 		assertTrue(String.valueOf(part), part instanceof PlusEditor);
@@ -92,7 +70,7 @@ public class PlusHostFileTest {
 	public void hostFileOpensWithItsOs2200PathAsTooltip() throws Exception {
 		PlusEditor editor = openElement();
 		assertEquals(TEXT, UI.sync(() -> editor.getDocument().get()));
-		assertEquals("Q*F.PROG/PLS ON " + HOST, UI.sync(() -> editor.getTitleToolTip()));
+		assertEquals("Q*F.PROG/PLS ON 127.0.0.1", UI.sync(() -> editor.getTitleToolTip()));
 	}
 
 	@Test
@@ -107,13 +85,7 @@ public class PlusHostFileTest {
 
 	@Test
 	public void saveAsIntoAnOs2200ProjectAddsTheElement() throws Exception {
-		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("plushost");
-		project.create(null);
-		project.open(null);
-		Properties props = new Properties();
-		props.setProperty("hostID", "plushost");
-		props.setProperty("workFile", "Q*F.");
-		OS2200ProjectUpdate.setProperties(project, props);
+		IProject project = Os2200.project("plushost", "Q", "F");
 		PlusEditor editor = openElement();
 		Display.getDefault().asyncExec(() -> editor.doSaveAs());
 		Shell dialog = UI.waitForShell("Save As");
@@ -124,14 +96,16 @@ public class PlusHostFileTest {
 			for (Text name : texts)
 				if (name.getText().equals("PROG.PLS"))
 					name.setText("NEW.PLS");
-			return press(dialog, "OK");
+			return Os2200.press(dialog, "OK");
 		});
-		UI.sync(() -> null);
+		// A successful Save As ends by closing the editor on the host file.
+		for (int i = 0; i < 100 && UI.sync(() -> UI.page().findEditor(editor.getEditorInput())) != null; i++)
+			Thread.sleep(100);
+		assertNull(UI.sync(() -> UI.page().findEditor(editor.getEditorInput())));
 		IFile saved = project.getFile("NEW.PLS");
 		assertEquals(TEXT, new String(saved.getContents().readAllBytes()));
 		File cached = TDECoreUtilities.getFullProjectpath(OS2200FileInterface.getCIFSDir(project)).append("NEW.PLS").toFile();
 		assertNotNull(TDECoreUtilities.getInstance().getFileInfo(cached.getPath()));
-		assertNull(UI.sync(() -> UI.page().findEditor(editor.getEditorInput())));
 	}
 
 	private static List<Text> texts(Composite c, List<Text> found) {
@@ -142,17 +116,5 @@ public class PlusHostFileTest {
 				texts(k, found);
 		}
 		return found;
-	}
-
-	private static boolean press(Composite c, String label) {
-		for (Control child : c.getChildren()) {
-			if (child instanceof Button b && label.equals(b.getText())) {
-				b.notifyListeners(SWT.Selection, null);
-				return true;
-			}
-			if (child instanceof Composite k && press(k, label))
-				return true;
-		}
-		return false;
 	}
 }
