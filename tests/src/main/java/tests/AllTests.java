@@ -8,7 +8,8 @@ import org.junit.runners.Suite.SuiteClasses;
 @RunWith(Suite.class)
 @SuiteClasses({ BundlesTest.class, UtilitiesTest.class, CygwinModsTest.class, FunctionCallHistoryTest.class,
 		AStyleTest.class, tests.install.InstallHandlerTest.class, tests.core.StartupTest.class,
-		tests.core.HostJobsTest.class, tests.core.EditorsTest.class, tests.plus.PlusEditorTest.class,
+		tests.core.HostJobsTest.class, tests.core.EditorsTest.class, tests.telnet.TelnetWizardTest.class,
+		tests.telnet.TelnetViewTest.class, tests.telnet.ConnectionDialogTest.class, tests.plus.PlusEditorTest.class,
 		tests.plus.PlusHostFileTest.class })
 public class AllTests {
 }

@@ -51,9 +51,6 @@ public class TDECoreUtilities {
 	/** System property naming the directory that holds the hosts' CIFS shares. */
 	public static final String SHARE_ROOT_PROPERTY = "os2200.share.root"; //$NON-NLS-1$
 
-	/** Directory of a host's share tree that holds the shares other than os2200. */
-	public static final String CIFS_SHARES = ".cifs_shares"; //$NON-NLS-1$
-
 	/** Name of the table-of-contents file written into each cached work-file directory. */
 	public static final String TOC_FILE = ".toc"; //$NON-NLS-1$
 
@@ -113,17 +110,10 @@ public class TDECoreUtilities {
 		return new Path(getShareRoot().getAbsolutePath()).append(rel).toOSString();
 	}
 
-	/**
-	 * @return the segments host, share, ... of a path under root (a share other than os2200 is
-	 *         host/.cifs_shares/share), or null when the path is not under root
-	 */
+	/** @return the segments host, share, ... of a path under root, or null when it is not under root */
 	public static String[] shareSegments(IPath path, File root) {
 		IPath rel = relative(path, root);
-		if (rel == null)
-			return null;
-		if (rel.segmentCount() > 2 && CIFS_SHARES.equals(rel.segment(1)))
-			rel = new Path(rel.segment(0)).append(rel.removeFirstSegments(2));
-		return rel.segments();
+		return rel == null ? null : rel.segments();
 	}
 
 	/**
