@@ -12,8 +12,9 @@ import tests.palmos.PalmOSCoreTest;
 		AStyleTest.class, PalmOSCoreTest.class, tests.crossgcc.CrossGccTest.class, tests.crossgcc.EFlashDialogTest.class,
 		tests.palmwiz.PalmOSWizardsTest.class, tests.palmwiz.PalmOSToolsTest.class,
 		tests.managed.PalmOSManagedTest.class,
-		tests.launch.PalmOSLaunchTest.class, tests.core.StartupTest.class, tests.core.HostJobsTest.class,
-		tests.core.EditorsTest.class, tests.telnet.TelnetWizardTest.class, tests.telnet.TelnetViewTest.class,
-		tests.telnet.ConnectionDialogTest.class })
+		tests.launch.PalmOSLaunchTest.class, tests.install.InstallHandlerTest.class, tests.core.StartupTest.class,
+		tests.core.HostJobsTest.class, tests.core.EditorsTest.class, tests.telnet.TelnetWizardTest.class,
+		tests.telnet.TelnetViewTest.class, tests.telnet.ConnectionDialogTest.class, tests.plus.PlusEditorTest.class,
+		tests.plus.PlusHostFileTest.class })
 public class AllTests {
 }
