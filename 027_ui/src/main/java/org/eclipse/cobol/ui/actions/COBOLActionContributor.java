@@ -8,6 +8,7 @@ import org.eclipse.cobol.ui.COBOLPluginImages;
 import org.eclipse.cobol.ui.common.COBOLDialogProperties;
 import org.eclipse.cobol.ui.editor.COBOLEditor;
 import org.eclipse.cobol.ui.editor.COBOLEditorMessages;
+import org.eclipse.cobol.ui.preferences.COBOLBasePreferencePage;
 import org.eclipse.core.runtime.Assert;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IContributionItem;
@@ -19,7 +20,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.ui.IActionBars;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchActionConstants;
-import org.eclipse.ui.editors.text.EncodingActionGroup;
 import org.eclipse.ui.texteditor.BasicTextEditorActionContributor;
 import org.eclipse.ui.texteditor.ITextEditor;
 import org.eclipse.ui.texteditor.ITextEditorActionConstants;
@@ -87,8 +87,6 @@ public class COBOLActionContributor  extends BasicTextEditorActionContributor
 	private Map fStatusFields;
 	// The active editor part 
 	private IEditorPart fActiveEditorPart;
-	
-	private EncodingActionGroup fEncodingActionGroup;
    
     /**
      * Construct a <code>COBOLActionContributor</code>.
@@ -119,8 +117,6 @@ public class COBOLActionContributor  extends BasicTextEditorActionContributor
         fGotoPreviousErrorAction = new COBOLGotoErrorAction(false);
 		
 		findAction= new RetargetTextEditorAction(COBOLEditorMessages.getResourceBundle(), "Find.");
-		
-		fEncodingActionGroup= new EncodingActionGroup();
 		
 		// Context menu is re-created every time... so preserve the StatusLineContributionItem. 	
 		fStatusFields= new HashMap(STATUS_FIELD_DEFS.length);
@@ -200,10 +196,9 @@ public class COBOLActionContributor  extends BasicTextEditorActionContributor
               if (part instanceof COBOLEditor )
               {
             	  COBOLEditor Ced=(COBOLEditor)part;
-            	  Ced.getReferenceFormat();
-            	  // Renumber is disabled whenever a COBOL editor becomes active. For other editors
-            	  // it keeps its last state.
-            	  fRenumberAction.setEnabled(false);
+            	  // Renumber works on the sequence area, which only the fixed reference format has.
+            	  ((COBOLRenumberAction)fRenumberAction).setEditor(Ced);
+            	  fRenumberAction.setEnabled(COBOLBasePreferencePage.FIXED_FORMAT.equals(Ced.getReferenceFormat()));
               }
               
          	fCutAction.setAction(getAction(editor, ITextEditorActionConstants.CUT));
@@ -225,9 +220,6 @@ public class COBOLActionContributor  extends BasicTextEditorActionContributor
               
               findAction.setAction(getAction(editor, ITextEditorActionConstants.FIND));
               
-
-      		fEncodingActionGroup.retarget(editor);
-      		
       		
       		// Runs after all retargeting, so the status fields attach to the editor the actions
       		// now point at.
@@ -346,9 +338,6 @@ public class COBOLActionContributor  extends BasicTextEditorActionContributor
     		IMenuManager menuManager= bars.getMenuManager();
     		IMenuManager editMenu= menuManager.findMenuUsingPath(IWorkbenchActionConstants.M_EDIT);
             	editMenu.add(new Separator());
-    		// Installs the encoding actions into these action bars. They are later retargeted to
-    		// each active editor in setActiveEditor.
-    		fEncodingActionGroup.fillActionBars(bars);
     	}
 
  }
