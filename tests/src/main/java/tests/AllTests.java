@@ -7,6 +7,7 @@ import org.junit.runners.Suite.SuiteClasses;
 /** The tests that run in the started workbench. */
 @RunWith(Suite.class)
 @SuiteClasses({ BundlesTest.class, UtilitiesTest.class, CygwinModsTest.class, FunctionCallHistoryTest.class,
-		AStyleTest.class, tests.cobol.COBOLEditorTest.class })
+		AStyleTest.class, tests.cobol.COBOLEditorTest.class,
+		tests.cobol.StarterTest.class })
 public class AllTests {
 }
