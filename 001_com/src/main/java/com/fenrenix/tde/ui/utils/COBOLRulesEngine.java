@@ -79,7 +79,7 @@ public class COBOLRulesEngine {
 	private static final String[] DATABASE_KEYWORDS = {" CLOSE ", 
 													   " DEPART ", 
 												       " IMPART ", 
-												       "OPEN ", 
+												       " OPEN ", 
 												       " ACQUIRE ",
 												       " STORE ", 
 												       " FETCH ", 
@@ -387,7 +387,7 @@ public class COBOLRulesEngine {
 			for (int j = 0; j < words.length; j++) {
 				// PERFORM VARYING is skipped. Otherwise the next word is taken as the paragraph or
 				// section name.
-				if (words[j].equals("PERFORM") && !words[j + 1].equals("VARYING")) {
+				if (words[j].equals("PERFORM") && j + 1 < words.length && !words[j + 1].equals("VARYING")) {
 					keyWord = words[j + 1];
 					// "100-INIT." becomes "100-INIT".
 					if (keyWord.endsWith(".")) {
@@ -420,7 +420,7 @@ public class COBOLRulesEngine {
 
 									//skipping the line numbers.
 									int l = 7; //check from 8th position
-									while(l <= line.length()) {
+									while(l < line.length()) {
 										if (!Character.isJavaIdentifierPart(line.charAt(l))) {
 											l++;
 										} else {
@@ -474,7 +474,7 @@ public class COBOLRulesEngine {
 			// inner for loop is for the words present in single sentence.
 			for (int indx = 0; indx < words.length; indx++) {
 				if (words[indx].equalsIgnoreCase("GO")
-						&& words[indx + 1].equalsIgnoreCase("TO")) {
+						&& indx + 1 < words.length && words[indx + 1].equalsIgnoreCase("TO")) {
 					containsGoTo = true;
 					
 					// The split leaves an empty first word for an indented line, so "       GO TO
@@ -520,7 +520,7 @@ public class COBOLRulesEngine {
 
 			// inner for loop is for the words present in single sentence.
 			for (int i = 0; i < words.length; i++) {
-				if (words[i].equals("PERFORM")
+				if (words[i].equals("PERFORM") && i + 1 < words.length
 						&& !words[i + 1].equals("VARYING")) {
 					keyWord = words[i + 1];
 					if (keyWord.endsWith(".")) {
@@ -722,7 +722,7 @@ public class COBOLRulesEngine {
 			if (line.contains(IF)) {
 				String words[] = line.split(SPACES);
 				for (int indx = 0; indx < words.length; indx++) {
-					if (words[indx].equalsIgnoreCase("IF")) {
+					if (words[indx].equalsIgnoreCase("IF") && indx + 1 < words.length) {
 						// This is the gap between IF and the next word, minus the two letters of
 						// "IF". For example, "           IF A = B" has IF at 11 and A at 14, so 3
 						// - 2 = 1, which matches the default indentSpaces of 1.
@@ -800,7 +800,7 @@ public class COBOLRulesEngine {
 			// Returns 0 for non-code lines, which then always fail the check at the call site.
 			int indexOfFirstWordofLine = 7;
 			// skip the line numbers
-			while (indexOfFirstWordofLine <= line.length()) {
+			while (indexOfFirstWordofLine < line.length()) {
 				if (!Character.isJavaIdentifierPart(line
 						.charAt(indexOfFirstWordofLine))) {
 					indexOfFirstWordofLine++;
