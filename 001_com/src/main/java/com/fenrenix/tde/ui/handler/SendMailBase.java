@@ -31,7 +31,6 @@ import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.IStructuredSelection;
-import org.eclipse.swt.ole.win32.OleFrame;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorPart;
@@ -50,8 +49,6 @@ import org.eclipse.ui.internal.editors.text.NonExistingFileEditorInput;
  */
 
 public abstract class SendMailBase {
-
-  protected static OleFrame frame;
 
   protected static Shell shell;
 
@@ -92,10 +89,6 @@ public abstract class SendMailBase {
 
   public static Shell getShell() {
     return shell;
-  }
-
-  public static OleFrame getFrame() {
-    return frame;
   }
 
   public static boolean isOutlookConfigured() {

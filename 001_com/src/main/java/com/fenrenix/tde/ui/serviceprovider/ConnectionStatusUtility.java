@@ -36,8 +36,8 @@ public class ConnectionStatusUtility {
 		ISourceProviderService sourceProviderService = (ISourceProviderService) hostMgrView.getSite().getService(ISourceProviderService.class);
 		// The ID must name a provider of type CmdStateConnect, or the cast fails.
 		CmdStateConnect connectStateService = (CmdStateConnect) sourceProviderService.getSourceProvider("com.fenrenix.tde.ui.serviceprovider.connectActive");
-		// The flag is true only when the status text equals the HManager.1 message, ignoring case.
-		connectStateService.toogleEnabled(selectedItem.getConnectionStatus().equalsIgnoreCase(Messages.getString("HManager.1"))? true:false);
+		// Connect is enabled only when the status text is not the HManager.1 (connected) message.
+		connectStateService.toogleEnabled(selectedItem.getConnectionStatus().equalsIgnoreCase(Messages.getString("HManager.1"))? false:true);
 		CmdStateDisconnect disconnectStateService = (CmdStateDisconnect) sourceProviderService.getSourceProvider("com.fenrenix.tde.ui.serviceprovider.disconnectActive");
 		disconnectStateService.toogleEnabled(selectedItem.getConnectionStatus().equalsIgnoreCase(Messages.getString("HManager.1"))? true:false);
 

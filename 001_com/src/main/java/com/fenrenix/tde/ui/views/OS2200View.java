@@ -1,0 +1,162 @@
+package com.fenrenix.tde.ui.views;
+
+import com.fenrenix.tde.core.OS2200CorePlugin;
+import com.fenrenix.tde.ui.actions.OpenFileAction;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResourceChangeEvent;
+import org.eclipse.core.resources.IResourceChangeListener;
+import org.eclipse.core.resources.IWorkspaceRoot;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.jface.action.GroupMarker;
+import org.eclipse.jface.action.MenuManager;
+import org.eclipse.jface.viewers.DecorationContext;
+import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.viewers.ITreeContentProvider;
+import org.eclipse.jface.viewers.StyledString;
+import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.jface.viewers.Viewer;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.ISharedImages;
+import org.eclipse.ui.IWorkbenchActionConstants;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.model.WorkbenchLabelProvider;
+import org.eclipse.ui.part.ViewPart;
+
+/**
+ * The project tree of the OS 2200 perspective: each OS 2200 project with its work file and the
+ * files linked to the work file's elements. Opening a file fetches its element from the host
+ * first when it is still a placeholder.
+ */
+public class OS2200View extends ViewPart implements IResourceChangeListener {
+
+	public static final String ID = "com.fenrenix.tde.ui.views.OS2200View"; //$NON-NLS-1$
+
+	private TreeViewer viewer;
+
+	private boolean dragged;
+
+	public void createPartControl(Composite parent) {
+		viewer = new TreeViewer(parent, SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL);
+		viewer.setContentProvider(new ContentProvider());
+		viewer.setLabelProvider(new OS2200ViewDecoratingStyledCellLabelProvider(new LabelProvider(),
+				PlatformUI.getWorkbench().getDecoratorManager().getLabelDecorator(),
+				DecorationContext.DEFAULT_CONTEXT));
+		viewer.setInput(ResourcesPlugin.getWorkspace().getRoot());
+		viewer.addDoubleClickListener(event -> {
+			OpenFileAction open = new OpenFileAction(getSite().getPage());
+			open.selectionChanged((IStructuredSelection) event.getSelection());
+			open.run();
+		});
+		getSite().setSelectionProvider(viewer);
+
+		MenuManager menuManager = new MenuManager();
+		menuManager.add(new GroupMarker(IWorkbenchActionConstants.MB_ADDITIONS));
+		viewer.getControl().setMenu(menuManager.createContextMenu(viewer.getControl()));
+		getSite().registerContextMenu(menuManager, viewer);
+
+		ResourcesPlugin.getWorkspace().addResourceChangeListener(this, IResourceChangeEvent.POST_CHANGE);
+	}
+
+	public void resourceChanged(IResourceChangeEvent event) {
+		Display.getDefault().asyncExec(() -> {
+			if (viewer == null || viewer.getControl().isDisposed())
+				return;
+			for (IProject project : ResourcesPlugin.getWorkspace().getRoot().getProjects())
+				if (project.isOpen())
+					Pseudo2200Proj.refresh(project);
+			viewer.refresh();
+		});
+	}
+
+	public void dispose() {
+		ResourcesPlugin.getWorkspace().removeResourceChangeListener(this);
+		super.dispose();
+	}
+
+	public void setFocus() {
+		viewer.getControl().setFocus();
+	}
+
+	public TreeViewer getViewer() {
+		return viewer;
+	}
+
+	public IStructuredSelection getCurrentSel() {
+		return (IStructuredSelection) viewer.getSelection();
+	}
+
+	/** True while resources dragged from this tree are being dropped. */
+	public boolean isDragged() {
+		return dragged;
+	}
+
+	public void setDragged(boolean dragged) {
+		this.dragged = dragged;
+	}
+
+	static boolean isOS2200Project(IProject project) {
+		try {
+			return project.isOpen() && project.hasNature(OS2200CorePlugin.NATURE_ID);
+		} catch (CoreException e) {
+			return false;
+		}
+	}
+
+	private static class ContentProvider implements ITreeContentProvider {
+
+		public Object[] getElements(Object input) {
+			List<IProject> projects = new ArrayList<IProject>();
+			for (IProject project : ((IWorkspaceRoot) input).getProjects())
+				if (isOS2200Project(project))
+					projects.add(project);
+			return projects.toArray();
+		}
+
+		public Object[] getChildren(Object element) {
+			if (element instanceof IProject)
+				return Pseudo2200Proj.getPseudo2200Proj((IProject) element).members();
+			if (element instanceof OS2200WorkFile)
+				return ((OS2200WorkFile) element).members();
+			return new Object[0];
+		}
+
+		public Object getParent(Object element) {
+			if (element instanceof OS2200WorkFile)
+				return ((OS2200WorkFile) element).getProject();
+			return null;
+		}
+
+		public boolean hasChildren(Object element) {
+			return element instanceof IProject || element instanceof OS2200WorkFile;
+		}
+
+		public void inputChanged(Viewer viewer, Object oldInput, Object newInput) {
+		}
+
+		public void dispose() {
+		}
+	}
+
+	private static class LabelProvider extends WorkbenchLabelProvider {
+
+		public StyledString getStyledText(Object element) {
+			if (element instanceof OS2200WorkFile)
+				return new StyledString(((OS2200WorkFile) element).getName());
+			return super.getStyledText(element);
+		}
+
+		public Image getImage(Object element) {
+			if (element instanceof OS2200WorkFile)
+				return PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_OBJ_FOLDER);
+			return super.getImage(element);
+		}
+	}
+}
