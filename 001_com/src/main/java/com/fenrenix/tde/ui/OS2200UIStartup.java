@@ -23,9 +23,9 @@ import org.eclipse.ui.IStartup;
 public class OS2200UIStartup implements IStartup {
 
 	public void earlyStartup() {
-		// The core plug-in sets its logger only after its start-up checks pass; without it
-		// nothing of the OS 2200 tools is running.
-		if (OS2200CorePlugin.logger == null)
+		// The core plug-in adds its listeners only after its start-up checks pass; without them
+		// the OS 2200 tools are not running.
+		if (OS2200CorePlugin.editListen == null)
 			return;
 		Thread copyElementsThread = new Thread("download elements") { //$NON-NLS-1$
 			public void run() {

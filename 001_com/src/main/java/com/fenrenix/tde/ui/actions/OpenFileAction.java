@@ -372,7 +372,7 @@ public class OpenFileAction extends SelectionListenerAction {
 	public void run() {
 		// Each selected file goes through initiateOpenElement. Only those it opened get a
 		// sync-icon update afterwards.
-		Iterator<IResource> itr = getSelectedResources().iterator();
+		Iterator<? extends IResource> itr = getSelectedResources().iterator();
 		iFileList = new ArrayList<IFile>();
 		while (itr.hasNext()) {
 			IResource resource = (IResource) itr.next();
@@ -622,11 +622,8 @@ public class OpenFileAction extends SelectionListenerAction {
 				} catch (PartInitException e) {
 					DialogUtil
 							.openError(
-									page
-											.getWorkbenchWindow()
-											.getShell(),
 									IDEWorkbenchMessages.OpenFileAction_openFileShellTitle,
-									e.getMessage(), e);
+									e);
 					OS2200CorePlugin.logger.error(e);
 
 				} catch (CoreException e) {					

@@ -515,7 +515,7 @@ public class OS2200ArchitectureUtils {
 																					OS2200ArchitectureConstant.ZEROKB_FILE,
 																							"True");
 																} else if (!TDECoreUtilities
-																		.isPhysicallyInSync(file)) {
+																		.isPhysicallyInSync(file.getRawLocation().toFile())) {
 																	file
 																			.setPersistentProperty(
 																					OS2200ArchitectureConstant.ZEROKB_FILE,
@@ -705,7 +705,7 @@ public class OS2200ArchitectureUtils {
 																OS2200ArchitectureConstant.ZEROKB_FILE,
 																"True");
 											} else if (!TDECoreUtilities
-													.isPhysicallyInSync(file)) {
+													.isPhysicallyInSync(file.getRawLocation().toFile())) {
 												file
 														.setPersistentProperty(
 																OS2200ArchitectureConstant.ZEROKB_FILE,
@@ -823,7 +823,7 @@ public class OS2200ArchitectureUtils {
 										else {
 											getListOfIFile(selectedList.get(i),taskMonitorHader,operationType,monitor);
 										}
-									} catch (CoreException e) {
+									} catch (Exception e) {
 										OS2200CorePlugin.logger.warn(e.getMessage(),e);
 									}if (monitor.isCanceled()) {
 											listOfDirtyIFile.clear();

@@ -1539,10 +1539,10 @@ public class OFCSView extends ViewPart {
 		stat = OS2200FileInterface.connectCifs(hostAcc, sh, false);
 		if (stat == 0) {
 			String hostname = hostAcc.getCifsHostId();
-			// A zero status from connectCifs is not trusted alone. The UNC path of the host and
+			// A zero status from connectCifs is not trusted alone. The directory of the host's
 			// share must also exist, or the status becomes -1 and the call is treated as
 			// unreachable.
-			File hostPath = new File(File.separator+File.separator+hostname+File.separator+sh);
+			File hostPath = OS2200FileInterface.getShareDir(hostname, sh);
 			if(!hostPath.exists()){
 				stat = -1;
 			}else{

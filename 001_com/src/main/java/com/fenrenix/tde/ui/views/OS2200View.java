@@ -17,11 +17,10 @@ import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.viewers.DecorationContext;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.ITreeContentProvider;
-import org.eclipse.jface.viewers.StyledString;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.Image;
+import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.ISharedImages;
@@ -147,16 +146,16 @@ public class OS2200View extends ViewPart implements IResourceChangeListener {
 
 	private static class LabelProvider extends WorkbenchLabelProvider {
 
-		public StyledString getStyledText(Object element) {
+		protected String decorateText(String input, Object element) {
 			if (element instanceof OS2200WorkFile)
-				return new StyledString(((OS2200WorkFile) element).getName());
-			return super.getStyledText(element);
+				return ((OS2200WorkFile) element).getName();
+			return super.decorateText(input, element);
 		}
 
-		public Image getImage(Object element) {
+		protected ImageDescriptor decorateImage(ImageDescriptor input, Object element) {
 			if (element instanceof OS2200WorkFile)
-				return PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_OBJ_FOLDER);
-			return super.getImage(element);
+				return PlatformUI.getWorkbench().getSharedImages().getImageDescriptor(ISharedImages.IMG_OBJ_FOLDER);
+			return super.decorateImage(input, element);
 		}
 	}
 }
