@@ -8,6 +8,6 @@ import org.junit.runners.Suite.SuiteClasses;
 @RunWith(Suite.class)
 @SuiteClasses({ BundlesTest.class, UtilitiesTest.class, CygwinModsTest.class, FunctionCallHistoryTest.class,
 		AStyleTest.class, tests.cobol.COBOLEditorTest.class,
-		tests.cobol.StarterTest.class })
+		tests.cobol.StarterTest.class, tests.cobol.COBOLErrorsTest.class, tests.cobol.COBOLToolsTest.class })
 public class AllTests {
 }
