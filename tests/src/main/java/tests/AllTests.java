@@ -8,6 +8,7 @@ import org.junit.runners.Suite.SuiteClasses;
 @RunWith(Suite.class)
 @SuiteClasses({ BundlesTest.class, UtilitiesTest.class, CygwinModsTest.class, FunctionCallHistoryTest.class,
 		AStyleTest.class, tests.cobol.COBOLEditorTest.class,
-		tests.cobol.StarterTest.class, tests.cobol.COBOLErrorsTest.class, tests.cobol.COBOLToolsTest.class })
+		tests.cobol.StarterTest.class, tests.cobol.COBOLErrorsTest.class, tests.cobol.COBOLToolsTest.class,
+		tests.cobol.CopyProcTest.class })
 public class AllTests {
 }

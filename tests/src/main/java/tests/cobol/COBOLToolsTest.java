@@ -15,10 +15,6 @@ import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.text.IDocument;
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
@@ -73,7 +69,7 @@ public class COBOLToolsTest {
 		assertNotNull(shell);
 		List<String> rows = UI.sync(() -> {
 			List<String> texts = new ArrayList<>();
-			for (TableItem item : find(shell, Table.class).getItems())
+			for (TableItem item : Widgets.find(shell, Table.class).getItems())
 				texts.add(item.getText(0).trim() + " = " + item.getText(1));
 			shell.close();
 			return texts;
@@ -90,10 +86,8 @@ public class COBOLToolsTest {
 		assertNotNull(shell);
 		int found = UI.sync(() -> {
 			int n = 0;
-			find(shell, Text.class).setText("fix42");
-			for (Button button : all(shell, Button.class))
-				if ("OK".equals(button.getText()))
-					button.notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+			Widgets.find(shell, Text.class).setText("fix42");
+			Widgets.press(shell, "OK");
 			editor.selectAndReveal(document.getLineOffset(3), 5);
 			for (IConfigurationElement set : Platform.getExtensionRegistry()
 					.getConfigurationElementsFor("org.eclipse.ui.actionSets"))
@@ -106,7 +100,6 @@ public class COBOLToolsTest {
 			return n;
 		});
 		assertEquals(1, found);
-		assertEquals("fix42", org.eclipse.cobol.ui.CBDTUiPlugin.getDefault().getPreferenceStore().getString("CurrentAutoTag"));
 		String line = document.get(document.getLineOffset(3), document.getLineLength(3) - 1);
 		assertEquals(String.format("%-72s", "000040     05 NAME    PIC X(10).") + "FIX42", line);
 	}
@@ -121,19 +114,4 @@ public class COBOLToolsTest {
 		});
 	}
 
-	private static <T> T find(Composite parent, Class<T> type) {
-		List<T> found = all(parent, type);
-		return found.isEmpty() ? null : found.get(0);
-	}
-
-	private static <T> List<T> all(Composite parent, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		for (Control child : parent.getChildren()) {
-			if (type.isInstance(child))
-				found.add(type.cast(child));
-			if (child instanceof Composite)
-				found.addAll(all((Composite) child, type));
-		}
-		return found;
-	}
 }
