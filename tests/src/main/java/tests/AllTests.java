@@ -7,6 +7,7 @@ import org.junit.runners.Suite.SuiteClasses;
 /** The tests that run in the started workbench. */
 @RunWith(Suite.class)
 @SuiteClasses({ BundlesTest.class, UtilitiesTest.class, CygwinModsTest.class, FunctionCallHistoryTest.class,
-		AStyleTest.class })
+		AStyleTest.class, tests.ui.PerspectiveTest.class, tests.ui.HostManagerTest.class,
+		tests.ui.PreferencesTest.class, tests.ui.EditorActionsTest.class })
 public class AllTests {
 }

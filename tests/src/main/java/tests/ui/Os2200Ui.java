@@ -1,0 +1,165 @@
+package tests.ui;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IProjectDescription;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.Path;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.handlers.IHandlerService;
+
+import com.fenrenix.os2200.util.TDECoreUtilities;
+import com.fenrenix.tde.core.OS2200CorePlugin;
+import com.fenrenix.tde.core.OS2200FileInterface;
+import com.fenrenix.tde.core.OS2200ProjectUpdate;
+import com.fenrenix.telnet.lib.hostaccount.HostAccount;
+import com.fenrenix.telnet.lib.hostaccount.LoginAccount;
+
+import tests.UI;
+
+/**
+ * What the OS 2200 UI tests share: the state the core plug-in's start() sets up once its licence
+ * check passes (the stand-in refuses it, so the tests set it up), and a host whose share is a tree
+ * laid out as the OS 2200 host stand-in's (os2200/QUALIFIER/FILE/ELEMENT).
+ */
+public class Os2200Ui {
+
+	public static final String HOST = "localhost";
+
+	/** What OS2200CorePlugin.start() sets after the licence check: the workbench listeners. */
+	public static void startCore() throws Exception {
+		if (OS2200CorePlugin.editListen == null)
+			UI.sync(() -> {
+				OS2200CorePlugin.addListeners();
+				return null;
+			});
+	}
+
+	/** The share os2200 of the host, with the element QUAL*FILE.PROG/COB in it. */
+	public static File share() throws Exception {
+		File share = OS2200FileInterface.getShareDir(HOST, OS2200ProjectUpdate.STD_SHARE);
+		File file = new File(share, "QUAL/FILE");
+		file.mkdirs();
+		Files.write(new File(file, "PROG.COB").toPath(), "       IDENTIFICATION DIVISION.\n".getBytes());
+		return share;
+	}
+
+	/** A host account (and its login account) for the host, under this connection name. */
+	public static HostAccount account(String name) {
+		HostAccount host = HostAccount.getHostAccount(name);
+		if (host != null)
+			return host;
+		host = new HostAccount();
+		host.setConnectionName(name);
+		host.setHostId(HOST);
+		host.setUserId("joe");
+		host.setCifsHostId(HOST);
+		host.setCifsUserId("joe");
+		HostAccount.Add(host);
+		LoginAccount._loginaccounts.add(new LoginAccount(name, host));
+		LoginAccount.Save();
+		return host;
+	}
+
+	/** An OS 2200 project of the work file QUAL*FILE on the host, with PROG.COB linked to its cache copy. */
+	public static IFile project(String name, String login) throws Exception {
+		share();
+		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
+		if (!project.exists()) {
+			project.create(null);
+			project.open(null);
+			IProjectDescription description = project.getDescription();
+			description.setNatureIds(new String[] { OS2200CorePlugin.NATURE_ID });
+			project.setDescription(description, null);
+			java.util.Properties props = new java.util.Properties();
+			props.setProperty("hostID", login);
+			props.setProperty("workFile", "QUAL*FILE.");
+			OS2200ProjectUpdate.setProperties(project, props);
+		}
+		File cache = TDECoreUtilities.getFullProjectpath(
+				new Path(new File(share(), "QUAL/FILE/PROG.COB").getAbsolutePath())).toFile();
+		cache.getParentFile().mkdirs();
+		Files.copy(new File(share(), "QUAL/FILE/PROG.COB").toPath(), cache.toPath(),
+				java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		IFile file = project.getFile("PROG.COB");
+		if (!file.exists())
+			file.createLink(new Path(cache.getAbsolutePath()), IResource.REPLACE, null);
+		return file;
+	}
+
+	/** Runs a command by its id in the active window, on the UI thread, later. */
+	public static void executeLater(String commandId) {
+		Display.getDefault().asyncExec(() -> {
+			try {
+				PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand(commandId, null);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+	}
+
+	/** Runs a command by its id in the active window and waits for it. */
+	public static Object execute(String commandId) throws Exception {
+		return UI.sync(() -> PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand(commandId,
+				null));
+	}
+
+	/** Presses the button of this label in the shell. */
+	public static void press(Shell shell, String label) throws Exception {
+		UI.sync(() -> {
+			Button button = find(shell, Button.class, label);
+			button.notifyListeners(SWT.Selection, new Event());
+			return null;
+		});
+	}
+
+	/** Presses the button of this label in the shell, on the UI thread, later. */
+	public static void pressLater(Shell shell, String label) {
+		Display.getDefault().asyncExec(() -> find(shell, Button.class, label).notifyListeners(SWT.Selection, new Event()));
+	}
+
+	/** The texts of the labels in the composite. */
+	public static String labels(Composite composite) throws Exception {
+		return UI.sync(() -> {
+			StringBuilder text = new StringBuilder();
+			collect(composite, text);
+			return text.toString();
+		});
+	}
+
+	private static void collect(Composite composite, StringBuilder text) {
+		for (Control c : composite.getChildren()) {
+			if (c instanceof org.eclipse.swt.widgets.Label)
+				text.append(((org.eclipse.swt.widgets.Label) c).getText()).append('\n');
+			if (c instanceof Composite)
+				collect((Composite) c, text);
+		}
+	}
+
+	/** The first control of this type (and text, when given) in the composite. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Control> T find(Composite composite, Class<T> type, String text) {
+		for (Control c : composite.getChildren()) {
+			if (type.isInstance(c) && (text == null
+					|| (c instanceof Button && text.equals(((Button) c).getText()))))
+				return (T) c;
+			if (c instanceof Composite) {
+				T found = find((Composite) c, type, text);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+}
