@@ -50,7 +50,7 @@ public class SaveToLocalDiskHandler extends AbstractHandler {
 	 */
 	private File dFile = null;
 	private final String FILE_FILTER = "*.*";
-	private final String BK_SLASH = "\\";
+	private final String BK_SLASH = File.separator;
 	private final String CR = "\r";
 	private final String NEW_LINE = "\n";
 	private final String CR_NL = "\r\n";
