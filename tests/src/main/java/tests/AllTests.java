@@ -7,9 +7,9 @@ import org.junit.runners.Suite.SuiteClasses;
 /** The tests that run in the started workbench. */
 @RunWith(Suite.class)
 @SuiteClasses({ BundlesTest.class, UtilitiesTest.class, CygwinModsTest.class, FunctionCallHistoryTest.class,
-		AStyleTest.class, tests.ui.PerspectiveTest.class, tests.ui.HostManagerTest.class,
-		tests.ui.PreferencesTest.class, tests.ui.EditorActionsTest.class, tests.cobol.COBOLEditorTest.class,
-		tests.cobol.StarterTest.class, tests.cobol.COBOLErrorsTest.class, tests.cobol.COBOLToolsTest.class,
-		tests.cobol.CopyProcTest.class })
+		AStyleTest.class, tests.cobol.StarterTest.class, tests.cobol.COBOLEditorTest.class,
+		tests.cobol.COBOLErrorsTest.class, tests.cobol.COBOLToolsTest.class, tests.cobol.CopyProcTest.class,
+		tests.ui.PerspectiveTest.class, tests.ui.HostManagerTest.class, tests.ui.PreferencesTest.class,
+		tests.ui.EditorActionsTest.class })
 public class AllTests {
 }

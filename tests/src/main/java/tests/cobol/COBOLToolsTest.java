@@ -54,6 +54,7 @@ public class COBOLToolsTest {
 
 	@After
 	public void close() throws Exception {
+		Widgets.closeDialogs();
 		UI.sync(() -> UI.page().closeAllEditors(false));
 		project.delete(true, null);
 	}

@@ -88,6 +88,7 @@ public class CopyProcTest {
 
 	@After
 	public void stop() throws Exception {
+		Widgets.closeDialogs();
 		UI.sync(() -> UI.page().closeAllEditors(false));
 		LoginAccount._loginaccounts.remove(login);
 		host.close();
@@ -108,11 +109,13 @@ public class CopyProcTest {
 		assertNotNull(list);
 		UI.sync(() -> {
 			Table table = Widgets.find(list, Table.class);
-			table.setSelection(0);
+			for (int i = 0; i < table.getItemCount(); i++)
+				if (table.getItem(i).getText().equals("procs"))
+					table.setSelection(i);
 			table.notifyListeners(SWT.Selection, new Event());
-			Widgets.press(list, "OK");
 			return null;
 		});
+		Display.getDefault().asyncExec(() -> Widgets.press(list, "OK"));
 		Shell done = null;
 		for (int i = 0; i < 100 && done == null; i++) {
 			Shell shell = UI.waitForShell("Configure COBOL Procedures");
@@ -137,7 +140,8 @@ public class CopyProcTest {
 	public void pdpCopyProcRunsOnTheHostAndShowsItsOutput() throws Exception {
 		IFile file = project.getFile("COPYA.cob");
 		file.create(new ByteArrayInputStream(PROC.getBytes()), true, null);
-		UI.sync(() -> IDE.openEditor(UI.page(), file));
+		// PDP Copy Proc reads the default text editor (or the UDT editor)
+		UI.sync(() -> IDE.openEditor(UI.page(), file, "org.eclipse.ui.DefaultTextEditor"));
 		Display.getDefault().asyncExec(() -> {
 			for (IConfigurationElement set : Platform.getExtensionRegistry()
 					.getConfigurationElementsFor("org.eclipse.ui.actionSets"))
@@ -155,9 +159,9 @@ public class CopyProcTest {
 		assertNotNull(dialog);
 		UI.sync(() -> {
 			Widgets.find(dialog, Text.class).setText("@PDP,UC Q*WORK.PROCS");
-			Widgets.press(dialog, "OK");
 			return null;
 		});
+		Display.getDefault().asyncExec(() -> Widgets.press(dialog, "OK"));
 		String output = "";
 		for (int i = 0; i < 100 && !output.contains("END PDP"); i++) {
 			Thread.sleep(100);

@@ -27,6 +27,16 @@ class Widgets {
 		return all(parent, type).get(0);
 	}
 
+	/** Closes the dialogs a failed step left open. */
+	static void closeDialogs() throws Exception {
+		tests.UI.sync(() -> {
+			for (org.eclipse.swt.widgets.Shell shell : org.eclipse.swt.widgets.Display.getDefault().getShells())
+				if (shell != tests.UI.page().getWorkbenchWindow().getShell() && shell.isVisible())
+					shell.close();
+			return null;
+		});
+	}
+
 	static void press(Composite parent, String label) {
 		for (Button button : all(parent, Button.class))
 			if (label.equals(button.getText()))

@@ -8,7 +8,6 @@ import com.fenrenix.tde.ui.views.OFCSView;
 
 import java.util.Properties;
 
-import org.eclipse.cdt.internal.ui.editor.CEditor;
 import org.eclipse.cobol.ui.editor.COBOLEditor;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jface.text.BadLocationException;
@@ -139,10 +138,6 @@ public class OpenEltFromRunstreamUtil {
 			if (edtPart instanceof ITextEditor) {
 				if (edtPart instanceof COBOLEditor) {
 					COBOLEditor editor = (COBOLEditor) edtPart;
-					document = editor.getDocumentProvider().getDocument(
-							edtPart.getEditorInput());
-				} else if (edtPart instanceof CEditor) {
-					CEditor editor = (CEditor) edtPart;
 					document = editor.getDocumentProvider().getDocument(
 							edtPart.getEditorInput());
 				} else if (edtPart instanceof UDTEditor) {
