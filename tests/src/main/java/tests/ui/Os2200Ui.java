@@ -27,32 +27,25 @@ import com.fenrenix.telnet.lib.hostaccount.HostAccount;
 import com.fenrenix.telnet.lib.hostaccount.LoginAccount;
 
 import tests.UI;
+import tests.core.Os2200;
 
 /**
- * What the OS 2200 UI tests share: the state the core plug-in's start() sets up once its licence
- * check passes (the stand-in refuses it, so the tests set it up), and a host whose share is a tree
- * laid out as the OS 2200 host stand-in's (os2200/QUALIFIER/FILE/ELEMENT).
+ * What the OS 2200 UI tests share: the core tests' set-up of what the core plug-in's start()
+ * sets up once its licence check passes (the stand-in refuses it), with the OS 2200 host
+ * stand-in on loopback whose tree is the host's CIFS share.
  */
 public class Os2200Ui {
 
-	public static final String HOST = "localhost";
+	public static final String HOST = "127.0.0.1";
 
-	/** What OS2200CorePlugin.start() sets after the licence check: the workbench listeners. */
 	public static void startCore() throws Exception {
-		if (OS2200CorePlugin.editListen == null)
-			UI.sync(() -> {
-				OS2200CorePlugin.addListeners();
-				return null;
-			});
+		Os2200.setUp();
 	}
 
 	/** The share os2200 of the host, with the element QUAL*FILE.PROG/COB in it. */
 	public static File share() throws Exception {
-		File share = OS2200FileInterface.getShareDir(HOST, OS2200ProjectUpdate.STD_SHARE);
-		File file = new File(share, "QUAL/FILE");
-		file.mkdirs();
-		Files.write(new File(file, "PROG.COB").toPath(), "       IDENTIFICATION DIVISION.\n".getBytes());
-		return share;
+		Os2200.element("QUAL", "FILE", "PROG.COB", "       IDENTIFICATION DIVISION.\n");
+		return OS2200FileInterface.getShareDir(HOST, OS2200ProjectUpdate.STD_SHARE);
 	}
 
 	/** A host account (and its login account) for the host, under this connection name. */
@@ -115,6 +108,12 @@ public class Os2200Ui {
 				null));
 	}
 
+	/** Whether the command can run now in the active window. */
+	public static boolean enabled(String commandId) throws Exception {
+		return UI.sync(() -> PlatformUI.getWorkbench().getService(org.eclipse.ui.commands.ICommandService.class)
+				.getCommand(commandId).isEnabled());
+	}
+
 	/** Presses the button of this label in the shell. */
 	public static void press(Shell shell, String label) throws Exception {
 		UI.sync(() -> {
@@ -127,6 +126,30 @@ public class Os2200Ui {
 	/** Presses the button of this label in the shell, on the UI thread, later. */
 	public static void pressLater(Shell shell, String label) {
 		Display.getDefault().asyncExec(() -> find(shell, Button.class, label).notifyListeners(SWT.Selection, new Event()));
+	}
+
+	/** Types the value into the first text field after the label with this text. */
+	public static void set(Shell shell, String label, String value) throws Exception {
+		UI.sync(() -> {
+			java.util.List<Control> all = new java.util.ArrayList<Control>();
+			all(shell, all);
+			for (int i = 0; i < all.size(); i++)
+				if (all.get(i) instanceof org.eclipse.swt.widgets.Label
+						&& label.equals(((org.eclipse.swt.widgets.Label) all.get(i)).getText()))
+					for (int j = i + 1; j < all.size(); j++)
+						if (all.get(j) instanceof org.eclipse.swt.widgets.Text) {
+							((org.eclipse.swt.widgets.Text) all.get(j)).setText(value);
+							return null;
+						}
+			throw new AssertionError("no field " + label);
+		});
+	}
+
+	private static void all(Control c, java.util.List<Control> list) {
+		list.add(c);
+		if (c instanceof Composite)
+			for (Control child : ((Composite) c).getChildren())
+				all(child, list);
 	}
 
 	/** The texts of the labels in the composite. */
