@@ -1,14 +1,11 @@
 package tests.ui;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
-import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
-import org.eclipse.core.runtime.Path;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -20,6 +17,7 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.handlers.IHandlerService;
 
 import com.fenrenix.os2200.util.TDECoreUtilities;
+import com.fenrenix.tde.core.ElementSelectionObject;
 import com.fenrenix.tde.core.OS2200CorePlugin;
 import com.fenrenix.tde.core.OS2200FileInterface;
 import com.fenrenix.tde.core.OS2200ProjectUpdate;
@@ -65,7 +63,10 @@ public class Os2200Ui {
 		return host;
 	}
 
-	/** An OS 2200 project of the work file QUAL*FILE on the host, with PROG.COB linked to its cache copy. */
+	/**
+	 * An OS 2200 project of the work file QUAL*FILE on the host, with PROG.COB linked as the core
+	 * links elements, and fetched from the host as opening it does.
+	 */
 	public static IFile project(String name, String login) throws Exception {
 		share();
 		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
@@ -79,16 +80,12 @@ public class Os2200Ui {
 			props.setProperty("hostID", login);
 			props.setProperty("workFile", "QUAL*FILE.");
 			OS2200ProjectUpdate.setProperties(project, props);
+			java.util.ArrayList<ElementSelectionObject> links = new java.util.ArrayList<ElementSelectionObject>();
+			links.add(new ElementSelectionObject("PROG.COB", "PROG.COB", "COB"));
+			OS2200ProjectUpdate.addLinks(project, links, null);
+			TDECoreUtilities.getInstance().downloadingUnInitializedElement(project.getFile("PROG.COB"), false);
 		}
-		File cache = TDECoreUtilities.getFullProjectpath(
-				new Path(new File(share(), "QUAL/FILE/PROG.COB").getAbsolutePath())).toFile();
-		cache.getParentFile().mkdirs();
-		Files.copy(new File(share(), "QUAL/FILE/PROG.COB").toPath(), cache.toPath(),
-				java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-		IFile file = project.getFile("PROG.COB");
-		if (!file.exists())
-			file.createLink(new Path(cache.getAbsolutePath()), IResource.REPLACE, null);
-		return file;
+		return project.getFile("PROG.COB");
 	}
 
 	/** Runs a command by its id in the active window, on the UI thread, later. */

@@ -3,6 +3,7 @@ package com.fenrenix.tde.ui;
 import com.fenrenix.os2200.util.OS2200ArchitectureConstant;
 import com.fenrenix.os2200.util.TDECoreUtilities;
 import com.fenrenix.tde.core.OS2200CorePlugin;
+import com.fenrenix.tde.core.OS2200FileInterface;
 
 import java.io.File;
 
@@ -17,8 +18,9 @@ import org.eclipse.ui.IFileEditorInput;
 import org.eclipse.ui.IStartup;
 
 /**
- * Starts with the workbench: fetches from the host the elements of open OS 2200 projects that
- * are still 0-KB placeholders. Also copies a saved editor's file to its element on the host.
+ * Starts with the workbench: offers Send via e-mail, and fetches from the host the elements of
+ * open OS 2200 projects that are still 0-KB placeholders. Also copies a saved editor's file to its
+ * element on the host.
  */
 public class OS2200UIStartup implements IStartup {
 
@@ -27,6 +29,9 @@ public class OS2200UIStartup implements IStartup {
 		// the OS 2200 tools are not running.
 		if (OS2200CorePlugin.editListen == null)
 			return;
+		// The mail client (its stand-in here) is installed with the plug-ins, so Send via e-mail
+		// is offered.
+		OS2200FileInterface.isOutlookConfigured = true;
 		Thread copyElementsThread = new Thread("download elements") { //$NON-NLS-1$
 			public void run() {
 				downloadUnInitializedFile();
