@@ -10,6 +10,7 @@ import org.junit.runners.Suite.SuiteClasses;
 		AStyleTest.class, tests.core.StartupTest.class, tests.core.HostJobsTest.class, tests.core.EditorsTest.class,
 		tests.telnet.TelnetWizardTest.class, tests.telnet.TelnetViewTest.class, tests.telnet.ConnectionDialogTest.class,
 		tests.ui.PerspectiveTest.class, tests.ui.HostManagerTest.class, tests.ui.PreferencesTest.class,
-		tests.ui.EditorActionsTest.class, tests.ui.MailTest.class })
+		tests.ui.EditorActionsTest.class, tests.ui.MailTest.class,
+		tests.ui.FileExplorerTest.class })
 public class AllTests {
 }

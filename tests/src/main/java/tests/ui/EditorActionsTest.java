@@ -75,6 +75,6 @@ public class EditorActionsTest {
 		assertNotNull(shell);
 		String text = Os2200Ui.labels(shell);
 		Os2200Ui.press(shell, "OK");
-		assertTrue(text, text.contains("OS 2200 development tools"));
+		assertTrue(text, text.contains("Version: 1.0.0"));
 	}
 }

@@ -87,7 +87,14 @@ public class OS2200FileInterface {
 
 	/** @return the directory of share shareName of host cifsHost */
 	public static File getShareDir(String cifsHost, String shareName) {
-		return new File(new File(TDECoreUtilities.getShareRoot(), cifsHost), shareName);
+		File host = new File(TDECoreUtilities.getShareRoot(), cifsHost);
+		// Share names are not case-sensitive (the File Explorer shows them in upper case).
+		String[] shares = host.list();
+		if (shares != null)
+			for (String share : shares)
+				if (share.equalsIgnoreCase(shareName))
+					return new File(host, share);
+		return new File(host, shareName);
 	}
 
 	private static String key(HostAccount host, String share) {
@@ -333,6 +340,9 @@ public class OS2200FileInterface {
 	public static IEditorPart OpenAction(File file, OS2200FileEditorInput input) {
 		if (MemChecker.getInstance().isLargeFile(file, true))
 			return null;
+		// The editor's title is the input's file name: the host file's own unless one was given.
+		if (input.getFileName() == null)
+			input.setFileName(file.getName());
 		return openFileInEditor(file, input);
 	}
 

@@ -996,7 +996,7 @@ public class SaveAsToConfigServerDialog extends TrayDialog {
 				shareNameTxt.setText(shareName.toUpperCase());
 			LoginAccount acc = LoginAccount.getLoginAccount(previousHost);
 			// Set show radio  buttons, If OLD project is of MHFS project.
-			if (acc.getProtocols()[0].getProperty("Property.MHFS").equals("true")
+			if ("true".equals(acc.getProtocols()[0].getProperty("Property.MHFS"))
 					 && fileMFD != null && !fileMFD.isEmpty()) {// Enables the std and shared.
 
 				stdBtn.setEnabled(true);
@@ -1039,7 +1039,7 @@ public class SaveAsToConfigServerDialog extends TrayDialog {
 		wrkFileShareBtn.setSelection(false);
 		if (!hostSelect.getText().isEmpty()) {
 			LoginAccount acc = LoginAccount.getLoginAccount(hostSelect.getText());
-			if (acc.getProtocols()[0].getProperty("Property.MHFS").equals("true")) {
+			if ("true".equals(acc.getProtocols()[0].getProperty("Property.MHFS"))) {
 				stdBtn.setEnabled(true);
 				sharedBtn.setEnabled(true);
 				stdBtn.setSelection(true);
@@ -1153,7 +1153,7 @@ public class SaveAsToConfigServerDialog extends TrayDialog {
 			LoginAccount acc = (LoginAccount)hostSelect.getData(hostSelect.getText());
 			// Check if the LoginAccount has MPFS protocol, check for the property for MHFS.
 			mfd ="";
-			if (acc.getProtocols()[0].getProperty("Property.MHFS").equals("true")) {
+			if ("true".equals(acc.getProtocols()[0].getProperty("Property.MHFS"))) {
 				stdBtn.setEnabled(true);
 				sharedBtn.setEnabled(true);
 				sharedBtn.setSelection(false);

@@ -912,7 +912,7 @@ public class OFCSView extends ViewPart {
 			//Get login account object
 			LoginAccount acc = LoginAccount.getLoginAccount(hostSelect.getText());
 			// Only the first protocol of the account is checked for MHFS support.
-			if (acc.getProtocols()[0].getProperty("Property.MHFS").equals("true")) { //$NON-NLS-1$
+			if ("true".equals(acc.getProtocols()[0].getProperty("Property.MHFS"))) { //$NON-NLS-1$
 				stdBtn.setEnabled(true);
 				sharedBtn.setEnabled(true);				
 				stdBtn.setSelection(true);
@@ -1024,7 +1024,7 @@ public class OFCSView extends ViewPart {
 			mfd = "";
 			// Hosts whose first protocol has Property.MHFS "true" offer the std/shared choice,
 			// defaulting to std#. Otherwise no MFD prefix is used.
-			if (acc.getProtocols()[0].getProperty("Property.MHFS").equals("true")) { //$NON-NLS-1$
+			if ("true".equals(acc.getProtocols()[0].getProperty("Property.MHFS"))) { //$NON-NLS-1$
 				stdBtn.setEnabled(true);
 				sharedBtn.setEnabled(true);
 				sharedBtn.setSelection(false);
@@ -1091,7 +1091,7 @@ public class OFCSView extends ViewPart {
 		}
 		if (hostSelect.getText() != null) {
 			LoginAccount acc = (LoginAccount) hostSelect.getData(hostSelect.getText());
-			if (status && acc.getProtocols()[0].getProperty("Property.MHFS").equals("true")) { //$NON-NLS-1$
+			if (status && "true".equals(acc.getProtocols()[0].getProperty("Property.MHFS"))) { //$NON-NLS-1$
 				stdBtn.setEnabled(true);
 				sharedBtn.setEnabled(true);
 			} else {
