@@ -172,7 +172,7 @@ public class Os2200Ui {
 	public static <T extends Control> T find(Composite composite, Class<T> type, String text) {
 		for (Control c : composite.getChildren()) {
 			if (type.isInstance(c) && (text == null
-					|| (c instanceof Button && text.equals(((Button) c).getText()))))
+					|| (c instanceof Button && text.equals(((Button) c).getText().trim()))))
 				return (T) c;
 			if (c instanceof Composite) {
 				T found = find((Composite) c, type, text);
