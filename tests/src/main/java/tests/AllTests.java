@@ -11,6 +11,8 @@ import org.junit.runners.Suite.SuiteClasses;
 		tests.telnet.TelnetWizardTest.class, tests.telnet.TelnetViewTest.class, tests.telnet.ConnectionDialogTest.class,
 		tests.ui.PerspectiveTest.class, tests.ui.HostManagerTest.class, tests.ui.PreferencesTest.class,
 		tests.ui.EditorActionsTest.class, tests.ui.MailTest.class,
-		tests.ui.FileExplorerTest.class, tests.ui.SaveAsTest.class })
+		tests.ui.FileExplorerTest.class, tests.ui.SaveAsTest.class,
+		tests.cobol.COBOLEditorTest.class, tests.cobol.StarterTest.class, tests.cobol.COBOLErrorsTest.class,
+		tests.cobol.COBOLToolsTest.class, tests.cobol.CopyProcTest.class })
 public class AllTests {
 }
