@@ -7,9 +7,12 @@ import org.junit.runners.Suite.SuiteClasses;
 /** The tests that run in the started workbench. */
 @RunWith(Suite.class)
 @SuiteClasses({ BundlesTest.class, UtilitiesTest.class, CygwinModsTest.class, FunctionCallHistoryTest.class,
-		AStyleTest.class, tests.cobol.StarterTest.class, tests.cobol.COBOLEditorTest.class,
-		tests.cobol.COBOLErrorsTest.class, tests.cobol.COBOLToolsTest.class, tests.cobol.CopyProcTest.class,
+		AStyleTest.class, tests.cobol.StarterTest.class, tests.core.StartupTest.class, tests.core.HostJobsTest.class, tests.core.EditorsTest.class,
+		tests.telnet.TelnetWizardTest.class, tests.telnet.TelnetViewTest.class, tests.telnet.ConnectionDialogTest.class,
 		tests.ui.PerspectiveTest.class, tests.ui.HostManagerTest.class, tests.ui.PreferencesTest.class,
-		tests.ui.EditorActionsTest.class })
+		tests.ui.EditorActionsTest.class, tests.ui.MailTest.class,
+		tests.ui.FileExplorerTest.class, tests.ui.SaveAsTest.class,
+		tests.cobol.COBOLEditorTest.class, tests.cobol.COBOLErrorsTest.class,
+		tests.cobol.COBOLToolsTest.class, tests.cobol.CopyProcTest.class })
 public class AllTests {
 }

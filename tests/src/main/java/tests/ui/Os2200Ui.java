@@ -1,14 +1,11 @@
 package tests.ui;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
-import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
-import org.eclipse.core.runtime.Path;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -20,6 +17,7 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.handlers.IHandlerService;
 
 import com.fenrenix.os2200.util.TDECoreUtilities;
+import com.fenrenix.tde.core.ElementSelectionObject;
 import com.fenrenix.tde.core.OS2200CorePlugin;
 import com.fenrenix.tde.core.OS2200FileInterface;
 import com.fenrenix.tde.core.OS2200ProjectUpdate;
@@ -27,32 +25,25 @@ import com.fenrenix.telnet.lib.hostaccount.HostAccount;
 import com.fenrenix.telnet.lib.hostaccount.LoginAccount;
 
 import tests.UI;
+import tests.core.Os2200;
 
 /**
- * What the OS 2200 UI tests share: the state the core plug-in's start() sets up once its licence
- * check passes (the stand-in refuses it, so the tests set it up), and a host whose share is a tree
- * laid out as the OS 2200 host stand-in's (os2200/QUALIFIER/FILE/ELEMENT).
+ * What the OS 2200 UI tests share: the core tests' set-up of what the core plug-in's start()
+ * sets up once its licence check passes (the stand-in refuses it), with the OS 2200 host
+ * stand-in on loopback whose tree is the host's CIFS share.
  */
 public class Os2200Ui {
 
-	public static final String HOST = "localhost";
+	public static final String HOST = "127.0.0.1";
 
-	/** What OS2200CorePlugin.start() sets after the licence check: the workbench listeners. */
 	public static void startCore() throws Exception {
-		if (OS2200CorePlugin.editListen == null)
-			UI.sync(() -> {
-				OS2200CorePlugin.addListeners();
-				return null;
-			});
+		Os2200.setUp();
 	}
 
 	/** The share os2200 of the host, with the element QUAL*FILE.PROG/COB in it. */
 	public static File share() throws Exception {
-		File share = OS2200FileInterface.getShareDir(HOST, OS2200ProjectUpdate.STD_SHARE);
-		File file = new File(share, "QUAL/FILE");
-		file.mkdirs();
-		Files.write(new File(file, "PROG.COB").toPath(), "       IDENTIFICATION DIVISION.\n".getBytes());
-		return share;
+		Os2200.element("QUAL", "FILE", "PROG.COB", "       IDENTIFICATION DIVISION.\n");
+		return OS2200FileInterface.getShareDir(HOST, OS2200ProjectUpdate.STD_SHARE);
 	}
 
 	/** A host account (and its login account) for the host, under this connection name. */
@@ -72,7 +63,10 @@ public class Os2200Ui {
 		return host;
 	}
 
-	/** An OS 2200 project of the work file QUAL*FILE on the host, with PROG.COB linked to its cache copy. */
+	/**
+	 * An OS 2200 project of the work file QUAL*FILE on the host, with PROG.COB linked as the core
+	 * links elements, and fetched from the host as opening it does.
+	 */
 	public static IFile project(String name, String login) throws Exception {
 		share();
 		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
@@ -86,16 +80,12 @@ public class Os2200Ui {
 			props.setProperty("hostID", login);
 			props.setProperty("workFile", "QUAL*FILE.");
 			OS2200ProjectUpdate.setProperties(project, props);
+			java.util.ArrayList<ElementSelectionObject> links = new java.util.ArrayList<ElementSelectionObject>();
+			links.add(new ElementSelectionObject("PROG.COB", "PROG.COB", "COB"));
+			OS2200ProjectUpdate.addLinks(project, links, null);
+			TDECoreUtilities.getInstance().downloadingUnInitializedElement(project.getFile("PROG.COB"), false);
 		}
-		File cache = TDECoreUtilities.getFullProjectpath(
-				new Path(new File(share(), "QUAL/FILE/PROG.COB").getAbsolutePath())).toFile();
-		cache.getParentFile().mkdirs();
-		Files.copy(new File(share(), "QUAL/FILE/PROG.COB").toPath(), cache.toPath(),
-				java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-		IFile file = project.getFile("PROG.COB");
-		if (!file.exists())
-			file.createLink(new Path(cache.getAbsolutePath()), IResource.REPLACE, null);
-		return file;
+		return project.getFile("PROG.COB");
 	}
 
 	/** Runs a command by its id in the active window, on the UI thread, later. */
@@ -115,6 +105,12 @@ public class Os2200Ui {
 				null));
 	}
 
+	/** Whether the command can run now in the active window. */
+	public static boolean enabled(String commandId) throws Exception {
+		return UI.sync(() -> PlatformUI.getWorkbench().getService(org.eclipse.ui.commands.ICommandService.class)
+				.getCommand(commandId).isEnabled());
+	}
+
 	/** Presses the button of this label in the shell. */
 	public static void press(Shell shell, String label) throws Exception {
 		UI.sync(() -> {
@@ -127,6 +123,30 @@ public class Os2200Ui {
 	/** Presses the button of this label in the shell, on the UI thread, later. */
 	public static void pressLater(Shell shell, String label) {
 		Display.getDefault().asyncExec(() -> find(shell, Button.class, label).notifyListeners(SWT.Selection, new Event()));
+	}
+
+	/** Types the value into the first text field after the label with this text. */
+	public static void set(Shell shell, String label, String value) throws Exception {
+		UI.sync(() -> {
+			java.util.List<Control> all = new java.util.ArrayList<Control>();
+			all(shell, all);
+			for (int i = 0; i < all.size(); i++)
+				if (all.get(i) instanceof org.eclipse.swt.widgets.Label
+						&& label.equals(((org.eclipse.swt.widgets.Label) all.get(i)).getText()))
+					for (int j = i + 1; j < all.size(); j++)
+						if (all.get(j) instanceof org.eclipse.swt.widgets.Text) {
+							((org.eclipse.swt.widgets.Text) all.get(j)).setText(value);
+							return null;
+						}
+			throw new AssertionError("no field " + label);
+		});
+	}
+
+	private static void all(Control c, java.util.List<Control> list) {
+		list.add(c);
+		if (c instanceof Composite)
+			for (Control child : ((Composite) c).getChildren())
+				all(child, list);
 	}
 
 	/** The texts of the labels in the composite. */
@@ -152,7 +172,7 @@ public class Os2200Ui {
 	public static <T extends Control> T find(Composite composite, Class<T> type, String text) {
 		for (Control c : composite.getChildren()) {
 			if (type.isInstance(c) && (text == null
-					|| (c instanceof Button && text.equals(((Button) c).getText()))))
+					|| (c instanceof Button && text.equals(((Button) c).getText().trim()))))
 				return (T) c;
 			if (c instanceof Composite) {
 				T found = find((Composite) c, type, text);

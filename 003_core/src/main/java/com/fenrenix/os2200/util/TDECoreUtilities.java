@@ -110,15 +110,20 @@ public class TDECoreUtilities {
 		return new Path(getShareRoot().getAbsolutePath()).append(rel).toOSString();
 	}
 
+	/** @return the segments host, share, ... of a path under root, or null when it is not under root */
+	public static String[] shareSegments(IPath path, File root) {
+		IPath rel = relative(path, root);
+		return rel == null ? null : rel.segments();
+	}
+
 	/**
 	 * @return "QUAL*FILE.ELT/VER ON HOST" for host/share/QUAL/FILE/ELT.VER under root,
 	 *         "SHARE.ELT/VER ON HOST" for host/share/ELT.VER, or null
 	 */
 	private static String to2200Format(IPath path, File root) {
-		IPath rel = relative(path, root);
-		if (rel == null)
+		String[] s = shareSegments(path, root);
+		if (s == null)
 			return null;
-		String[] s = rel.segments();
 		if (s.length == 5)
 			return s[2] + "*" + s[3] + "." + s[4].replace('.', '/') + " ON " + s[0]; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		if (s.length == 4)

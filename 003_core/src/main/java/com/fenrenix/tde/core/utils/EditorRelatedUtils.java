@@ -80,9 +80,14 @@ public class EditorRelatedUtils {
 			OS2200FileEditorInput os2200fei = (OS2200FileEditorInput) input;
 			OS2200ProjectUpdate.Share mShare = os2200fei.getFileShare();
 			path = new Path(os2200fei.getfFile().toURI().getPath());
-			IPath shareRoot = new Path(TDECoreUtilities.getShareRoot().getAbsolutePath());
-			if (shareRoot.isPrefixOf(path))
-				path = path.removeFirstSegments(shareRoot.segmentCount()).makeAbsolute();
+			// The share is a directory on this platform: the name comes from the path in the share,
+			// and the local path is the file's own.
+			String[] onShare = TDECoreUtilities.shareSegments(path, TDECoreUtilities.getShareRoot());
+			if (onShare != null) {
+				if (inPosixFormatBuffer != null)
+					inPosixFormatBuffer.append(path.toOSString());
+				return parseShare(null, mShare, new Path("/" + String.join("/", onShare)), null).toUpperCase(); //$NON-NLS-1$ //$NON-NLS-2$
+			}
 			// A drive-letter path is returned as the local path, uppercased. Other paths are
 			// turned into a host name by parseShare.
 			if (path.toOSString().contains(":\\")) {
@@ -101,18 +106,17 @@ public class EditorRelatedUtils {
 		} else if (input instanceof FileStoreEditorInput) {
 			final FileStoreEditorInput inp = (FileStoreEditorInput) input;
 			tooltip = inp.getURI().getRawPath();
-			// A local file URI path starts with a slash. For example, "/C:/dir/f.txt" becomes
-			// "C:/dir/f.txt", then "C:\dir\f.txt", and is returned as "C:\DIR\F.TXT". Paths
-			// starting with "//" keep their leading slashes. The raw path keeps percent escapes
-			// such as %20.
+			// A local file URI path starts with a slash. On Windows, "/C:/dir/f.txt" becomes
+			// "C:/dir/f.txt", then "C:\dir\f.txt", and is returned as "C:\DIR\F.TXT"; elsewhere the
+			// path keeps its leading slash and separators. Paths starting with "//" keep their
+			// leading slashes. The raw path keeps percent escapes such as %20.
 			if (!tooltip.startsWith("//")
-					&& !tooltip.startsWith("\\\\")) {
+					&& !tooltip.startsWith("\\\\") && File.separatorChar == '\\') {
 				tooltip = tooltip
 						.substring(1, tooltip.length());
 			}
 			if (tooltip.contains(SLASH)) {
-				// In a replaceAll replacement, "\\\\" in source yields one backslash.
-				tooltip = tooltip.replaceAll(SLASH, "\\\\");
+				tooltip = tooltip.replace(SLASH, File.separator);
 			}
 			if (inPosixFormatBuffer != null) {
 				inPosixFormatBuffer.append(tooltip);
