@@ -14,6 +14,8 @@ import org.eclipse.cobol.ui.editor.COBOLEditor;
 import org.eclipse.cobol.ui.preferences.COBOLBasePreferencePage;
 import org.eclipse.core.commands.State;
 import org.eclipse.core.filesystem.EFS;
+import org.eclipse.core.resources.IWorkspaceDescription;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
@@ -35,13 +37,27 @@ public class StarterTest {
 		assertEquals(COBOLBasePreferencePage.FIXED_FORMAT,
 				CorePlugin.getDefault().getPreferenceStore().getString(COBOLBasePreferencePage.REFERENCE_FORMAT));
 		assertEquals("~", PlatformUI.getPreferenceStore().getString("ControlChar"));
+		IWorkspaceDescription workspace = ResourcesPlugin.getWorkspace().getDescription();
+		try {
+			assertTrue(os2200MenusIn("com.fenrenix.tde.OS2200Perspective"));
+			assertFalse(os2200MenusIn("org.eclipse.ui.resourcePerspective"));
+		} finally {
+			UI.sync(() -> {
+				UI.page().closePerspective(PlatformUI.getWorkbench().getPerspectiveRegistry()
+						.findPerspectiveWithId("com.fenrenix.tde.OS2200Perspective"), false, false);
+				return null;
+			});
+			ResourcesPlugin.getWorkspace().setDescription(workspace); // the OS 2200 perspective turns auto-build off
+		}
+	}
+
+	private static boolean os2200MenusIn(String perspective) throws Exception {
 		UI.sync(() -> {
-			UI.page().setPerspective(
-					PlatformUI.getWorkbench().getPerspectiveRegistry().findPerspectiveWithId("org.eclipse.ui.resourcePerspective"));
+			UI.page().setPerspective(PlatformUI.getWorkbench().getPerspectiveRegistry().findPerspectiveWithId(perspective));
 			return null;
 		});
-		assertFalse(PlatformUI.getWorkbench().getActivitySupport().getActivityManager().getEnabledActivityIds()
-				.contains("os2200.contributions"));
+		return PlatformUI.getWorkbench().getActivitySupport().getActivityManager().getEnabledActivityIds()
+				.contains("os2200.contributions");
 	}
 
 	@Test
