@@ -1,6 +1,7 @@
 package com.fenrenix.tde.ui.dialogs;
 
 import com.fenrenix.tde.ui.Messages;
+import com.fenrenix.tde.ui.actions.OutputTableContentProvider;
 import com.fenrenix.tde.ui.utils.ProcessSelectionForFieldSize;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
