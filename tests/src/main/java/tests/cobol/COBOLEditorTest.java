@@ -88,7 +88,9 @@ public class COBOLEditorTest {
 			assertEquals(pad("000080         MOVE 1 TO X.", 72) + "TAGGED01", line(document, 7));
 			action(COBOLShiftAction.class, "Shift &Left").run();
 			assertEquals(SOURCE, document.get());
-			action(COBOLRenumberAction.class, null).run();
+			IAction renumber = action(COBOLRenumberAction.class, null);
+			assertTrue(renumber.isEnabled()); // the fixed reference format, the default
+			renumber.run();
 			return null;
 		});
 		assertEquals("000100 IDENTIFICATION DIVISION.", line(document, 0));
