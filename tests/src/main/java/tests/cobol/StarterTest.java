@@ -20,14 +20,21 @@ import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
 import org.eclipse.ui.ide.FileStoreEditorInput;
+import org.junit.Before;
 import org.junit.Test;
 
 import com.fenrenix.tde.core.OS2200FileEditorInput;
 
 import tests.UI;
+import tests.core.Os2200;
 
 /** 027's Starter: COBOL defaults at start, the OS 2200 activity per perspective, editors closed at exit. */
 public class StarterTest {
+
+	@Before
+	public void behindTheLicenceCheck() throws Exception {
+		Os2200.setUp();
+	}
 
 	@Test
 	public void startSetsCobolDefaultsAndHidesOs2200MenusOutsideItsPerspective() throws Exception {

@@ -90,7 +90,10 @@ public class PlusEditorTest {
 		UI.sync(() -> {
 			IDocument doc = editor.getDocument();
 			new PlusLineBreakpoint(file, 2, doc.getLineOffset(1), doc.getLineOffset(2) - 1, true, new java.util.HashMap());
-			doc.replace(0, 0, "\n");
+			return null;
+		});
+		UI.sync(() -> { // the annotation model takes up the new marker in the events that follow
+			editor.getDocument().replace(0, 0, "\n");
 			editor.doSave(new NullProgressMonitor());
 			return null;
 		});
