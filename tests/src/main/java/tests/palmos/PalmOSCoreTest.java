@@ -43,6 +43,8 @@ import org.eclipse.ui.IPerspectiveDescriptor;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.dialogs.PreferencesUtil;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.junit.After;
 import org.junit.Test;
 
 import tests.UI;
@@ -60,6 +62,14 @@ import com.welmerex.eclipse.palmoscore.targets.TargetEnvironment;
 public class PalmOSCoreTest {
 
 	private static final String PREFS = "com.welmerex.eclipse.palmoscore.ui.preferences.";
+
+	/** The test projects lack what the project models and builders of the real ones have: they go. */
+	@After
+	public void deleteProjects() throws Exception {
+		for (IProject project : ResourcesPlugin.getWorkspace().getRoot().getProjects())
+			if (project.getName().startsWith("palm"))
+				project.delete(true, null);
+	}
 
 	@Test
 	public void perspectiveOpensWithProjectExplorer() throws Exception {

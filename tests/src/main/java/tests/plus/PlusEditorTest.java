@@ -32,6 +32,7 @@ import org.eclipse.ui.contexts.IContextService;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.ide.IDE;
 import org.eclipse.ui.internal.texteditor.LineNumberColumn;
+import org.eclipse.ui.texteditor.AbstractMarkerAnnotationModel;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -92,7 +93,11 @@ public class PlusEditorTest {
 			new PlusLineBreakpoint(file, 2, doc.getLineOffset(1), doc.getLineOffset(2) - 1, true, new java.util.HashMap());
 			return null;
 		});
-		UI.sync(() -> { // the annotation model takes up the new marker in the events that follow
+		// the workspace may send the marker's change event a moment later; the editor's model takes it up then
+		for (int i = 0; i < 50 && UI.sync(() -> ((AbstractMarkerAnnotationModel) editor.getDocumentProvider()
+				.getAnnotationModel(editor.getEditorInput())).getMarkerPosition(breakpointMarkers()[0])) == null; i++)
+			Thread.sleep(100);
+		UI.sync(() -> {
 			editor.getDocument().replace(0, 0, "\n");
 			editor.doSave(new NullProgressMonitor());
 			return null;
