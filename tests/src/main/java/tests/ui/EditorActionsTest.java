@@ -15,6 +15,7 @@ import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
+import org.junit.AfterClass;
 import org.junit.Test;
 
 import com.fenrenix.os2200.editor.editors.UDTEditor;
@@ -23,6 +24,11 @@ import tests.UI;
 
 /** 001: Copy OS 2200 Path, New Untitled Data File and About. */
 public class EditorActionsTest {
+
+	@AfterClass
+	public static void cleanUp() throws Exception {
+		Os2200Ui.cleanUp();
+	}
 
 	/** The delegate of an action of the OS 2200 action set, made from its registry entry. */
 	static IWorkbenchWindowActionDelegate action(String id) throws Exception {

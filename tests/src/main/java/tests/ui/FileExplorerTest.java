@@ -16,6 +16,7 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.ui.IEditorPart;
+import org.junit.AfterClass;
 import org.junit.Test;
 
 import tests.UI;
@@ -23,6 +24,11 @@ import tests.core.Os2200;
 
 /** 001: the OS 2200 File Explorer browses the host's share and opens an element. */
 public class FileExplorerTest {
+
+	@AfterClass
+	public static void cleanUp() throws Exception {
+		Os2200Ui.cleanUp();
+	}
 
 	static void all(Control c, List<Control> list) {
 		list.add(c);

@@ -10,6 +10,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TableItem;
+import org.junit.AfterClass;
 import org.junit.Test;
 
 import com.fenrenix.tde.core.OS2200FileInterface;
@@ -23,6 +24,11 @@ import tests.core.Os2200;
 
 /** 001: the Host Manager view with its Connect, Disconnect and Properties commands. */
 public class HostManagerTest {
+
+	@AfterClass
+	public static void cleanUp() throws Exception {
+		Os2200Ui.cleanUp();
+	}
 
 	static final String VIEW = "com.fenrenix.tde.core.views.HostManagerView";
 

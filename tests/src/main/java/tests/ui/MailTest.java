@@ -14,6 +14,7 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.ui.ide.IDE;
+import org.junit.AfterClass;
 import org.junit.Test;
 
 import com.fenrenix.tde.ui.OS2200UIStartup;
@@ -23,6 +24,11 @@ import tests.UI;
 
 /** 001: Send via e-mail from the editor's menu hands the element to the mail client; the Mail Log shows it. */
 public class MailTest {
+
+	@AfterClass
+	public static void cleanUp() throws Exception {
+		Os2200Ui.cleanUp();
+	}
 
 	@Test
 	public void editorElementIsSentAndLogged() throws Exception {

@@ -46,6 +46,23 @@ public class Os2200Ui {
 		return OS2200FileInterface.getShareDir(HOST, OS2200ProjectUpdate.STD_SHARE);
 	}
 
+	/** Removes what the tests made (projects, connections), so later tests find only their own. */
+	public static void cleanUp() throws Exception {
+		for (String name : new String[] { "COPYPATH", "HMPROJ" }) {
+			IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
+			if (project.exists())
+				project.delete(true, true, null);
+		}
+		for (String name : new String[] { "HM1", "HM2", "HM3", "CP1" }) {
+			HostAccount host = HostAccount.getHostAccount(name);
+			if (host != null)
+				HostAccount.Remove(host);
+			LoginAccount.Remove(name);
+		}
+		LoginAccount.Save();
+		UI.sync(() -> UI.page().closeAllEditors(false));
+	}
+
 	/** A host account (and its login account) for the host, under this connection name. */
 	public static HostAccount account(String name) {
 		HostAccount host = HostAccount.getHostAccount(name);

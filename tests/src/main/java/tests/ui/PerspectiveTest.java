@@ -6,12 +6,18 @@ import static org.junit.Assert.assertNotNull;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
+import org.junit.AfterClass;
 import org.junit.Test;
 
 import tests.UI;
 
 /** 001: the OS 2200 perspective, as 027's Starter names it. */
 public class PerspectiveTest {
+
+	@AfterClass
+	public static void cleanUp() throws Exception {
+		Os2200Ui.cleanUp();
+	}
 
 	@Test
 	public void perspectiveLaysOutTheOs2200Views() throws Exception {

@@ -11,12 +11,18 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.dialogs.PreferencesUtil;
+import org.junit.AfterClass;
 import org.junit.Test;
 
 import tests.UI;
 
 /** 001: the UDT preference page and the Configure Editor Scalability command. */
 public class PreferencesTest {
+
+	@AfterClass
+	public static void cleanUp() throws Exception {
+		Os2200Ui.cleanUp();
+	}
 
 	@Test
 	public void udtPageStoresTheControlCharacterSettings() throws Exception {

@@ -15,6 +15,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.ide.IDE;
+import org.junit.AfterClass;
 import org.junit.Test;
 
 import tests.UI;
@@ -22,6 +23,11 @@ import tests.core.Os2200;
 
 /** 001: Save As to Host writes the editor's text to a new element of a work file on the host. */
 public class SaveAsTest {
+
+	@AfterClass
+	public static void cleanUp() throws Exception {
+		Os2200Ui.cleanUp();
+	}
 
 	@Test
 	public void editorTextIsSavedAsAHostElement() throws Exception {
