@@ -11,6 +11,7 @@ import org.junit.runners.Suite.SuiteClasses;
 		tests.telnet.TelnetWizardTest.class, tests.telnet.TelnetViewTest.class, tests.telnet.ConnectionDialogTest.class,
 		tests.ui.PerspectiveTest.class, tests.ui.HostManagerTest.class, tests.ui.PreferencesTest.class,
 		tests.ui.EditorActionsTest.class, tests.ui.MailTest.class,
-		tests.ui.FileExplorerTest.class, tests.ui.SaveAsTest.class })
+		tests.ui.FileExplorerTest.class, tests.ui.SaveAsTest.class,
+		tests.ui.ProjectTreeTest.class })
 public class AllTests {
 }
