@@ -19,7 +19,7 @@ import tests.palmos.PalmOSCoreTest;
 		tests.ui.PerspectiveTest.class, tests.ui.HostManagerTest.class, tests.ui.PreferencesTest.class,
 		tests.ui.EditorActionsTest.class, tests.ui.MailTest.class,
 		tests.ui.FileExplorerTest.class, tests.ui.SaveAsTest.class,
-		tests.cobol.COBOLEditorTest.class, tests.cobol.COBOLErrorsTest.class,
+		tests.ui.ProjectTreeTest.class, tests.cobol.COBOLEditorTest.class, tests.cobol.COBOLErrorsTest.class,
 		tests.cobol.COBOLToolsTest.class, tests.cobol.CopyProcTest.class })
 public class AllTests {
 }
