@@ -3,6 +3,7 @@ package com.fenrenix.tde.ui;
 import com.fenrenix.os2200.util.OS2200ArchitectureConstant;
 import com.fenrenix.os2200.util.TDECoreUtilities;
 import com.fenrenix.tde.core.OS2200CorePlugin;
+import com.fenrenix.tde.core.OS2200FileInterface;
 
 import java.io.File;
 
@@ -16,6 +17,8 @@ import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IFileEditorInput;
 import org.eclipse.ui.IStartup;
 
+import stubs.mailclient.MailClient;
+
 /**
  * Starts with the workbench: fetches from the host the elements of open OS 2200 projects that
  * are still 0-KB placeholders. Also copies a saved editor's file to its element on the host.
@@ -27,6 +30,8 @@ public class OS2200UIStartup implements IStartup {
 		// the OS 2200 tools are not running.
 		if (OS2200CorePlugin.editListen == null)
 			return;
+		// Send via e-mail is offered when the mail client can take messages.
+		OS2200FileInterface.isOutlookConfigured = MailClient.outbox().isDirectory() || MailClient.outbox().mkdirs();
 		Thread copyElementsThread = new Thread("download elements") { //$NON-NLS-1$
 			public void run() {
 				downloadUnInitializedFile();

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.eclipse.cdt.internal.ui.util.ExternalEditorInput;
+import org.eclipse.ui.IURIEditorInput;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
@@ -407,10 +407,10 @@ public class OS2200SearchUI extends DialogPage implements ISearchPage {
 								OpenEditorType.LocalFile);
 
 					} else
-					// To check if editor is ExternalEditorInput then search in
+					// To check if editor has another URI input then search in
 					// that file
-					if (input instanceof ExternalEditorInput) {
-						final URI uri = ((ExternalEditorInput) input).getURI();
+					if (input instanceof IURIEditorInput) {
+						final URI uri = ((IURIEditorInput) input).getURI();
 						final File file = new File(uri.getPath());
 						filePath = file.getPath();
 						eltName = file.getName();
@@ -948,10 +948,10 @@ public class OS2200SearchUI extends DialogPage implements ISearchPage {
 										OpenEditorType.LocalFile);
 
 							} else
-							// To check if editor is ExternalEditorInput then
+							// To check if editor has another URI input then
 							// search in that file
-							if (input instanceof ExternalEditorInput) {
-								final URI uri = ((ExternalEditorInput) input)
+							if (input instanceof IURIEditorInput) {
+								final URI uri = ((IURIEditorInput) input)
 										.getURI();
 								final File file = new File(uri.getPath());
 								filePath = file.getPath();

@@ -12,6 +12,7 @@ import com.fenrenix.tde.core.characterset.CharacterConversion;
 import com.fenrenix.tde.ui.Messages;
 import com.fenrenix.tde.ui.UiPlugin;
 import com.fenrenix.tde.ui.views.HostManagerView;
+import com.fenrenix.tde.ui.views.OFCSListContentProvider;
 import com.fenrenix.telnet.lib.hostaccount.HostAccount;
 import com.fenrenix.telnet.lib.hostaccount.LoginAccount;
 
