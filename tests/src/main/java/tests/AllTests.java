@@ -8,6 +8,8 @@ import org.junit.runners.Suite.SuiteClasses;
 @RunWith(Suite.class)
 @SuiteClasses({ BundlesTest.class, UtilitiesTest.class, CygwinModsTest.class, FunctionCallHistoryTest.class,
 		AStyleTest.class, tests.ui.PerspectiveTest.class, tests.ui.HostManagerTest.class,
-		tests.ui.PreferencesTest.class, tests.ui.EditorActionsTest.class })
+		tests.ui.PreferencesTest.class, tests.ui.EditorActionsTest.class,
+		tests.explorer.FileExplorerTest.class, tests.explorer.SaveAsTest.class,
+		tests.explorer.SearchTest.class, tests.explorer.MailTest.class })
 public class AllTests {
 }

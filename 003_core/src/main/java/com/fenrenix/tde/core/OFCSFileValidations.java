@@ -99,6 +99,15 @@ public class OFCSFileValidations {
 				|| name.toUpperCase().matches(regex.toString());
 	}
 
+	/** The files of a qualifier: program files and data files. */
+	private static String[] files(File qual, String filter) {
+		List<String> names = new ArrayList<String>(Arrays.asList(names(qual, true, filter)));
+		names.addAll(Arrays.asList(names(qual, false, filter)));
+		String[] result = names.toArray(new String[names.size()]);
+		Arrays.sort(result);
+		return result;
+	}
+
 	private static String[] withUp(String[] names) {
 		String[] result = new String[names.length + 1];
 		result[0] = UP;
@@ -128,9 +137,12 @@ public class OFCSFileValidations {
 		String name = input == null ? "" : input.trim().toUpperCase(); //$NON-NLS-1$
 		if (shareState == WORK_FILE_SHARE)
 			return elements(root, "", name); //$NON-NLS-1$
+		// A qualifier's name lists its files as QUAL* does
+		if (!name.isEmpty() && name.indexOf('*') < 0 && name.indexOf('?') < 0 && name.indexOf('.') < 0)
+			name = name + "*"; //$NON-NLS-1$
 		int star = name.indexOf('*');
 		if (star < 0) {
-			// A qualifier name or filter
+			// A qualifier filter
 			qualList = names(root, true, null);
 			if (name.isEmpty()) {
 				structStatus = Status.QUAL_LIST;
@@ -148,19 +160,29 @@ public class OFCSFileValidations {
 			return Messages.getString("OFCSFileValidations.noQualifier", name.substring(0, star)); //$NON-NLS-1$
 		}
 		String rest = name.substring(star + 1);
+		// QUAL*FILE names the file as QUAL*FILE. does
+		if (!rest.isEmpty() && rest.indexOf('.') < 0 && rest.indexOf('*') < 0 && rest.indexOf('?') < 0) {
+			name = name + "."; //$NON-NLS-1$
+			rest = rest + "."; //$NON-NLS-1$
+		}
 		int dot = rest.indexOf('.');
 		if (dot < 0) {
 			parentStr = name.substring(0, star + 1);
-			fileList = withUp(names(qual, true, null));
+			fileList = withUp(files(qual, null));
 			if (rest.isEmpty()) {
 				structStatus = Status.FILE_LIST;
 			} else {
-				fileFilter = withUp(names(qual, true, rest));
+				fileFilter = withUp(files(qual, rest));
 				structStatus = Status.FILE_FILTER;
 			}
 			return ""; //$NON-NLS-1$
 		}
 		File file = find(qual, rest.substring(0, dot));
+		if (file != null && file.isFile()) {
+			// A data file
+			openPath = file.getPath();
+			return ""; //$NON-NLS-1$
+		}
 		if (file == null || !file.isDirectory()) {
 			structStatus = Status.NONE;
 			return Messages.getString("OFCSFileValidations.noFile", name.substring(0, star + 1 + dot)); //$NON-NLS-1$

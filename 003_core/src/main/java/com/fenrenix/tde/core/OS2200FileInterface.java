@@ -87,7 +87,15 @@ public class OS2200FileInterface {
 
 	/** @return the directory of share shareName of host cifsHost */
 	public static File getShareDir(String cifsHost, String shareName) {
-		return new File(new File(TDECoreUtilities.getShareRoot(), cifsHost), shareName);
+		File host = new File(TDECoreUtilities.getShareRoot(), cifsHost);
+		File share = new File(host, shareName);
+		// Share names are found in any case, as CIFS finds them
+		File[] shares = share.exists() ? null : host.listFiles();
+		if (shares != null)
+			for (File s : shares)
+				if (s.getName().equalsIgnoreCase(shareName))
+					return s;
+		return share;
 	}
 
 	private static String key(HostAccount host, String share) {
@@ -315,6 +323,9 @@ public class OS2200FileInterface {
 	/** Opens a host file in the editor its input names (or the default editor for its name). */
 	public static IEditorPart openFileInEditor(File file, OS2200FileEditorInput input) {
 		IEditorPart[] part = new IEditorPart[1];
+		// The editor shows the host file under its own name unless the caller named it
+		if (input.getFileName() == null)
+			input.setFileName(file.getName());
 		Display.getDefault().syncExec(() -> {
 			String id = input.getEditorid();
 			if (id == null || PlatformUI.getWorkbench().getEditorRegistry().findEditor(id) == null) {

@@ -1583,11 +1583,11 @@ public class SaveAsToConfigServerDialog extends TrayDialog {
 			sh = "os2200";
 		}
 		stat = OS2200FileInterface.connectCifs(hostAcc, sh, false);
-		// A zero result from connectCifs also requires the UNC share path to exist, for example
-		// "\\HOST\OS2200"; otherwise the result is treated as -1.
+		// A zero result from connectCifs also requires the directory of the host's share to
+		// exist; otherwise the result is treated as -1.
 		if (stat == 0) {// verify that the share path is reachable
 			String hostname = hostAcc.getCifsHostId();
-			File hostPath = new File(File.separator+ File.separator + hostname + File.separator + sh);
+			File hostPath = OS2200FileInterface.getShareDir(hostname, sh);
 			if(!hostPath.exists()) {
 				stat = -1L;
 			} else {

@@ -1,0 +1,76 @@
+package tests.explorer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
+import java.io.File;
+import java.util.Arrays;
+
+import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.ui.IEditorPart;
+import org.junit.Test;
+
+import com.fenrenix.os2200.util.TDECoreUtilities;
+
+import tests.UI;
+
+/** 001: the OS 2200 File Explorer against the OS 2200 host stand-in's share. */
+public class FileExplorerTest {
+
+	static IEditorPart editor() throws Exception {
+		return UI.sync(() -> UI.page().getActiveEditor());
+	}
+
+	@Test
+	public void browsesGoesUpFiltersOpensAndClearsTheCache() throws Exception {
+		Ofe ofe = Ofe.open("OFE1");
+		ofe.go("");
+		assertTrue(ofe.items().toString(), ofe.items().contains("QUAL"));
+		ofe.openItem("QUAL");
+		assertEquals(Arrays.asList(" ..", "DATA", "FILE"), ofe.items());
+		ofe.openItem("FILE");
+		assertEquals(Arrays.asList(" ..", "PROG.COB"), ofe.items());
+		ofe.openItem(" ..");
+		assertEquals(Arrays.asList(" ..", "DATA", "FILE"), ofe.items());
+		ofe.go("QUAL*F*");
+		assertEquals(Arrays.asList(" ..", "FILE"), ofe.items());
+
+		ofe.go("QUAL*FILE.PROG/COB");
+		assertEquals("PROG.COB", editor().getEditorInput().getName());
+		assertTrue(UI.sync(() -> Arrays.asList(((Combo) ofe.get("fileNameTxt")).getItems()))
+				.contains("QUAL*FILE.PROG/COB"));
+		ofe.go("QUAL*DATA");
+		assertEquals("com.fenrenix.os2200.editor.UDTEditor", editor().getSite().getId());
+		UI.sync(() -> UI.page().closeAllEditors(false));
+
+		File cache = new File(TDECoreUtilities.getCacheRoot(), Host.HOST);
+		cache.mkdirs();
+		UI.sync(() -> {
+			((Button) ofe.get("clearCache")).notifyListeners(SWT.Selection, new Event());
+			return null;
+		});
+		assertTrue(!cache.exists() && ofe.text("cacheLastDeleted").startsWith("Cache last cleared on"));
+	}
+
+	@Test
+	public void menuOpensAndCopiesThePath() throws Exception {
+		Ofe ofe = Ofe.open("OFE2");
+		ofe.go("QUAL*FILE.");
+		ofe.select("PROG.COB");
+		Host.menu(UI.sync(() -> ((TableViewer) ofe.get("list")).getTable()), "Open");
+		assertEquals("PROG.COB", editor().getEditorInput().getName());
+
+		ofe.select("PROG.COB");
+		Host.menu(UI.sync(() -> ((TableViewer) ofe.get("list")).getTable()), "Copy OS 2200 Path");
+		assertEquals("QUAL*FILE.PROG/COB",
+				Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
+
+		UI.sync(() -> UI.page().closeAllEditors(false));
+	}
+}
