@@ -15,6 +15,7 @@ import org.eclipse.swt.widgets.TableItem;
 import com.fenrenix.tde.ui.views.OFCSView;
 
 import tests.UI;
+import tests.core.Os2200;
 
 /** Drives the OS 2200 File Explorer (OFCSView) as a user does: host, name, Go, the list. */
 class Ofe {
@@ -27,9 +28,10 @@ class Ofe {
 		this.view = view;
 	}
 
-	/** Opens the view by its id and picks the connection. */
-	static Ofe open(String connection) throws Exception {
-		Host.login(connection);
+	/** Opens the view by its id and picks the stand-in's connection. */
+	static Ofe open() throws Exception {
+		String connection = Os2200.LOGIN;
+		Host.start();
 		// The share's files are written again by each test: no editor of an earlier one stays open
 		UI.sync(() -> UI.page().closeAllEditors(false));
 		Ofe ofe = new Ofe((OFCSView) UI.sync(() -> UI.page().showView(ID)));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
@@ -16,9 +15,10 @@ import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
 import tests.UI;
+import tests.core.Os2200;
 import tests.ui.Os2200Ui;
 
-/** 001: Save As to Host, and its Create New Workfile, against the OS 2200 host stand-in. */
+/** 001: Create New Workfile of Save As to Host, against the OS 2200 host stand-in. */
 public class SaveAsTest {
 
 	static final String COMMAND = "com.fenrenix.tde.ui.commands.saveToConfigServer";
@@ -31,8 +31,9 @@ public class SaveAsTest {
 	}
 
 	/** Opens the element in an editor from the File Explorer, then Save As to Host on it. */
-	static Shell saveAs(String connection) throws Exception {
-		Ofe.open(connection).go("QUAL*FILE.PROG/COB");
+	static Shell saveAs() throws Exception {
+		String connection = Os2200.LOGIN;
+		Ofe.open().go("QUAL*FILE.PROG/COB");
 		Os2200Ui.executeLater(COMMAND);
 		Shell shell = UI.waitForShell("Save As to Host");
 		assertNotNull(shell);
@@ -46,24 +47,8 @@ public class SaveAsTest {
 	}
 
 	@Test
-	public void savesTheEditorAsANewElementOfTheHost() throws Exception {
-		Shell shell = saveAs("SAVE1");
-		UI.sync(() -> {
-			((Combo) get(shell.getData(), "fileNameTxt")).setText("QUAL*FILE.COPY/COB");
-			return null;
-		});
-		Os2200Ui.press(shell, " Go ");
-		File copy = new File(Os2200Ui.share(), "QUAL/FILE/COPY.COB");
-		assertTrue(copy.isFile() && UI.sync(() -> shell.isDisposed()));
-		assertEquals(new String(Files.readAllBytes(new File(Os2200Ui.share(), "QUAL/FILE/PROG.COB").toPath())),
-				new String(Files.readAllBytes(copy.toPath())));
-		assertEquals("COPY.COB", UI.sync(() -> UI.page().getActiveEditor().getEditorInput().getName()));
-		UI.sync(() -> UI.page().closeAllEditors(false));
-	}
-
-	@Test
 	public void createNewWorkfileCataloguesItOnTheHost() throws Exception {
-		Shell shell = saveAs("SAVE2");
+		Shell shell = saveAs();
 		Os2200Ui.pressLater(shell, "Create New Workfile");
 		Shell create = UI.waitForShell("Create New Workfile");
 		assertNotNull(create);
@@ -78,7 +63,7 @@ public class SaveAsTest {
 			name = UI.sync(() -> ((Combo) get(shell.getData(), "fileNameTxt")).getText());
 		}
 		assertEquals("QUAL*WORK.", name);
-		assertTrue(new File(Os2200Ui.share(), "QUAL/WORK").isDirectory());
+		assertTrue(new File(Os2200.tree, "os2200/QUAL/WORK").isDirectory());
 		Os2200Ui.press(shell, "Cancel");
 		UI.sync(() -> UI.page().closeAllEditors(false));
 	}

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 
 import org.eclipse.jface.text.ITextSelection;
 import org.eclipse.jface.viewers.TableViewer;
@@ -22,6 +21,7 @@ import com.fenrenix.tde.ui.actions.OS2200SearchUI;
 import com.fenrenix.tde.ui.actions.OS2200SearchView;
 
 import tests.UI;
+import tests.core.Os2200;
 import tests.ui.Os2200Ui;
 
 /** 001: the OS 2200 search, from the File Explorer's menu, and its results view. */
@@ -29,8 +29,7 @@ public class SearchTest {
 
 	@Test
 	public void findsTheTextInTheExplorersSelectionAndOpensItsLine() throws Exception {
-		Files.write(new File(Os2200Ui.share(), "QUAL/FILE/SRCH.COB").toPath(), "LINE ONE\nFIND ME\n".getBytes());
-		Ofe ofe = Ofe.open("SRCH1");
+		Ofe ofe = Ofe.open();
 		ofe.go("QUAL*FILE.");
 		ofe.select("SRCH.COB");
 		Host.menuLater(UI.sync(() -> ((TableViewer) ofe.get("list")).getTable()), "Search...");
@@ -46,7 +45,7 @@ public class SearchTest {
 		for (int i = 0; i < 100 && OS2200SearchView.nodes.isEmpty(); i++)
 			Thread.sleep(100);
 		assertEquals(1, OS2200SearchView.nodes.size());
-		assertEquals("SRCH.COB[" + new File(Os2200Ui.share(), "QUAL/FILE/SRCH.COB") + "] (1 matches)", OS2200SearchView.nodes.get(0).toString());
+		assertEquals("SRCH.COB[" + new File(Os2200.tree, "os2200/QUAL/FILE/SRCH.COB") + "] (1 matches)", OS2200SearchView.nodes.get(0).toString());
 
 		UI.sync(() -> {
 			Field f = OS2200SearchView.class.getDeclaredField("viewer");

@@ -28,12 +28,14 @@ import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.FileLocator;
+import org.eclipse.core.runtime.ICoreRunnable;
 import org.eclipse.core.runtime.ILog;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Plugin;
 import org.eclipse.core.runtime.Status;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.ui.IPageListener;
 import org.eclipse.ui.IPartListener2;
 import org.eclipse.ui.IWindowListener;
@@ -358,8 +360,10 @@ public class OS2200CorePlugin extends Plugin
                                     if ((flags & IResourceDelta.OPEN) != 0)
                                     {
                                         OS2200ProjectUpdate.connectOS2200((IProject) res, true);
-                                        ((IProject) res).refreshLocal(
-                                                IResource.DEPTH_ZERO, null);
+                                        // the workspace is locked while listeners run
+                                        final IProject opened = (IProject) res;
+                                        Job.create("Refresh " + opened.getName(), (ICoreRunnable) m -> opened.refreshLocal( //$NON-NLS-1$
+                                                IResource.DEPTH_ZERO, m)).schedule();
                                     }
                                 }
                                 break;

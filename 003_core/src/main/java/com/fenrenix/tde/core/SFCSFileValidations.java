@@ -3,22 +3,23 @@ package com.fenrenix.tde.core;
 import java.io.File;
 
 /**
- * What the Save As to Host dialog does with a name typed or picked in it: a qualifier, file or
- * filter is listed as in the OS 2200 File Explorer; a full element name QUAL*FILE.ELT/VER (on a
- * work-file share ELT/VER) of a file that is there can be saved to: canBeSaved, with savePath the
- * element's path on the share and wouldBeReplaced when the element is there already.
+ * The browsing behind Save As to the OS 2200 host: as OFCSFileValidations, and an element name
+ * that is not on the host yet names where to save (savePath), when its program file is there.
  */
 public class SFCSFileValidations extends OFCSFileValidations {
 
+	private static final int WORK_FILE_SHARE = 2;
+
 	private static SFCSFileValidations instance;
 
-	public boolean canBeSaved = false;
-
+	/** Whether the last input names a place to save. */
+	public boolean canBeSaved;
+	/** The file to save to. */
 	public String savePath = ""; //$NON-NLS-1$
+	/** Whether saving replaces an existing element. */
+	public boolean wouldBeReplaced;
 
-	public boolean wouldBeReplaced = false;
-
-	protected SFCSFileValidations() {
+	private SFCSFileValidations() {
 	}
 
 	public static synchronized SFCSFileValidations getSFCSFileValidationsInstance() {
@@ -27,37 +28,41 @@ public class SFCSFileValidations extends OFCSFileValidations {
 		return instance;
 	}
 
-	public String validateInput(String host, int shareState, String share, String mfd, String input,
+	@Override
+	public String validateInput(String host, int shareState, String shareName, String mfd, String input,
 			boolean refresh) {
 		canBeSaved = false;
 		savePath = ""; //$NON-NLS-1$
 		wouldBeReplaced = false;
-		String message = super.validateInput(host, shareState, share, mfd, input, refresh);
+		String message = super.validateInput(host, shareState, shareName, mfd, input, refresh);
 		if (!getOpenPath().isEmpty()) {
 			canBeSaved = true;
 			savePath = getOpenPath();
 			wouldBeReplaced = true;
-			return ""; //$NON-NLS-1$
-		}
-		if (getStructStatus() != Status.NONE || message.isEmpty())
 			return message;
-		// A new element of a file that is there
-		String name = input.trim().toUpperCase();
-		File dir = shareDir(host, shareState, share, mfd);
-		String elt = name;
-		if (shareState != 2) {
-			int star = name.indexOf('*');
-			int dot = name.indexOf('.', star + 1);
-			if (star < 0 || dot < 0)
-				return message;
-			dir = find(dir, name.substring(0, star));
-			dir = dir == null ? null : find(dir, name.substring(star + 1, dot));
-			elt = name.substring(dot + 1);
 		}
-		if (dir == null || !dir.isDirectory() || !OS2200FileInterface.verifyEltName(elt))
+		if (getErrPosition() != Position.FILE || message.isEmpty())
+			return message;
+		// a new element: its program file must be there
+		String in = input.trim().toUpperCase();
+		int cut = shareState == WORK_FILE_SHARE ? in.lastIndexOf('\\') : in.indexOf('.');
+		String name = in.substring(cut + 1);
+		if (name.isEmpty() || !OS2200FileInterface.verifyEltName(name))
+			return message;
+		String parent = in.substring(0, cut + 1);
+		if (!super.validateInput(host, shareState, shareName, mfd, parent, false).isEmpty()
+				|| (getStructStatus() != Status.ELT_LIST && getStructStatus() != Status.EMPTY))
+			return message;
+		File dir = shareDir(host, shareState, shareName, mfd);
+		String[] parts = shareState == WORK_FILE_SHARE ? parent.split("\\\\") //$NON-NLS-1$
+				: parent.substring(0, parent.length() - 1).split("\\*"); //$NON-NLS-1$
+		for (int i = 0; i < parts.length && dir != null; i++)
+			if (!parts[i].isEmpty())
+				dir = find(dir, parts[i]);
+		if (dir == null)
 			return message;
 		canBeSaved = true;
-		savePath = new File(dir, elt.replace('/', '.')).getPath();
+		savePath = new File(dir, name.replace('/', '.')).getPath();
 		return ""; //$NON-NLS-1$
 	}
 }

@@ -11,8 +11,8 @@ import com.fenrenix.tde.core.SFCSFileValidations;
 import com.fenrenix.tde.core.characterset.CharacterConversion;
 import com.fenrenix.tde.ui.Messages;
 import com.fenrenix.tde.ui.UiPlugin;
-import com.fenrenix.tde.ui.views.HostManagerView;
 import com.fenrenix.tde.ui.views.OFCSListContentProvider;
+import com.fenrenix.tde.ui.views.HostManagerView;
 import com.fenrenix.telnet.lib.hostaccount.HostAccount;
 import com.fenrenix.telnet.lib.hostaccount.LoginAccount;
 
@@ -997,7 +997,7 @@ public class SaveAsToConfigServerDialog extends TrayDialog {
 				shareNameTxt.setText(shareName.toUpperCase());
 			LoginAccount acc = LoginAccount.getLoginAccount(previousHost);
 			// Set show radio  buttons, If OLD project is of MHFS project.
-			if (acc.getProtocols()[0].getProperty("Property.MHFS").equals("true")
+			if ("true".equals(acc.getProtocols()[0].getProperty("Property.MHFS"))
 					 && fileMFD != null && !fileMFD.isEmpty()) {// Enables the std and shared.
 
 				stdBtn.setEnabled(true);
@@ -1040,7 +1040,7 @@ public class SaveAsToConfigServerDialog extends TrayDialog {
 		wrkFileShareBtn.setSelection(false);
 		if (!hostSelect.getText().isEmpty()) {
 			LoginAccount acc = LoginAccount.getLoginAccount(hostSelect.getText());
-			if (acc.getProtocols()[0].getProperty("Property.MHFS").equals("true")) {
+			if ("true".equals(acc.getProtocols()[0].getProperty("Property.MHFS"))) {
 				stdBtn.setEnabled(true);
 				sharedBtn.setEnabled(true);
 				stdBtn.setSelection(true);
@@ -1154,7 +1154,7 @@ public class SaveAsToConfigServerDialog extends TrayDialog {
 			LoginAccount acc = (LoginAccount)hostSelect.getData(hostSelect.getText());
 			// Check if the LoginAccount has MPFS protocol, check for the property for MHFS.
 			mfd ="";
-			if (acc.getProtocols()[0].getProperty("Property.MHFS").equals("true")) {
+			if ("true".equals(acc.getProtocols()[0].getProperty("Property.MHFS"))) {
 				stdBtn.setEnabled(true);
 				sharedBtn.setEnabled(true);
 				sharedBtn.setSelection(false);
@@ -1583,8 +1583,8 @@ public class SaveAsToConfigServerDialog extends TrayDialog {
 			sh = "os2200";
 		}
 		stat = OS2200FileInterface.connectCifs(hostAcc, sh, false);
-		// A zero result from connectCifs also requires the directory of the host's share to
-		// exist; otherwise the result is treated as -1.
+		// A zero result from connectCifs also requires the share's directory to exist; otherwise
+		// the result is treated as -1.
 		if (stat == 0) {// verify that the share path is reachable
 			String hostname = hostAcc.getCifsHostId();
 			File hostPath = OS2200FileInterface.getShareDir(hostname, sh);
