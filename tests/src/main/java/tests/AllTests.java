@@ -19,7 +19,10 @@ import tests.palmos.PalmOSCoreTest;
 		tests.ui.PerspectiveTest.class, tests.ui.HostManagerTest.class, tests.ui.PreferencesTest.class,
 		tests.ui.EditorActionsTest.class, tests.ui.MailTest.class,
 		tests.ui.FileExplorerTest.class, tests.ui.SaveAsTest.class,
-		tests.ui.ProjectTreeTest.class, tests.cobol.COBOLEditorTest.class, tests.cobol.COBOLErrorsTest.class,
-		tests.cobol.COBOLToolsTest.class, tests.cobol.CopyProcTest.class })
+		tests.ui.ProjectTreeTest.class,
+		tests.cobol.COBOLEditorTest.class, tests.cobol.COBOLErrorsTest.class,
+		tests.cobol.COBOLToolsTest.class, tests.cobol.CopyProcTest.class,
+		tests.explorer.FileExplorerTest.class, tests.explorer.SaveAsTest.class, tests.explorer.SearchTest.class,
+		tests.explorer.MailTest.class })
 public class AllTests {
 }
