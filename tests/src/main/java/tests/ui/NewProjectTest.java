@@ -1,0 +1,92 @@
+package tests.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.wizard.IWizard;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.INewWizard;
+import org.eclipse.ui.PlatformUI;
+import org.junit.AfterClass;
+import org.junit.Test;
+
+import com.fenrenix.tde.core.OS2200CorePlugin;
+import com.fenrenix.tde.core.OS2200ProjectUpdate;
+
+import tests.UI;
+
+/** 001: File > New > OS 2200 Project makes a project on a work file that links the work file's elements. */
+public class NewProjectTest {
+
+	@AfterClass
+	public static void cleanUp() throws Exception {
+		Os2200Ui.cleanUp();
+	}
+
+	private static class Dialog extends WizardDialog {
+		Dialog(IWizard wizard) {
+			super(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
+			setBlockOnOpen(false);
+		}
+
+		void finish() {
+			finishPressed();
+		}
+	}
+
+	@Test
+	public void newProjectLinksTheWorkFilesElements() throws Exception {
+		Os2200Ui.startCore();
+		Os2200Ui.account("NP1");
+		Os2200Ui.share();
+		IProject project = UI.sync(() -> {
+			INewWizard wizard = (INewWizard) PlatformUI.getWorkbench().getNewWizardRegistry()
+					.findWizard("com.fenrenix.tde.ui.NewOS2200ProjectWizard").createWizard();
+			wizard.init(PlatformUI.getWorkbench(), StructuredSelection.EMPTY);
+			Dialog dialog = new Dialog(wizard);
+			dialog.open();
+			Composite page = (Composite) wizard.getStartingPage().getControl();
+			Os2200Ui.find(page, Text.class, null).setText("NEWPROJ");
+			Combo connections = Os2200Ui.find(page, Combo.class, null);
+			connections.select(Arrays.asList(connections.getItems()).indexOf("NP1"));
+			connections.notifyListeners(SWT.Selection, new Event());
+			Text workFile = workFile(page);
+			workFile.setText("QUAL");
+			assertFalse(wizard.getStartingPage().isPageComplete());
+			workFile.setText("qual*file");
+			assertTrue(wizard.getStartingPage().isPageComplete());
+			dialog.finish();
+			return ResourcesPlugin.getWorkspace().getRoot().getProject("NEWPROJ");
+		});
+		assertTrue(project.hasNature(OS2200CorePlugin.NATURE_ID));
+		assertEquals("NP1", OS2200ProjectUpdate.getProperties(project).getProperty("hostID"));
+		assertEquals("QUAL*FILE.", OS2200ProjectUpdate.getWorkFileForProj(project));
+		IFile file = project.getFile("PROG.COB");
+		assertTrue(file.isLinked());
+	}
+
+	private static Text workFile(Composite composite) {
+		for (org.eclipse.swt.widgets.Control c : composite.getChildren()) {
+			if (c instanceof Text t && "qualifier*filename".equals(t.getMessage()))
+				return t;
+			if (c instanceof Composite child) {
+				Text t = workFile(child);
+				if (t != null)
+					return t;
+			}
+		}
+		return null;
+	}
+}
