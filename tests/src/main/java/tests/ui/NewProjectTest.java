@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.util.Arrays;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.jface.action.Action;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.IWizard;
 import org.eclipse.jface.wizard.WizardDialog;
@@ -16,8 +18,10 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.INewWizard;
+import org.eclipse.ui.IWorkbenchWindowActionDelegate;
 import org.eclipse.ui.PlatformUI;
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -26,8 +30,9 @@ import com.fenrenix.tde.core.OS2200CorePlugin;
 import com.fenrenix.tde.core.OS2200ProjectUpdate;
 
 import tests.UI;
+import tests.core.Os2200;
 
-/** 001: File > New > OS 2200 Project makes a project on a work file that links the work file's elements. */
+/** 001: File > New > OS 2200 Project and OS 2200 > New Element. */
 public class NewProjectTest {
 
 	@AfterClass
@@ -75,6 +80,28 @@ public class NewProjectTest {
 		assertEquals("QUAL*FILE.", OS2200ProjectUpdate.getWorkFileForProj(project));
 		IFile file = project.getFile("PROG.COB");
 		assertTrue(file.isLinked());
+	}
+
+	@Test
+	public void newElementMakesTheElementOnTheHostAndLinksIt() throws Exception {
+		Os2200Ui.startCore();
+		Os2200Ui.account("NP1");
+		IFile prog = Os2200Ui.project("NEWELT", "NP1");
+		IWorkbenchWindowActionDelegate newElement = EditorActionsTest.action("com.fenrenix.tde.ui.actions.NewElement");
+		UI.sync(() -> {
+			UI.page().showView("com.fenrenix.tde.ui.views.OS2200View");
+			Action action = new Action() {
+			};
+			newElement.selectionChanged(action, new StructuredSelection(prog.getProject()));
+			assertTrue(action.isEnabled());
+			return null;
+		});
+		PlatformUI.getWorkbench().getDisplay().asyncExec(() -> newElement.run(null));
+		Shell shell = UI.waitForShell("New OS 2200 Element");
+		Os2200Ui.set(shell, "Element name:", "newprog");
+		Os2200Ui.press(shell, "&Finish");
+		assertTrue(new File(Os2200.tree, "os2200/QUAL/FILE/NEWPROG.COB").isFile());
+		assertTrue(prog.getProject().getFile("NEWPROG.COB").isLinked());
 	}
 
 	private static Text workFile(Composite composite) {
