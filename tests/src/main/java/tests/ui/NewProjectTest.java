@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.eclipse.core.resources.IFile;
@@ -26,13 +27,14 @@ import org.eclipse.ui.PlatformUI;
 import org.junit.AfterClass;
 import org.junit.Test;
 
+import com.fenrenix.tde.core.ElementSelectionObject;
 import com.fenrenix.tde.core.OS2200CorePlugin;
 import com.fenrenix.tde.core.OS2200ProjectUpdate;
 
 import tests.UI;
 import tests.core.Os2200;
 
-/** 001: File > New > OS 2200 Project and OS 2200 > New Element. */
+/** 001: File > New > OS 2200 Project, OS 2200 > New Element and Change Element Type. */
 public class NewProjectTest {
 
 	@AfterClass
@@ -102,6 +104,33 @@ public class NewProjectTest {
 		Os2200Ui.press(shell, "&Finish");
 		assertTrue(new File(Os2200.tree, "os2200/QUAL/FILE/NEWPROG.COB").isFile());
 		assertTrue(prog.getProject().getFile("NEWPROG.COB").isLinked());
+	}
+
+	@Test
+	public void changeElementTypeRenamesTheElementOnTheHostAndItsLink() throws Exception {
+		Os2200Ui.startCore();
+		Os2200Ui.account("NP1");
+		Os2200.element("QUAL", "FILE", "OLD.COB", "x\n");
+		IProject project = Os2200Ui.project("RETYPE", "NP1").getProject();
+		ArrayList<ElementSelectionObject> links = new ArrayList<ElementSelectionObject>();
+		links.add(new ElementSelectionObject("OLD.COB", "OLD.COB", "COB"));
+		OS2200ProjectUpdate.addLinks(project, links, null);
+		IWorkbenchWindowActionDelegate retype = EditorActionsTest
+				.action("com.fenrenix.tde.ui.actions.ElementTypeModificationAction");
+		retype.selectionChanged(null, new StructuredSelection(project.getFile("OLD.COB")));
+		PlatformUI.getWorkbench().getDisplay().asyncExec(() -> retype.run(null));
+		Shell shell = UI.waitForShell("Change Element Type");
+		UI.sync(() -> {
+			Combo types = Os2200Ui.find(shell, Combo.class, null);
+			types.select(types.indexOf("C"));
+			types.notifyListeners(SWT.Modify, new Event());
+			return null;
+		});
+		Os2200Ui.press(shell, "&Finish");
+		assertTrue(new File(Os2200.tree, "os2200/QUAL/FILE/OLD.C").isFile());
+		assertFalse(new File(Os2200.tree, "os2200/QUAL/FILE/OLD.COB").exists());
+		assertTrue(project.getFile("OLD.C").isLinked());
+		assertFalse(project.getFile("OLD.COB").exists());
 	}
 
 	private static Text workFile(Composite composite) {

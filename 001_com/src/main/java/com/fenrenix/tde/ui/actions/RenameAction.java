@@ -180,7 +180,7 @@ public class RenameAction extends RenameResourceAction
 						.openInformation(
 								shell,
 								Messages.getString("RenameOS2200FileWizard.0"),
-								Messages.getString("RenameAction.1"));
+								Messages.getString("RenameAction.1", lName));
 			}
 		}
 	}
