@@ -12,10 +12,14 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.viewers.TreePath;
+import org.eclipse.jface.viewers.TreeSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.IWizard;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
@@ -24,17 +28,20 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.INewWizard;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.actions.ActionFactory;
 import org.junit.AfterClass;
 import org.junit.Test;
 
 import com.fenrenix.tde.core.ElementSelectionObject;
 import com.fenrenix.tde.core.OS2200CorePlugin;
 import com.fenrenix.tde.core.OS2200ProjectUpdate;
+import com.fenrenix.tde.ui.views.OS2200View;
+import com.fenrenix.tde.ui.views.Pseudo2200Proj;
 
 import tests.UI;
 import tests.core.Os2200;
 
-/** 001: File > New > OS 2200 Project, OS 2200 > New Element and Change Element Type. */
+/** 001: File > New > OS 2200 Project, OS 2200 > New Element and Change Element Type, Delete in the OS 2200 Explorer. */
 public class NewProjectTest {
 
 	@AfterClass
@@ -131,6 +138,39 @@ public class NewProjectTest {
 		assertFalse(new File(Os2200.tree, "os2200/QUAL/FILE/OLD.COB").exists());
 		assertTrue(project.getFile("OLD.C").isLinked());
 		assertFalse(project.getFile("OLD.COB").exists());
+	}
+
+	@Test
+	public void deleteInTheExplorerDeletesTheElementOnTheHost() throws Exception {
+		Os2200Ui.startCore();
+		Os2200Ui.account("NP1");
+		File element = Os2200.element("QUAL", "FILE", "GONE.COB", "x\n");
+		IProject project = Os2200Ui.project("DELPROJ", "NP1").getProject();
+		ArrayList<ElementSelectionObject> links = new ArrayList<ElementSelectionObject>();
+		links.add(new ElementSelectionObject("GONE.COB", "GONE.COB", "COB"));
+		OS2200ProjectUpdate.addLinks(project, links, null);
+		IFile file = project.getFile("GONE.COB");
+		IAction delete = UI.sync(() -> {
+			OS2200View view = (OS2200View) UI.page().showView("com.fenrenix.tde.ui.views.OS2200View");
+			view.getViewer().refresh();
+			Object workFile = Pseudo2200Proj.getPseudo2200Proj(project).getOS2200WorkFile();
+			view.getViewer().setSelection(new TreeSelection(new TreePath(new Object[] { project, workFile, file })), true);
+			return view.getViewSite().getActionBars().getGlobalActionHandler(ActionFactory.DELETE.getId());
+		});
+		assertTrue(delete.isEnabled());
+		PlatformUI.getWorkbench().getDisplay().asyncExec(delete::run);
+		Shell shell = UI.waitForShell("Delete OS 2200 Resources");
+		UI.sync(() -> {
+			Button host = Os2200Ui.find(shell, Button.class, "Delete the element from the work file on the host too");
+			host.setSelection(true);
+			host.notifyListeners(SWT.Selection, new Event());
+			return null;
+		});
+		Os2200Ui.press(shell, "&Yes");
+		for (int i = 0; i < 100 && (element.exists() || file.exists()); i++)
+			Thread.sleep(100);
+		assertFalse(element.exists());
+		assertFalse(file.exists());
 	}
 
 	private static Text workFile(Composite composite) {

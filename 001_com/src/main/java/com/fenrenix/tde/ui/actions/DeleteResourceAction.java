@@ -478,7 +478,7 @@ public class DeleteResourceAction extends SelectionListenerAction {
 										OS2200CorePlugin.logger.debug(Messages.getString("DeleteResourceAction.2") + cacheFile + Messages.getString("DeleteResourceAction.5")); //$NON-NLS-1$ //$NON-NLS-2$
 									}		
 								}
-							} catch (IOException e) {
+							} catch (SecurityException e) {
 								OS2200CorePlugin.logger.error(e.getLocalizedMessage(),e);
 							}
 							cacheFile = null;

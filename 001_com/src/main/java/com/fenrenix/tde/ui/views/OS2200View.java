@@ -1,7 +1,10 @@
 package com.fenrenix.tde.ui.views;
 
 import com.fenrenix.tde.core.OS2200CorePlugin;
+import com.fenrenix.tde.ui.actions.DeleteResourceAction;
 import com.fenrenix.tde.ui.actions.OpenFileAction;
+import com.fenrenix.tde.ui.actions.OpenProjectAction;
+import com.fenrenix.tde.ui.actions.RenameAction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +29,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.ISharedImages;
 import org.eclipse.ui.IWorkbenchActionConstants;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.model.WorkbenchLabelProvider;
 import org.eclipse.ui.part.ViewPart;
 
@@ -56,8 +60,24 @@ public class OS2200View extends ViewPart implements IResourceChangeListener {
 		});
 		getSite().setSelectionProvider(viewer);
 
+		final OpenProjectAction openProject = new OpenProjectAction(getSite());
+		final RenameAction rename = new RenameAction(getSite().getShell(), viewer);
+		final DeleteResourceAction delete = new DeleteResourceAction(getSite().getShell(), viewer);
+		viewer.addSelectionChangedListener(openProject);
+		viewer.addSelectionChangedListener(rename);
+		viewer.addSelectionChangedListener(delete);
+		getViewSite().getActionBars().setGlobalActionHandler(ActionFactory.RENAME.getId(), rename);
+		getViewSite().getActionBars().setGlobalActionHandler(ActionFactory.DELETE.getId(), delete);
+
 		MenuManager menuManager = new MenuManager();
-		menuManager.add(new GroupMarker(IWorkbenchActionConstants.MB_ADDITIONS));
+		menuManager.setRemoveAllWhenShown(true);
+		menuManager.addMenuListener(manager -> {
+			if (openProject.isEnabled())
+				manager.add(openProject);
+			manager.add(rename);
+			manager.add(delete);
+			manager.add(new GroupMarker(IWorkbenchActionConstants.MB_ADDITIONS));
+		});
 		viewer.getControl().setMenu(menuManager.createContextMenu(viewer.getControl()));
 		getSite().registerContextMenu(menuManager, viewer);
 
