@@ -2,6 +2,7 @@ package tests.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -41,7 +42,7 @@ import com.fenrenix.tde.ui.views.Pseudo2200Proj;
 import tests.UI;
 import tests.core.Os2200;
 
-/** 001: File > New > OS 2200 Project, OS 2200 > New Element and Change Element Type, Delete in the OS 2200 Explorer. */
+/** 001: File > New > OS 2200 Project, OS 2200 > New Element and Change Element Type, Delete and Properties in the OS 2200 Explorer. */
 public class NewProjectTest {
 
 	@AfterClass
@@ -171,6 +172,27 @@ public class NewProjectTest {
 			Thread.sleep(100);
 		assertFalse(element.exists());
 		assertFalse(file.exists());
+	}
+
+	@Test
+	public void propertiesOfTheWorkFileNodeShowItsProject() throws Exception {
+		Os2200Ui.startCore();
+		Os2200Ui.account("NP1");
+		IProject project = Os2200Ui.project("PROPPROJ", "NP1").getProject();
+		IAction properties = UI.sync(() -> {
+			OS2200View view = (OS2200View) UI.page().showView("com.fenrenix.tde.ui.views.OS2200View");
+			view.getViewer().refresh();
+			Object workFile = Pseudo2200Proj.getPseudo2200Proj(project).getOS2200WorkFile();
+			view.getViewer().setSelection(new TreeSelection(new TreePath(new Object[] { project, workFile })), true);
+			return view.getViewSite().getActionBars().getGlobalActionHandler(ActionFactory.PROPERTIES.getId());
+		});
+		PlatformUI.getWorkbench().getDisplay().asyncExec(properties::run);
+		Shell shell = UI.waitForShell("Properties for PROPPROJ");
+		assertNotNull(shell);
+		UI.sync(() -> {
+			shell.close();
+			return null;
+		});
 	}
 
 	private static Text workFile(Composite composite) {

@@ -4,6 +4,7 @@ import com.fenrenix.tde.core.OS2200CorePlugin;
 import com.fenrenix.tde.ui.actions.DeleteResourceAction;
 import com.fenrenix.tde.ui.actions.OpenFileAction;
 import com.fenrenix.tde.ui.actions.OpenProjectAction;
+import com.fenrenix.tde.ui.actions.PropertiesActionGroup;
 import com.fenrenix.tde.ui.actions.RenameAction;
 
 import java.util.ArrayList;
@@ -29,6 +30,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.ISharedImages;
 import org.eclipse.ui.IWorkbenchActionConstants;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.actions.ActionContext;
 import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.model.WorkbenchLabelProvider;
 import org.eclipse.ui.part.ViewPart;
@@ -69,6 +71,9 @@ public class OS2200View extends ViewPart implements IResourceChangeListener {
 		getViewSite().getActionBars().setGlobalActionHandler(ActionFactory.RENAME.getId(), rename);
 		getViewSite().getActionBars().setGlobalActionHandler(ActionFactory.DELETE.getId(), delete);
 
+		final PropertiesActionGroup properties = new PropertiesActionGroup(this);
+		properties.fillActionBars(getViewSite().getActionBars());
+
 		MenuManager menuManager = new MenuManager();
 		menuManager.setRemoveAllWhenShown(true);
 		menuManager.addMenuListener(manager -> {
@@ -77,6 +82,9 @@ public class OS2200View extends ViewPart implements IResourceChangeListener {
 			manager.add(rename);
 			manager.add(delete);
 			manager.add(new GroupMarker(IWorkbenchActionConstants.MB_ADDITIONS));
+			manager.add(new GroupMarker("group.properties")); //$NON-NLS-1$
+			properties.setContext(new ActionContext(viewer.getSelection()));
+			properties.fillContextMenu(manager);
 		});
 		viewer.getControl().setMenu(menuManager.createContextMenu(viewer.getControl()));
 		getSite().registerContextMenu(menuManager, viewer);
