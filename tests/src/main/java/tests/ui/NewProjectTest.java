@@ -33,7 +33,9 @@ import org.eclipse.ui.actions.ActionFactory;
 import org.junit.AfterClass;
 import org.junit.Test;
 
+import com.fenrenix.os2200.util.TDECoreUtilities;
 import com.fenrenix.tde.core.ElementSelectionObject;
+import com.fenrenix.tde.core.OS2200FileInterface;
 import com.fenrenix.tde.core.OS2200CorePlugin;
 import com.fenrenix.tde.core.OS2200ProjectUpdate;
 import com.fenrenix.tde.ui.views.OS2200View;
@@ -42,7 +44,7 @@ import com.fenrenix.tde.ui.views.Pseudo2200Proj;
 import tests.UI;
 import tests.core.Os2200;
 
-/** 001: File > New > OS 2200 Project, OS 2200 > New Element and Change Element Type, Delete and Properties in the OS 2200 Explorer. */
+/** 001: File > New > OS 2200 Project, OS 2200 > New Element and Change Element Type, Delete and Properties in the OS 2200 Explorer, Update Project Contents. */
 public class NewProjectTest {
 
 	@AfterClass
@@ -193,6 +195,35 @@ public class NewProjectTest {
 			shell.close();
 			return null;
 		});
+	}
+
+	@Test
+	public void updateProjectContentsLinksTheChosenElement() throws Exception {
+		Os2200Ui.startCore();
+		Os2200Ui.account("NP1");
+		Os2200.element("QUAL", "FILE", "EXTRA.COB", "x\n");
+		IProject project = Os2200Ui.project("UPDPROJ", "NP1").getProject();
+		String cifsDir = OS2200FileInterface.getCIFSDir(project);
+		TDECoreUtilities.synchronize(new File(cifsDir), TDECoreUtilities.getFullProjectpath(cifsDir).toFile(), true);
+		IWorkbenchWindowActionDelegate update = EditorActionsTest.action("com.fenrenix.tde.ui.actions.UpdateOs2200Project");
+		UI.sync(() -> {
+			Action action = new Action() {
+			};
+			update.selectionChanged(action, new StructuredSelection(project));
+			assertTrue(action.isEnabled());
+			return null;
+		});
+		PlatformUI.getWorkbench().getDisplay().asyncExec(() -> update.run(null));
+		Shell shell = UI.waitForShell("Update OS 2200 Project");
+		UI.sync(() -> {
+			org.eclipse.swt.widgets.List elements = Os2200Ui.find(shell, org.eclipse.swt.widgets.List.class, null);
+			elements.setSelection(elements.indexOf("EXTRA/COB"));
+			assertTrue(Os2200.press(shell, "Link the selected elements into the project"));
+			return null;
+		});
+		Os2200Ui.press(shell, "&Finish");
+		assertTrue(project.getFile("EXTRA.COB").isLinked());
+		assertTrue(project.getFile("PROG.COB").isLinked());
 	}
 
 	private static Text workFile(Composite composite) {

@@ -48,7 +48,7 @@ public class Os2200Ui {
 
 	/** Removes what the tests made (projects, connections), so later tests find only their own. */
 	public static void cleanUp() throws Exception {
-		for (String name : new String[] { "COPYPATH", "HMPROJ", "NEWPROJ", "NEWELT", "RETYPE", "DELPROJ", "PROPPROJ" }) {
+		for (String name : new String[] { "COPYPATH", "HMPROJ", "NEWPROJ", "NEWELT", "RETYPE", "DELPROJ", "PROPPROJ", "UPDPROJ" }) {
 			IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
 			if (project.exists())
 				project.delete(true, true, null);

@@ -1,5 +1,7 @@
 package com.fenrenix.tde.ui.wizards;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Properties;
@@ -9,6 +11,7 @@ import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.Path;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.Wizard;
@@ -16,6 +19,7 @@ import org.eclipse.ui.INewWizard;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.actions.WorkspaceModifyOperation;
 
+import com.fenrenix.os2200.util.TDECoreUtilities;
 import com.fenrenix.tde.core.ElementSelectionObject;
 import com.fenrenix.tde.core.InfoPack;
 import com.fenrenix.tde.core.OS2200CorePlugin;
@@ -64,6 +68,14 @@ public class NewOS2200ProjectWizard extends Wizard implements INewWizard {
 				long status = OS2200ProjectUpdate.connectOS2200(project, false);
 				if (status != 0) {
 					error[0] = OS2200FileInterface.getConnectErrorMsg(status, project);
+					return;
+				}
+				String cifsDir = OS2200FileInterface.getCIFSDir(project);
+				try {
+					TDECoreUtilities.synchronize(new File(cifsDir),
+							TDECoreUtilities.getFullProjectpath(new Path(cifsDir)).toFile(), true);
+				} catch (IOException e) {
+					error[0] = Messages.getString("NewOS2200ProjectPageOne.10", workFile, loginName); //$NON-NLS-1$
 					return;
 				}
 				InfoPack pack = OS2200FileInterface.getInfo(project, loginName, workFile);
