@@ -33,7 +33,7 @@ public abstract class BaseActionGroup extends ActionGroup {
 	}
 
 	/** Makes the group's actions. */
-	protected abstract void makeActions(IWorkbenchSite site);
+	abstract void makeActions(IWorkbenchSite site);
 
 	/** @return the selection of the group's context, or an empty one */
 	public IStructuredSelection getStructuredSelection() {
