@@ -1,0 +1,241 @@
+package tests.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.viewers.TreePath;
+import org.eclipse.jface.viewers.TreeSelection;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.wizard.IWizard;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.INewWizard;
+import org.eclipse.ui.IWorkbenchWindowActionDelegate;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.actions.ActionFactory;
+import org.junit.AfterClass;
+import org.junit.Test;
+
+import com.fenrenix.os2200.util.TDECoreUtilities;
+import com.fenrenix.tde.core.ElementSelectionObject;
+import com.fenrenix.tde.core.OS2200FileInterface;
+import com.fenrenix.tde.core.OS2200CorePlugin;
+import com.fenrenix.tde.core.OS2200ProjectUpdate;
+import com.fenrenix.tde.ui.views.OS2200View;
+import com.fenrenix.tde.ui.views.Pseudo2200Proj;
+
+import tests.UI;
+import tests.core.Os2200;
+
+/** 001: File > New > OS 2200 Project, OS 2200 > New Element and Change Element Type, Delete and Properties in the OS 2200 Explorer, Update Project Contents. */
+public class NewProjectTest {
+
+	@AfterClass
+	public static void cleanUp() throws Exception {
+		Os2200Ui.cleanUp();
+	}
+
+	private static class Dialog extends WizardDialog {
+		Dialog(IWizard wizard) {
+			super(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
+			setBlockOnOpen(false);
+		}
+
+		void finish() {
+			finishPressed();
+		}
+	}
+
+	@Test
+	public void newProjectLinksTheWorkFilesElements() throws Exception {
+		Os2200Ui.startCore();
+		Os2200Ui.account("NP1");
+		Os2200Ui.share();
+		IProject project = UI.sync(() -> {
+			INewWizard wizard = (INewWizard) PlatformUI.getWorkbench().getNewWizardRegistry()
+					.findWizard("com.fenrenix.tde.ui.NewOS2200ProjectWizard").createWizard();
+			wizard.init(PlatformUI.getWorkbench(), StructuredSelection.EMPTY);
+			Dialog dialog = new Dialog(wizard);
+			dialog.open();
+			Composite page = (Composite) wizard.getStartingPage().getControl();
+			Os2200Ui.find(page, Text.class, null).setText("NEWPROJ");
+			Combo connections = Os2200Ui.find(page, Combo.class, null);
+			connections.select(Arrays.asList(connections.getItems()).indexOf("NP1"));
+			connections.notifyListeners(SWT.Selection, new Event());
+			Text workFile = workFile(page);
+			workFile.setText("QUAL");
+			assertFalse(wizard.getStartingPage().isPageComplete());
+			workFile.setText("qual*file");
+			assertTrue(wizard.getStartingPage().isPageComplete());
+			dialog.finish();
+			return ResourcesPlugin.getWorkspace().getRoot().getProject("NEWPROJ");
+		});
+		assertTrue(project.hasNature(OS2200CorePlugin.NATURE_ID));
+		assertEquals("NP1", OS2200ProjectUpdate.getProperties(project).getProperty("hostID"));
+		assertEquals("QUAL*FILE.", OS2200ProjectUpdate.getWorkFileForProj(project));
+		IFile file = project.getFile("PROG.COB");
+		assertTrue(file.isLinked());
+	}
+
+	@Test
+	public void newElementMakesTheElementOnTheHostAndLinksIt() throws Exception {
+		Os2200Ui.startCore();
+		Os2200Ui.account("NP1");
+		IFile prog = Os2200Ui.project("NEWELT", "NP1");
+		IWorkbenchWindowActionDelegate newElement = EditorActionsTest.action("com.fenrenix.tde.ui.actions.NewElement");
+		UI.sync(() -> {
+			UI.page().showView("com.fenrenix.tde.ui.views.OS2200View");
+			Action action = new Action() {
+			};
+			newElement.selectionChanged(action, new StructuredSelection(prog.getProject()));
+			assertTrue(action.isEnabled());
+			return null;
+		});
+		PlatformUI.getWorkbench().getDisplay().asyncExec(() -> newElement.run(null));
+		Shell shell = UI.waitForShell("New OS 2200 Element");
+		Os2200Ui.set(shell, "Element name:", "newprog");
+		Os2200Ui.press(shell, "&Finish");
+		assertTrue(new File(Os2200.tree, "os2200/QUAL/FILE/NEWPROG.COB").isFile());
+		assertTrue(prog.getProject().getFile("NEWPROG.COB").isLinked());
+	}
+
+	@Test
+	public void changeElementTypeRenamesTheElementOnTheHostAndItsLink() throws Exception {
+		Os2200Ui.startCore();
+		Os2200Ui.account("NP1");
+		Os2200.element("QUAL", "FILE", "OLD.COB", "x\n");
+		IProject project = Os2200Ui.project("RETYPE", "NP1").getProject();
+		ArrayList<ElementSelectionObject> links = new ArrayList<ElementSelectionObject>();
+		links.add(new ElementSelectionObject("OLD.COB", "OLD.COB", "COB"));
+		OS2200ProjectUpdate.addLinks(project, links, null);
+		IWorkbenchWindowActionDelegate retype = EditorActionsTest
+				.action("com.fenrenix.tde.ui.actions.ElementTypeModificationAction");
+		retype.selectionChanged(null, new StructuredSelection(project.getFile("OLD.COB")));
+		PlatformUI.getWorkbench().getDisplay().asyncExec(() -> retype.run(null));
+		Shell shell = UI.waitForShell("Change Element Type");
+		UI.sync(() -> {
+			Combo types = Os2200Ui.find(shell, Combo.class, null);
+			types.select(types.indexOf("C"));
+			types.notifyListeners(SWT.Modify, new Event());
+			return null;
+		});
+		Os2200Ui.press(shell, "&Finish");
+		assertTrue(new File(Os2200.tree, "os2200/QUAL/FILE/OLD.C").isFile());
+		assertFalse(new File(Os2200.tree, "os2200/QUAL/FILE/OLD.COB").exists());
+		assertTrue(project.getFile("OLD.C").isLinked());
+		assertFalse(project.getFile("OLD.COB").exists());
+	}
+
+	@Test
+	public void deleteInTheExplorerDeletesTheElementOnTheHost() throws Exception {
+		Os2200Ui.startCore();
+		Os2200Ui.account("NP1");
+		File element = Os2200.element("QUAL", "FILE", "GONE.COB", "x\n");
+		IProject project = Os2200Ui.project("DELPROJ", "NP1").getProject();
+		ArrayList<ElementSelectionObject> links = new ArrayList<ElementSelectionObject>();
+		links.add(new ElementSelectionObject("GONE.COB", "GONE.COB", "COB"));
+		OS2200ProjectUpdate.addLinks(project, links, null);
+		IFile file = project.getFile("GONE.COB");
+		IAction delete = UI.sync(() -> {
+			OS2200View view = (OS2200View) UI.page().showView("com.fenrenix.tde.ui.views.OS2200View");
+			view.getViewer().refresh();
+			Object workFile = Pseudo2200Proj.getPseudo2200Proj(project).getOS2200WorkFile();
+			view.getViewer().setSelection(new TreeSelection(new TreePath(new Object[] { project, workFile, file })), true);
+			return view.getViewSite().getActionBars().getGlobalActionHandler(ActionFactory.DELETE.getId());
+		});
+		assertTrue(delete.isEnabled());
+		PlatformUI.getWorkbench().getDisplay().asyncExec(delete::run);
+		Shell shell = UI.waitForShell("Delete OS 2200 Resources");
+		UI.sync(() -> {
+			Button host = Os2200Ui.find(shell, Button.class, "Delete the element from the work file on the host too");
+			host.setSelection(true);
+			host.notifyListeners(SWT.Selection, new Event());
+			return null;
+		});
+		Os2200Ui.press(shell, "&Yes");
+		for (int i = 0; i < 100 && (element.exists() || file.exists()); i++)
+			Thread.sleep(100);
+		assertFalse(element.exists());
+		assertFalse(file.exists());
+	}
+
+	@Test
+	public void propertiesOfTheWorkFileNodeShowItsProject() throws Exception {
+		Os2200Ui.startCore();
+		Os2200Ui.account("NP1");
+		IProject project = Os2200Ui.project("PROPPROJ", "NP1").getProject();
+		IAction properties = UI.sync(() -> {
+			OS2200View view = (OS2200View) UI.page().showView("com.fenrenix.tde.ui.views.OS2200View");
+			view.getViewer().refresh();
+			Object workFile = Pseudo2200Proj.getPseudo2200Proj(project).getOS2200WorkFile();
+			view.getViewer().setSelection(new TreeSelection(new TreePath(new Object[] { project, workFile })), true);
+			return view.getViewSite().getActionBars().getGlobalActionHandler(ActionFactory.PROPERTIES.getId());
+		});
+		PlatformUI.getWorkbench().getDisplay().asyncExec(properties::run);
+		Shell shell = UI.waitForShell("Properties for PROPPROJ");
+		assertNotNull(shell);
+		UI.sync(() -> {
+			shell.close();
+			return null;
+		});
+	}
+
+	@Test
+	public void updateProjectContentsLinksTheChosenElement() throws Exception {
+		Os2200Ui.startCore();
+		Os2200Ui.account("NP1");
+		Os2200.element("QUAL", "FILE", "EXTRA.COB", "x\n");
+		IProject project = Os2200Ui.project("UPDPROJ", "NP1").getProject();
+		String cifsDir = OS2200FileInterface.getCIFSDir(project);
+		TDECoreUtilities.synchronize(new File(cifsDir), TDECoreUtilities.getFullProjectpath(cifsDir).toFile(), true);
+		IWorkbenchWindowActionDelegate update = EditorActionsTest.action("com.fenrenix.tde.ui.actions.UpdateOs2200Project");
+		UI.sync(() -> {
+			Action action = new Action() {
+			};
+			update.selectionChanged(action, new StructuredSelection(project));
+			assertTrue(action.isEnabled());
+			return null;
+		});
+		PlatformUI.getWorkbench().getDisplay().asyncExec(() -> update.run(null));
+		Shell shell = UI.waitForShell("Update OS 2200 Project");
+		UI.sync(() -> {
+			org.eclipse.swt.widgets.List elements = Os2200Ui.find(shell, org.eclipse.swt.widgets.List.class, null);
+			elements.setSelection(elements.indexOf("EXTRA/COB"));
+			assertTrue(Os2200.press(shell, "Link the selected elements into the project"));
+			return null;
+		});
+		Os2200Ui.press(shell, "&Finish");
+		assertTrue(project.getFile("EXTRA.COB").isLinked());
+		assertTrue(project.getFile("PROG.COB").isLinked());
+	}
+
+	private static Text workFile(Composite composite) {
+		for (org.eclipse.swt.widgets.Control c : composite.getChildren()) {
+			if (c instanceof Text t && "qualifier*filename".equals(t.getMessage()))
+				return t;
+			if (c instanceof Composite child) {
+				Text t = workFile(child);
+				if (t != null)
+					return t;
+			}
+		}
+		return null;
+	}
+}
