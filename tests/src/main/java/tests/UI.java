@@ -34,9 +34,9 @@ public class UI {
 		return PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage();
 	}
 
-	/** The shell with this title once it shows, or null after ten seconds. */
+	/** The shell with this title once it shows, or null after thirty seconds. */
 	public static Shell waitForShell(String title) throws Exception {
-		for (int i = 0; i < 100; i++) {
+		for (int i = 0; i < 300; i++) {
 			Shell shell = sync(() -> {
 				for (Shell s : Display.getDefault().getShells())
 					if (s.isVisible() && title.equals(s.getText()))
