@@ -17,6 +17,8 @@ import java.util.regex.Pattern;
  * <li>@PRT,T / @PRT,TL / @PRT,F name: table of contents, with the element and procedure tables, or
  * the catalogue entry of a program file;</li>
  * <li>@CAT[,opts] name[,type/reserve/granule/maximum...]: catalogues (makes) a program file;</li>
+ * <li>@COPY from,to: copies the elements of a program file (names without element) or one
+ * element into a catalogued program file;</li>
  * <li>@PDP,UC name.element: reads the COBOL procs of an element ("NAME PROC." to "END PROC.");</li>
  * <li>@QUAL,D qualifier / @QUAL,R: sets and resets the qualifier of names without one;</li>
  * <li>@CIFSUT: the CIFS shell over the tree (cd, ls [-2] [path], pwd; "@" or exit leaves it);</li>
@@ -77,6 +79,8 @@ class Ecl {
 				return prt(options, args);
 			case "CAT":
 				return cat(args);
+			case "COPY":
+				return copy(args);
 			case "PDP":
 				return pdp(options, args);
 			case "QUAL":
@@ -201,6 +205,34 @@ class Ecl {
 		String spec = parts.length > 1 ? parts[1].split(",")[0].trim() : "";
 		tree.catalog(n, spec.isEmpty() ? "F/0/TRK/128" : spec);
 		return "I: " + n.qualFile() + " CAT complete." + NL;
+	}
+
+	private String copy(String args) throws IOException {
+		String[] parts = args.split(",", 2);
+		Tree.Name from = Tree.parse(parts[0], qualifier);
+		Tree.Name to = parts.length > 1 ? Tree.parse(parts[1], qualifier) : null;
+		if (from == null || to == null || (from.element == null) != (to.element == null))
+			return furpur() + "ERROR: SYNTAX ERROR IN COPY " + args + NL;
+		if (tree.file(from) == null)
+			return furpur() + notCatalogued(from);
+		if (tree.file(to) == null)
+			return furpur() + notCatalogued(to);
+		List<File> elements = new ArrayList<File>();
+		if (from.element == null)
+			elements.addAll(Tree.elements(tree.file(from)));
+		else if (tree.element(from) != null)
+			elements.add(tree.element(from));
+		else
+			return furpur() + "ERROR: ELEMENT " + parts[0].trim().toUpperCase() + " NOT FOUND" + NL;
+		for (File e : elements) {
+			String name = from.element == null ? e.getName().toUpperCase()
+					: to.element + (to.version != null ? "." + to.version
+							: Tree.elementVersion(e).isEmpty() ? "" : "." + Tree.elementVersion(e));
+			File old = Tree.child(tree.file(to), name);
+			Files.copy(e.toPath(), (old != null ? old : new File(tree.file(to), name)).toPath(),
+					java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		}
+		return furpur() + elements.size() + " ELEMENTS COPIED" + NL;
 	}
 
 	private String pdp(String options, String args) throws IOException {

@@ -1,7 +1,9 @@
 package com.fenrenix.tde.ui.actions;
 
+import java.io.File;
 import java.util.Iterator;
 
+import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
@@ -15,6 +17,7 @@ import org.eclipse.ui.actions.ActionContext;
 import org.eclipse.ui.actions.ActionGroup;
 
 import com.fenrenix.tde.core.OS2200CorePlugin;
+import com.fenrenix.tde.core.OS2200FileInterface;
 import com.fenrenix.tde.ui.views.OS2200View;
 import com.fenrenix.tde.ui.views.OS2200WorkFile;
 
@@ -61,6 +64,23 @@ public abstract class BaseActionGroup extends ActionGroup {
 			if (is2200Project(resource))
 				return true;
 		return false;
+	}
+
+	/**
+	 * @return the container to paste or move into: an OS 2200 project holds its elements at its
+	 *         top, so a folder in one stands for its project
+	 */
+	public static IContainer sanitizeDestination(IContainer destination) {
+		if (destination != null && destination.getType() != IResource.PROJECT && is2200Project(destination))
+			return destination.getProject();
+		return destination;
+	}
+
+	/** @return whether the resource and the destination are in projects of different work files */
+	public static boolean differentWorkFiles(IResource resource, IContainer destination) {
+		String source = OS2200FileInterface.getCIFSDir(resource.getProject());
+		String target = OS2200FileInterface.getCIFSDir(destination.getProject());
+		return source == null || target == null || !new File(source).equals(new File(target));
 	}
 
 	/** @return whether every element of the selection is a resource of one of the types (IResource masks) */

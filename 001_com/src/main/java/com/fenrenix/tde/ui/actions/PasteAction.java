@@ -118,7 +118,7 @@ public class PasteAction extends SelectionListenerAction {
 	 */
 	private Object getTarget() {
 		// Get potential targets from the currently selected object's parents.
-		List<Object> selectedResources = getSelectedResources();
+		List<? extends Object> selectedResources = getSelectedResources();
 		for (int i = 0; i < selectedResources.size(); i++) {
 			Object obj = selectedResources.get(i);
 			if (obj instanceof IResource) {
@@ -366,7 +366,7 @@ public class PasteAction extends SelectionListenerAction {
 				});					
 				return copiedResources;
 			}
-		} catch (CoreException e1) {
+		} catch (RuntimeException e1) {
 			OS2200CorePlugin.logger.error(e1.getMessage(), e1);
 		}
 		monitor.beginTask("", source.length); 
@@ -462,7 +462,7 @@ public class PasteAction extends SelectionListenerAction {
 				});					
 				return copiedResources;
 			}
-		} catch (CoreException e1) {
+		} catch (RuntimeException e1) {
 			OS2200CorePlugin.logger.error(e1.getLocalizedMessage(), e1);
 		}
 		monitor.beginTask("", source.length); 
@@ -510,7 +510,7 @@ public class PasteAction extends SelectionListenerAction {
 								OS2200CorePlugin.logger.error("Network not available: Unable to copy the element " + localFile.getName() + " as it is not downloaded yet.");
 								isPasteCancel = true;
 							}							
-						} catch (CoreException e1) {
+						} catch (RuntimeException e1) {
 							OS2200CorePlugin.logger.error(e1.getMessage(), e1);							
 							isPasteCancel = true;
 						}

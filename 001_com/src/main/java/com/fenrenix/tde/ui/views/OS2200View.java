@@ -1,16 +1,21 @@
 package com.fenrenix.tde.ui.views;
 
 import com.fenrenix.tde.core.OS2200CorePlugin;
+import com.fenrenix.tde.ui.Messages;
 import com.fenrenix.tde.ui.actions.DeleteResourceAction;
+import com.fenrenix.tde.ui.actions.MoveResourceAction;
 import com.fenrenix.tde.ui.actions.OpenFileAction;
 import com.fenrenix.tde.ui.actions.OpenProjectAction;
+import com.fenrenix.tde.ui.actions.PasteAction;
 import com.fenrenix.tde.ui.actions.PropertiesActionGroup;
 import com.fenrenix.tde.ui.actions.RenameAction;
+import com.fenrenix.tde.ui.listeners.OS2200ExplorerDropListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IResourceChangeEvent;
 import org.eclipse.core.resources.IResourceChangeListener;
 import org.eclipse.core.resources.IWorkspaceRoot;
@@ -24,6 +29,12 @@ import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.DragSourceAdapter;
+import org.eclipse.swt.dnd.DragSourceEvent;
+import org.eclipse.swt.dnd.FileTransfer;
+import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
@@ -32,7 +43,9 @@ import org.eclipse.ui.IWorkbenchActionConstants;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.ActionContext;
 import org.eclipse.ui.actions.ActionFactory;
+import org.eclipse.ui.actions.SelectionListenerAction;
 import org.eclipse.ui.model.WorkbenchLabelProvider;
+import org.eclipse.ui.part.ResourceTransfer;
 import org.eclipse.ui.part.ViewPart;
 
 /**
@@ -47,6 +60,8 @@ public class OS2200View extends ViewPart implements IResourceChangeListener {
 	private TreeViewer viewer;
 
 	private boolean dragged;
+
+	private Clipboard clipboard;
 
 	public void createPartControl(Composite parent) {
 		viewer = new TreeViewer(parent, SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL);
@@ -71,6 +86,47 @@ public class OS2200View extends ViewPart implements IResourceChangeListener {
 		getViewSite().getActionBars().setGlobalActionHandler(ActionFactory.RENAME.getId(), rename);
 		getViewSite().getActionBars().setGlobalActionHandler(ActionFactory.DELETE.getId(), delete);
 
+		clipboard = new Clipboard(getSite().getShell().getDisplay());
+		final PasteAction paste = new PasteAction(getSite().getShell(), clipboard);
+		final SelectionListenerAction copy = new SelectionListenerAction(Messages.getString("OS2200View.copy")) { //$NON-NLS-1$
+			public void run() {
+				List<? extends IResource> resources = getSelectedResources();
+				clipboard.setContents(new Object[] { resources.toArray(new IResource[0]), locations(getCurrentSel()) },
+						new Transfer[] { ResourceTransfer.getInstance(), FileTransfer.getInstance() });
+				paste.selectionChanged(getCurrentSel());
+			}
+
+			protected boolean updateSelection(IStructuredSelection selection) {
+				return super.updateSelection(selection) && !getSelectedResources().isEmpty()
+						&& getSelectedNonResources().isEmpty();
+			}
+		};
+		final MoveResourceAction move = new MoveResourceAction(getSite().getShell());
+		viewer.addSelectionChangedListener(copy);
+		viewer.addSelectionChangedListener(paste);
+		viewer.addSelectionChangedListener(move);
+		getViewSite().getActionBars().setGlobalActionHandler(ActionFactory.COPY.getId(), copy);
+		getViewSite().getActionBars().setGlobalActionHandler(ActionFactory.PASTE.getId(), paste);
+		getViewSite().getActionBars().setGlobalActionHandler(ActionFactory.MOVE.getId(), move);
+
+		viewer.addDragSupport(DND.DROP_COPY | DND.DROP_MOVE, new Transfer[] { FileTransfer.getInstance() },
+				new DragSourceAdapter() {
+					public void dragStart(DragSourceEvent event) {
+						event.doit = copy.isEnabled();
+						setDragged(event.doit);
+					}
+
+					public void dragSetData(DragSourceEvent event) {
+						event.data = locations(getCurrentSel());
+					}
+
+					public void dragFinished(DragSourceEvent event) {
+						setDragged(false);
+					}
+				});
+		viewer.addDropSupport(DND.DROP_COPY | DND.DROP_MOVE | DND.DROP_DEFAULT,
+				new Transfer[] { FileTransfer.getInstance() }, new OS2200ExplorerDropListener(this));
+
 		final PropertiesActionGroup properties = new PropertiesActionGroup(this);
 		properties.fillActionBars(getViewSite().getActionBars());
 
@@ -79,6 +135,9 @@ public class OS2200View extends ViewPart implements IResourceChangeListener {
 		menuManager.addMenuListener(manager -> {
 			if (openProject.isEnabled())
 				manager.add(openProject);
+			manager.add(copy);
+			manager.add(paste);
+			manager.add(move);
 			manager.add(rename);
 			manager.add(delete);
 			manager.add(new GroupMarker(IWorkbenchActionConstants.MB_ADDITIONS));
@@ -105,6 +164,8 @@ public class OS2200View extends ViewPart implements IResourceChangeListener {
 
 	public void dispose() {
 		ResourcesPlugin.getWorkspace().removeResourceChangeListener(this);
+		if (clipboard != null)
+			clipboard.dispose();
 		super.dispose();
 	}
 
@@ -127,6 +188,15 @@ public class OS2200View extends ViewPart implements IResourceChangeListener {
 
 	public void setDragged(boolean dragged) {
 		this.dragged = dragged;
+	}
+
+	/** @return the places on disk of the selected resources */
+	private static String[] locations(IStructuredSelection selection) {
+		List<String> files = new ArrayList<String>();
+		for (Object o : selection.toList())
+			if (o instanceof IResource && ((IResource) o).getLocation() != null)
+				files.add(((IResource) o).getLocation().toOSString());
+		return files.toArray(new String[0]);
 	}
 
 	static boolean isOS2200Project(IProject project) {
