@@ -277,6 +277,8 @@ public class OS2200ProjectUpdate {
 		for (ElementSelectionObject eso : esoList) {
 			if (monitor != null && monitor.isCanceled())
 				return;
+			if (eso.linkName != null && DeletedFlag.equals(eso.elementType) && project.getFile(eso.linkName.trim()).exists())
+				linkNotes = true;
 			if (eso.linkName == null || eso.linkName.trim().isEmpty() || DeletedFlag.equals(eso.elementType))
 				continue;
 			File cached = cacheDir.append(eso.elementName).toFile();
@@ -295,8 +297,14 @@ public class OS2200ProjectUpdate {
 		}
 	}
 
-	/** Tells the user that links to elements gone from the host were kept. */
+	/** Whether addLinks kept links to elements gone from the host since the last note. */
+	private static boolean linkNotes;
+
+	/** Tells the user that links to elements gone from the host were kept, when addLinks kept any. */
 	public static void displayLinkNotes() {
+		if (!linkNotes)
+			return;
+		linkNotes = false;
 		Display.getDefault().syncExec(() -> MessageDialog.openInformation(Display.getDefault().getActiveShell(),
 				Messages.getString("OS2200ProjectUpdate.31"), Messages.getString("OS2200ProjectUpdate.24"))); //$NON-NLS-1$ //$NON-NLS-2$
 	}

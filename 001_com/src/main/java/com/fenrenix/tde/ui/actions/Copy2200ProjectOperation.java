@@ -82,8 +82,9 @@ public class Copy2200ProjectOperation {
 				protected void execute(IProgressMonitor monitor) throws CoreException {
 					IProjectDescription description = project.getDescription();
 					description.setName(name);
+					IPath root = ResourcesPlugin.getWorkspace().getRoot().getLocation();
 					IPath path = location == null || location.length() == 0 ? null : new Path(location);
-					if (path != null && path.equals(ResourcesPlugin.getWorkspace().getRoot().getLocation().append(name)))
+					if (path != null && (path.equals(root) || path.equals(root.append(name))))
 						path = null;
 					description.setLocation(path);
 					project.copy(description, IResource.SHALLOW | IResource.FORCE, monitor);

@@ -629,7 +629,7 @@ public class PasteAction extends SelectionListenerAction {
 					linkName = linkName + PERIOD + elementExtn;
 			}
 		}
-			if(charConv.length()>0){
+			if(charConv == null || charConv.length() == 0){
 				charConv = "<NONE>";
 			}
 		eso = new ElementSelectionObject(cifsName, linkName, elementExtn, "", charConv);

@@ -1,0 +1,206 @@
+package tests.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TreePath;
+import org.eclipse.jface.viewers.TreeSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.DropTarget;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.actions.ActionFactory;
+import org.junit.AfterClass;
+import org.junit.Test;
+
+import com.fenrenix.tde.core.ElementSelectionObject;
+import com.fenrenix.tde.core.OS2200ProjectUpdate;
+import com.fenrenix.tde.ui.views.OS2200View;
+import com.fenrenix.tde.ui.views.Pseudo2200Proj;
+
+import tests.UI;
+import tests.core.Os2200;
+
+/**
+ * 001: move, copy and paste, and drop in the OS 2200 Explorer, between the work files QUAL*FILE
+ * and QUAL*OTHER of the host stand-in.
+ */
+public class PasteTest {
+
+	private static final String[] PROJECTS = { "PASTEA", "PASTEB", "PASTEC", "PASTED" };
+
+	@AfterClass
+	public static void cleanUp() throws Exception {
+		for (String name : PROJECTS) {
+			IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
+			if (project.exists())
+				project.delete(true, true, null);
+		}
+		Os2200Ui.cleanUp();
+	}
+
+	/** A project of QUAL*file with the element linked, when one is given. */
+	private static IProject project(String name, String file, String element) throws Exception {
+		Os2200Ui.startCore();
+		host(file).mkdirs();
+		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
+		if (!project.exists())
+			project = Os2200.project(name, "QUAL", file);
+		if (element != null) {
+			Os2200.element("QUAL", file, element, "       IDENTIFICATION DIVISION.\n");
+			ArrayList<ElementSelectionObject> links = new ArrayList<ElementSelectionObject>();
+			links.add(new ElementSelectionObject(element, element, "COB"));
+			OS2200ProjectUpdate.addLinks(project, links, null);
+		}
+		return project;
+	}
+
+	/** Selects the objects' tree path in the OS 2200 Explorer; @return the view */
+	private static OS2200View select(Object... path) throws Exception {
+		return UI.sync(() -> {
+			OS2200View view = (OS2200View) UI.page().showView(OS2200View.ID);
+			view.getViewer().refresh();
+			view.getViewer().setSelection(new TreeSelection(new TreePath(path)), true);
+			return view;
+		});
+	}
+
+	private static Object workFile(IProject project) {
+		return Pseudo2200Proj.getPseudo2200Proj(project).getOS2200WorkFile();
+	}
+
+	private static IAction handler(OS2200View view, ActionFactory action) throws Exception {
+		return UI.sync(() -> view.getViewSite().getActionBars().getGlobalActionHandler(action.getId()));
+	}
+
+	private static File host(String path) {
+		return new File(Os2200.tree, "os2200/QUAL/" + path);
+	}
+
+	private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++)
+			Thread.sleep(100);
+	}
+
+	@Test
+	public void moveTakesTheElementToTheOtherWorkFile() throws Exception {
+		IProject from = project("PASTEA", "FILE", "MOVED.COB");
+		IProject to = project("PASTEB", "OTHER", "KEEP.COB");
+		IFile file = from.getFile("MOVED.COB");
+		IAction move = handler(select(from, workFile(from), file), ActionFactory.MOVE);
+		assertTrue(move.isEnabled());
+		PlatformUI.getWorkbench().getDisplay().asyncExec(move::run);
+		Shell shell = UI.waitForShell("Folder Selection");
+		UI.sync(() -> {
+			Tree tree = Os2200Ui.find(shell, Tree.class, null);
+			for (TreeItem item : tree.getItems())
+				if (item.getText().equals(to.getName())) {
+					tree.setSelection(item);
+					Event e = new Event();
+					e.item = item;
+					tree.notifyListeners(SWT.Selection, e);
+				}
+			return null;
+		});
+		Os2200Ui.press(shell, "OK");
+		waitFor(() -> to.getFile("MOVED.COB").exists() && !file.exists());
+		assertTrue(host("OTHER/MOVED.COB").isFile());
+		assertFalse(host("FILE/MOVED.COB").exists());
+		assertTrue(to.getFile("MOVED.COB").isLinked());
+		assertFalse(file.exists());
+	}
+
+	@Test
+	public void pasteCopiesTheElementIntoTheOtherWorkFile() throws Exception {
+		IProject from = project("PASTEC", "FILE", "COPIED.COB");
+		IProject to = project("PASTEB", "OTHER", null);
+		IFile file = from.getFile("COPIED.COB");
+		OS2200View view = select(from, workFile(from), file);
+		UI.sync(() -> {
+			handler(view, ActionFactory.COPY).run();
+			return null;
+		});
+		select(to);
+		IAction paste = handler(view, ActionFactory.PASTE);
+		assertTrue(paste.isEnabled());
+		PlatformUI.getWorkbench().getDisplay().asyncExec(paste::run);
+		Os2200Ui.press(UI.waitForShell("Copy to OS 2200"), "OK");
+		waitFor(() -> to.getFile("COPIED.COB").exists());
+		assertTrue(host("OTHER/COPIED.COB").isFile());
+		assertTrue(host("FILE/COPIED.COB").isFile());
+		assertTrue(to.getFile("COPIED.COB").isLinked());
+		assertTrue(file.exists());
+	}
+
+	@Test
+	public void pasteOfAProjectCopiesItToANewWorkFile() throws Exception {
+		IProject from = project("PASTED", "FILE", "WHOLE.COB");
+		OS2200View view = select(from);
+		UI.sync(() -> {
+			handler(view, ActionFactory.COPY).run();
+			view.getViewer().setSelection(new StructuredSelection(from));
+			return null;
+		});
+		IAction paste = handler(view, ActionFactory.PASTE);
+		assertTrue(paste.isEnabled());
+		PlatformUI.getWorkbench().getDisplay().asyncExec(paste::run);
+		Shell shell = UI.waitForShell("Project");
+		assertNotNull(shell);
+		Os2200Ui.set(shell, "&Project name:", "PASTEE");
+		Os2200Ui.set(shell, "OS 2200 Work File:", "QUAL*NEWWF");
+		Os2200Ui.press(shell, "&Copy");
+		IProject copy = ResourcesPlugin.getWorkspace().getRoot().getProject("PASTEE");
+		waitFor(() -> copy.getFile("WHOLE.COB").exists());
+		try {
+			assertTrue(host("NEWWF/WHOLE.COB").isFile());
+			assertTrue(host("FILE/WHOLE.COB").isFile());
+			assertEquals("QUAL*NEWWF.", OS2200ProjectUpdate.getProperties(copy).getProperty("workFile"));
+			assertTrue(copy.getFile("WHOLE.COB").getLocation().toString().endsWith("QUAL/NEWWF/WHOLE.COB"));
+		} finally {
+			if (copy.exists())
+				copy.delete(true, true, null);
+		}
+	}
+
+	@Test
+	public void dropOfLocalFilesCopiesThemIntoTheWorkFile() throws Exception {
+		IProject to = project("PASTEB", "OTHER", null);
+		File dir = Files.createTempDirectory("drop").toFile();
+		File one = new File(dir, "DROP1.C"), two = new File(dir, "DROP2.C");
+		Files.writeString(one.toPath(), "int one;\n");
+		Files.writeString(two.toPath(), "int two;\n");
+		OS2200View view = select(to);
+		UI.sync(() -> {
+			Tree tree = view.getViewer().getTree();
+			DropTarget target = (DropTarget) tree.getData(DND.DROP_TARGET_KEY);
+			// the event SWT hands the drop listener when files are dropped on the project's item
+			Constructor<?> c = Class.forName("org.eclipse.swt.dnd.DNDEvent").getDeclaredConstructor();
+			c.setAccessible(true);
+			Event e = (Event) c.newInstance();
+			e.item = tree.getSelection()[0];
+			e.data = new String[] { one.getPath(), two.getPath() };
+			target.notifyListeners(DND.Drop, e);
+			return null;
+		});
+		assertEquals("int one;\n", Files.readString(host("OTHER/DROP1.C").toPath()));
+		assertTrue(host("OTHER/DROP2.C").isFile());
+		assertTrue(to.getFile("DROP1.C").isLinked());
+		assertTrue(to.getFile("DROP2.C").isLinked());
+	}
+}
