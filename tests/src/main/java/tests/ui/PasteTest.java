@@ -20,8 +20,10 @@ import org.eclipse.jface.viewers.TreeSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.DropTarget;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.PlatformUI;
@@ -29,6 +31,7 @@ import org.eclipse.ui.actions.ActionFactory;
 import org.junit.AfterClass;
 import org.junit.Test;
 
+import com.fenrenix.os2200.util.TDECoreUtilities;
 import com.fenrenix.tde.core.ElementSelectionObject;
 import com.fenrenix.tde.core.OS2200ProjectUpdate;
 import com.fenrenix.tde.ui.views.OS2200View;
@@ -43,7 +46,9 @@ import tests.core.Os2200;
  */
 public class PasteTest {
 
-	private static final String[] PROJECTS = { "PASTEA", "PASTEB", "PASTEC", "PASTED" };
+	private static final String COBOL = "       IDENTIFICATION DIVISION.\n";
+
+	private static final String[] PROJECTS = { "PASTEA", "PASTEB", "PASTEC", "PASTED", "PASTEF", "PASTEG", "LOCAL" };
 
 	@AfterClass
 	public static void cleanUp() throws Exception {
@@ -63,7 +68,7 @@ public class PasteTest {
 		if (!project.exists())
 			project = Os2200.project(name, "QUAL", file);
 		if (element != null) {
-			Os2200.element("QUAL", file, element, "       IDENTIFICATION DIVISION.\n");
+			Os2200.element("QUAL", file, element, COBOL);
 			ArrayList<ElementSelectionObject> links = new ArrayList<ElementSelectionObject>();
 			links.add(new ElementSelectionObject(element, element, "COB"));
 			OS2200ProjectUpdate.addLinks(project, links, null);
@@ -98,14 +103,8 @@ public class PasteTest {
 			Thread.sleep(100);
 	}
 
-	@Test
-	public void moveTakesTheElementToTheOtherWorkFile() throws Exception {
-		IProject from = project("PASTEA", "FILE", "MOVED.COB");
-		IProject to = project("PASTEB", "OTHER", "KEEP.COB");
-		IFile file = from.getFile("MOVED.COB");
-		IAction move = handler(select(from, workFile(from), file), ActionFactory.MOVE);
-		assertTrue(move.isEnabled());
-		PlatformUI.getWorkbench().getDisplay().asyncExec(move::run);
+	/** Picks the project in the Folder Selection dialog of Move... */
+	private static void chooseFolder(IProject to) throws Exception {
 		Shell shell = UI.waitForShell("Folder Selection");
 		UI.sync(() -> {
 			Tree tree = Os2200Ui.find(shell, Tree.class, null);
@@ -119,6 +118,17 @@ public class PasteTest {
 			return null;
 		});
 		Os2200Ui.press(shell, "OK");
+	}
+
+	@Test
+	public void moveTakesTheElementToTheOtherWorkFile() throws Exception {
+		IProject from = project("PASTEA", "FILE", "MOVED.COB");
+		IProject to = project("PASTEB", "OTHER", "KEEP.COB");
+		IFile file = from.getFile("MOVED.COB");
+		IAction move = handler(select(from, workFile(from), file), ActionFactory.MOVE);
+		assertTrue(move.isEnabled());
+		PlatformUI.getWorkbench().getDisplay().asyncExec(move::run);
+		chooseFolder(to);
 		waitFor(() -> to.getFile("MOVED.COB").exists() && !file.exists());
 		assertTrue(host("OTHER/MOVED.COB").isFile());
 		assertFalse(host("FILE/MOVED.COB").exists());
@@ -146,6 +156,54 @@ public class PasteTest {
 		assertTrue(host("FILE/COPIED.COB").isFile());
 		assertTrue(to.getFile("COPIED.COB").isLinked());
 		assertTrue(file.exists());
+	}
+
+	@Test
+	public void moveToALocalProjectTakesTheElementOffTheHost() throws Exception {
+		IProject from = project("PASTEG", "FILE", "LOCAL.COB");
+		IProject local = ResourcesPlugin.getWorkspace().getRoot().getProject("LOCAL");
+		if (!local.exists()) {
+			local.create(null);
+			local.open(null);
+		}
+		IFile file = from.getFile("LOCAL.COB");
+		TDECoreUtilities.getInstance().downloadingUnInitializedElement(file, false);
+		IAction move = handler(select(from, workFile(from), file), ActionFactory.MOVE);
+		PlatformUI.getWorkbench().getDisplay().asyncExec(move::run);
+		chooseFolder(local);
+		waitFor(() -> !file.exists());
+		assertFalse(host("FILE/LOCAL.COB").exists());
+		assertTrue(local.getFile("LOCAL.COB").exists());
+		assertEquals(COBOL, Files.readString(local.getFile("LOCAL.COB").getLocation().toFile().toPath()));
+	}
+
+	@Test
+	public void pasteOfAnElementTheWorkFileHasAsksForANewName() throws Exception {
+		IProject from = project("PASTEF", "FILE", "CLASH.COB");
+		IProject to = project("PASTEB", "OTHER", null);
+		Os2200.element("QUAL", "OTHER", "CLASH.COB", "old\n");
+		OS2200View view = select(from, workFile(from), from.getFile("CLASH.COB"));
+		UI.sync(() -> {
+			handler(view, ActionFactory.COPY).run();
+			return null;
+		});
+		select(to);
+		IAction paste = handler(view, ActionFactory.PASTE);
+		PlatformUI.getWorkbench().getDisplay().asyncExec(paste::run);
+		Os2200Ui.press(UI.waitForShell("Copy to OS 2200"), "OK");
+		Shell shell = UI.waitForShell("Paste");
+		UI.sync(() -> {
+			Button other = Os2200Ui.find(shell, Button.class, "Paste with a different name");
+			other.setSelection(true);
+			other.notifyListeners(SWT.Selection, new Event());
+			Os2200Ui.find(shell, Text.class, null).setText("CLASH2/COB");
+			return null;
+		});
+		Os2200Ui.press(shell, "OK");
+		waitFor(() -> to.getFile("CLASH2.COB").exists());
+		assertEquals("old\n", Files.readString(host("OTHER/CLASH.COB").toPath()));
+		assertTrue(host("OTHER/CLASH2.COB").isFile());
+		assertTrue(to.getFile("CLASH2.COB").isLinked());
 	}
 
 	@Test

@@ -421,7 +421,7 @@ public class PasteAction extends SelectionListenerAction {
 					return copiedResources;
 				}
 				copiedResources[i] = true;
-				proj.refreshLocal(0, monitor);
+				proj.refreshLocal(IResource.DEPTH_INFINITE, monitor);
 			} catch (Exception e) {
 				copiedResources[i] = false;				
 				OS2200CorePlugin.logger.info("An Error Occured while Copying. "
