@@ -21,6 +21,7 @@ import tests.palmos.PalmOSCoreTest;
 		tests.ui.FileExplorerTest.class, tests.ui.SaveAsTest.class,
 		tests.ui.ProjectTreeTest.class,
 		tests.ui.NewProjectTest.class,
+		tests.ui.SyncTest.class,
 		tests.cobol.COBOLEditorTest.class, tests.cobol.COBOLErrorsTest.class,
 		tests.cobol.COBOLToolsTest.class, tests.cobol.CopyProcTest.class,
 		tests.explorer.FileExplorerTest.class, tests.explorer.SaveAsTest.class, tests.explorer.SearchTest.class,

@@ -48,12 +48,12 @@ public class Os2200Ui {
 
 	/** Removes what the tests made (projects, connections), so later tests find only their own. */
 	public static void cleanUp() throws Exception {
-		for (String name : new String[] { "COPYPATH", "HMPROJ", "NEWPROJ", "NEWELT", "RETYPE", "DELPROJ", "PROPPROJ", "UPDPROJ" }) {
+		for (String name : new String[] { "COPYPATH", "HMPROJ", "NEWPROJ", "NEWELT", "RETYPE", "DELPROJ", "PROPPROJ", "UPDPROJ", "SYNCPROJ" }) {
 			IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
 			if (project.exists())
 				project.delete(true, true, null);
 		}
-		for (String name : new String[] { "HM1", "HM2", "HM3", "CP1", "NP1" }) {
+		for (String name : new String[] { "HM1", "HM2", "HM3", "CP1", "NP1", "SY1" }) {
 			HostAccount host = HostAccount.getHostAccount(name);
 			if (host != null)
 				HostAccount.Remove(host);

@@ -132,7 +132,7 @@ public class SaveInWorkSpaceHandler extends SaveAsHandler {
 			// Check for given project is valid to upload.
 			long isConnected = OS2200ProjectUpdate
 					.connectOS2200(proj, true);
-			// Any non-zero result aborts the save; a CoreException is only logged and the save
+			// Any non-zero result aborts the save; an exception is only logged and the save
 			// goes on.
 			if (isConnected != 0) {
 				MessageDialog
@@ -140,7 +140,7 @@ public class SaveInWorkSpaceHandler extends SaveAsHandler {
 								"Connection to the host is not avaiable to perform Save-As.");
 				return;
 			}
-		} catch (CoreException e) {
+		} catch (RuntimeException e) {
 			OS2200CorePlugin.logger.error(e.getLocalizedMessage(), e);
 		}
 

@@ -48,6 +48,9 @@ public class OS2200View extends ViewPart implements IResourceChangeListener {
 
 	private boolean dragged;
 
+	/** The tree's selection as last changed, for callers on worker threads. */
+	private volatile IStructuredSelection currentSel = org.eclipse.jface.viewers.TreeSelection.EMPTY;
+
 	public void createPartControl(Composite parent) {
 		viewer = new TreeViewer(parent, SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL);
 		viewer.setContentProvider(new ContentProvider());
@@ -65,6 +68,7 @@ public class OS2200View extends ViewPart implements IResourceChangeListener {
 		final OpenProjectAction openProject = new OpenProjectAction(getSite());
 		final RenameAction rename = new RenameAction(getSite().getShell(), viewer);
 		final DeleteResourceAction delete = new DeleteResourceAction(getSite().getShell(), viewer);
+		viewer.addSelectionChangedListener(event -> currentSel = (IStructuredSelection) event.getSelection());
 		viewer.addSelectionChangedListener(openProject);
 		viewer.addSelectionChangedListener(rename);
 		viewer.addSelectionChangedListener(delete);
@@ -117,7 +121,7 @@ public class OS2200View extends ViewPart implements IResourceChangeListener {
 	}
 
 	public IStructuredSelection getCurrentSel() {
-		return (IStructuredSelection) viewer.getSelection();
+		return currentSel;
 	}
 
 	/** True while resources dragged from this tree are being dropped. */
