@@ -204,6 +204,8 @@ public class SyncTest {
 		String[] sides = compareEditor();
 		assertEquals(file.getRawLocation().toOSString(), sides[0]);
 		assertEquals(host("CMP.COB").getPath(), sides[1]);
+		assertTrue(new File(System.getProperty("user.home"),
+				"Local Settings/Application Data/Fenrenix/os2200/ide/ConfigureCompareTool.properties").isFile());
 	}
 
 	@SuppressWarnings("unchecked")

@@ -72,7 +72,7 @@ public class OS2200CompareUtils {
 	private CompareWindowDialog compareWinDialog = null;
 	public static final String DEFAULT = "<DEFAULT>";
 	public static final String USER_HOME = System.getProperty("user.home");
-	public static final String IDE_PATH = "\\Local Settings\\Application Data\\Fenrenix\\os2200\\ide\\";
+	public static final String IDE_PATH = "\\Local Settings\\Application Data\\Fenrenix\\os2200\\ide\\".replace('\\', File.separatorChar);
 	public static final String CONFIG_COMP_TOOL = "ConfigureCompareTool.properties";
 	
 	public void compare(){
