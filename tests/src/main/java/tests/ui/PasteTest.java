@@ -76,18 +76,16 @@ public class PasteTest {
 		return project;
 	}
 
-	/** Selects the objects' tree path in the OS 2200 Explorer; @return the view */
-	private static OS2200View select(Object... path) throws Exception {
+	/** Selects the project, or its file under its work file, in the OS 2200 Explorer; @return the view */
+	private static OS2200View select(IProject project, IFile file) throws Exception {
 		return UI.sync(() -> {
 			OS2200View view = (OS2200View) UI.page().showView(OS2200View.ID);
 			view.getViewer().refresh();
+			Object[] path = file == null ? new Object[] { project }
+					: new Object[] { project, Pseudo2200Proj.getPseudo2200Proj(project).getOS2200WorkFile(), file };
 			view.getViewer().setSelection(new TreeSelection(new TreePath(path)), true);
 			return view;
 		});
-	}
-
-	private static Object workFile(IProject project) {
-		return Pseudo2200Proj.getPseudo2200Proj(project).getOS2200WorkFile();
 	}
 
 	private static IAction handler(OS2200View view, ActionFactory action) throws Exception {
@@ -125,7 +123,7 @@ public class PasteTest {
 		IProject from = project("PASTEA", "FILE", "MOVED.COB");
 		IProject to = project("PASTEB", "OTHER", "KEEP.COB");
 		IFile file = from.getFile("MOVED.COB");
-		IAction move = handler(select(from, workFile(from), file), ActionFactory.MOVE);
+		IAction move = handler(select(from, file), ActionFactory.MOVE);
 		assertTrue(move.isEnabled());
 		PlatformUI.getWorkbench().getDisplay().asyncExec(move::run);
 		chooseFolder(to);
@@ -141,12 +139,12 @@ public class PasteTest {
 		IProject from = project("PASTEC", "FILE", "COPIED.COB");
 		IProject to = project("PASTEB", "OTHER", null);
 		IFile file = from.getFile("COPIED.COB");
-		OS2200View view = select(from, workFile(from), file);
+		OS2200View view = select(from, file);
 		UI.sync(() -> {
 			handler(view, ActionFactory.COPY).run();
 			return null;
 		});
-		select(to);
+		select(to, null);
 		IAction paste = handler(view, ActionFactory.PASTE);
 		assertTrue(paste.isEnabled());
 		PlatformUI.getWorkbench().getDisplay().asyncExec(paste::run);
@@ -168,7 +166,7 @@ public class PasteTest {
 		}
 		IFile file = from.getFile("LOCAL.COB");
 		TDECoreUtilities.getInstance().downloadingUnInitializedElement(file, false);
-		IAction move = handler(select(from, workFile(from), file), ActionFactory.MOVE);
+		IAction move = handler(select(from, file), ActionFactory.MOVE);
 		PlatformUI.getWorkbench().getDisplay().asyncExec(move::run);
 		chooseFolder(local);
 		waitFor(() -> !file.exists());
@@ -182,12 +180,12 @@ public class PasteTest {
 		IProject from = project("PASTEF", "FILE", "CLASH.COB");
 		IProject to = project("PASTEB", "OTHER", null);
 		Os2200.element("QUAL", "OTHER", "CLASH.COB", "old\n");
-		OS2200View view = select(from, workFile(from), from.getFile("CLASH.COB"));
+		OS2200View view = select(from, from.getFile("CLASH.COB"));
 		UI.sync(() -> {
 			handler(view, ActionFactory.COPY).run();
 			return null;
 		});
-		select(to);
+		select(to, null);
 		IAction paste = handler(view, ActionFactory.PASTE);
 		PlatformUI.getWorkbench().getDisplay().asyncExec(paste::run);
 		Os2200Ui.press(UI.waitForShell("Copy to OS 2200"), "OK");
@@ -209,7 +207,7 @@ public class PasteTest {
 	@Test
 	public void pasteOfAProjectCopiesItToANewWorkFile() throws Exception {
 		IProject from = project("PASTED", "FILE", "WHOLE.COB");
-		OS2200View view = select(from);
+		OS2200View view = select(from, null);
 		UI.sync(() -> {
 			handler(view, ActionFactory.COPY).run();
 			view.getViewer().setSelection(new StructuredSelection(from));
@@ -243,7 +241,7 @@ public class PasteTest {
 		File one = new File(dir, "DROP1.C"), two = new File(dir, "DROP2.C");
 		Files.writeString(one.toPath(), "int one;\n");
 		Files.writeString(two.toPath(), "int two;\n");
-		OS2200View view = select(to);
+		OS2200View view = select(to, null);
 		UI.sync(() -> {
 			Tree tree = view.getViewer().getTree();
 			DropTarget target = (DropTarget) tree.getData(DND.DROP_TARGET_KEY);
