@@ -155,6 +155,7 @@ public class NewProjectTest {
 		IFile file = project.getFile("GONE.COB");
 		IAction delete = UI.sync(() -> {
 			OS2200View view = (OS2200View) UI.page().showView("com.fenrenix.tde.ui.views.OS2200View");
+			Pseudo2200Proj.refresh(project);
 			view.getViewer().refresh();
 			Object workFile = Pseudo2200Proj.getPseudo2200Proj(project).getOS2200WorkFile();
 			view.getViewer().setSelection(new TreeSelection(new TreePath(new Object[] { project, workFile, file })), true);

@@ -80,6 +80,8 @@ public class PasteTest {
 	private static OS2200View select(IProject project, IFile file) throws Exception {
 		return UI.sync(() -> {
 			OS2200View view = (OS2200View) UI.page().showView(OS2200View.ID);
+			// the view's cache of the tree, as its refresh after the (delayed) resource change has it
+			Pseudo2200Proj.refresh(project);
 			view.getViewer().refresh();
 			Object[] path = file == null ? new Object[] { project }
 					: new Object[] { project, Pseudo2200Proj.getPseudo2200Proj(project).getOS2200WorkFile(), file };

@@ -96,6 +96,8 @@ public class SyncTest {
 		UI.sync(() -> {
 			OS2200View view = (OS2200View) UI.page().showView("com.fenrenix.tde.ui.views.OS2200View");
 			view.getViewer().refresh();
+			// the view's cache of the tree, as its refresh after the (delayed) resource change has it
+			Pseudo2200Proj.refresh(files[0].getProject());
 			TreePath[] paths = new TreePath[files.length];
 			for (int i = 0; i < files.length; i++)
 				paths[i] = new TreePath(new Object[] { files[i].getProject(),
