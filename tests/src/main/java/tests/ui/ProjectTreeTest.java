@@ -34,6 +34,7 @@ public class ProjectTreeTest {
 		IEditorPart editor = UI.sync(() -> {
 			UI.page().closeAllEditors(false);
 			OS2200View view = (OS2200View) UI.page().showView("com.fenrenix.tde.ui.views.OS2200View");
+			Pseudo2200Proj.refresh(file.getProject());
 			view.getViewer().refresh();
 			Object workFile = Pseudo2200Proj.getPseudo2200Proj(file.getProject()).getOS2200WorkFile();
 			view.getViewer().setSelection(

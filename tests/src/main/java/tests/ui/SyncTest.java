@@ -95,9 +95,10 @@ public class SyncTest {
 	static void select(IFile... files) throws Exception {
 		UI.sync(() -> {
 			OS2200View view = (OS2200View) UI.page().showView("com.fenrenix.tde.ui.views.OS2200View");
-			view.getViewer().refresh();
-			// the view's cache of the tree, as its refresh after the (delayed) resource change has it
+			// the view's cache of the tree, then its items, as its refresh after the (delayed) resource
+			// change has them: the items are made from the cache
 			Pseudo2200Proj.refresh(files[0].getProject());
+			view.getViewer().refresh();
 			TreePath[] paths = new TreePath[files.length];
 			for (int i = 0; i < files.length; i++)
 				paths[i] = new TreePath(new Object[] { files[i].getProject(),

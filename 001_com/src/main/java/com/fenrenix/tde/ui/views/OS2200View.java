@@ -18,6 +18,7 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IResourceChangeEvent;
 import org.eclipse.core.resources.IResourceChangeListener;
+import org.eclipse.core.resources.IResourceDelta;
 import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
@@ -156,10 +157,13 @@ public class OS2200View extends ViewPart implements IResourceChangeListener {
 	}
 
 	public void resourceChanged(IResourceChangeEvent event) {
+		final List<IProject> changed = new ArrayList<IProject>();
+		for (IResourceDelta delta : event.getDelta().getAffectedChildren())
+			changed.add((IProject) delta.getResource());
 		Display.getDefault().asyncExec(() -> {
 			if (viewer == null || viewer.getControl().isDisposed())
 				return;
-			for (IProject project : ResourcesPlugin.getWorkspace().getRoot().getProjects())
+			for (IProject project : changed)
 				if (project.isOpen())
 					Pseudo2200Proj.refresh(project);
 			viewer.refresh();
