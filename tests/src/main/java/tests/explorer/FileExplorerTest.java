@@ -19,6 +19,8 @@ import org.junit.Test;
 import com.fenrenix.os2200.util.TDECoreUtilities;
 
 import tests.UI;
+import tests.core.Os2200;
+import tests.ui.SyncTest;
 
 /** 001: the OS 2200 File Explorer against the OS 2200 host stand-in's share. */
 public class FileExplorerTest {
@@ -72,5 +74,19 @@ public class FileExplorerTest {
 				Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
 
 		UI.sync(() -> UI.page().closeAllEditors(false));
+	}
+
+	@Test
+	public void menuComparesTwoElements() throws Exception {
+		Ofe ofe = Ofe.open();
+		Os2200.element("QUAL", "FILE", "CMPA.COB", "A\n");
+		Os2200.element("QUAL", "FILE", "CMPB.COB", "B\n");
+		ofe.go("QUAL*FILE.");
+		ofe.select("CMPA.COB", "CMPB.COB");
+		SyncTest.watchLog();
+		Host.menuLater(UI.sync(() -> ((TableViewer) ofe.get("list")).getTable()), "Compare");
+		String[] sides = SyncTest.compareEditor();
+		assertEquals("QUAL*FILE.CMPA/COB", sides[0]);
+		assertEquals("QUAL*FILE.CMPB/COB", sides[1]);
 	}
 }

@@ -153,14 +153,9 @@ public class NewProjectTest {
 		links.add(new ElementSelectionObject("GONE.COB", "GONE.COB", "COB"));
 		OS2200ProjectUpdate.addLinks(project, links, null);
 		IFile file = project.getFile("GONE.COB");
-		IAction delete = UI.sync(() -> {
-			OS2200View view = (OS2200View) UI.page().showView("com.fenrenix.tde.ui.views.OS2200View");
-			Pseudo2200Proj.refresh(project);
-			view.getViewer().refresh();
-			Object workFile = Pseudo2200Proj.getPseudo2200Proj(project).getOS2200WorkFile();
-			view.getViewer().setSelection(new TreeSelection(new TreePath(new Object[] { project, workFile, file })), true);
-			return view.getViewSite().getActionBars().getGlobalActionHandler(ActionFactory.DELETE.getId());
-		});
+		OS2200View view = Os2200Ui.select(project, file);
+		IAction delete = UI.sync(
+				() -> view.getViewSite().getActionBars().getGlobalActionHandler(ActionFactory.DELETE.getId()));
 		assertTrue(delete.isEnabled());
 		PlatformUI.getWorkbench().getDisplay().asyncExec(delete::run);
 		Shell shell = UI.waitForShell("Delete OS 2200 Resources");

@@ -6,6 +6,8 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.jface.viewers.TreePath;
+import org.eclipse.jface.viewers.TreeSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -21,6 +23,8 @@ import com.fenrenix.tde.core.ElementSelectionObject;
 import com.fenrenix.tde.core.OS2200CorePlugin;
 import com.fenrenix.tde.core.OS2200FileInterface;
 import com.fenrenix.tde.core.OS2200ProjectUpdate;
+import com.fenrenix.tde.ui.views.OS2200View;
+import com.fenrenix.tde.ui.views.Pseudo2200Proj;
 import com.fenrenix.telnet.lib.hostaccount.HostAccount;
 import com.fenrenix.telnet.lib.hostaccount.LoginAccount;
 
@@ -126,6 +130,38 @@ public class Os2200Ui {
 	public static boolean enabled(String commandId) throws Exception {
 		return UI.sync(() -> PlatformUI.getWorkbench().getService(org.eclipse.ui.commands.ICommandService.class)
 				.getCommand(commandId).isEnabled());
+	}
+
+	/** Selects the project, or these files under its work file, in the OS 2200 Explorer; @return the view */
+	public static OS2200View select(IProject project, IFile... files) throws Exception {
+		return UI.sync(() -> {
+			OS2200View view = (OS2200View) UI.page().showView(OS2200View.ID);
+			// the view's cache of the tree first, as its refresh after the (delayed) resource change
+			// has it, then the tree's items, which are built from the cache
+			Pseudo2200Proj.refresh(project);
+			view.getViewer().refresh();
+			Object workFile = Pseudo2200Proj.getPseudo2200Proj(project).getOS2200WorkFile();
+			TreePath[] paths = { new TreePath(new Object[] { project }) };
+			if (files.length > 0)
+				paths = new TreePath[files.length];
+			for (int i = 0; i < files.length; i++)
+				paths[i] = new TreePath(new Object[] { project, workFile, files[i] });
+			view.getViewer().setSelection(new TreeSelection(paths), true);
+			return view;
+		});
+	}
+
+	public interface Check {
+		boolean holds() throws Exception;
+	}
+
+	/** Waits up to thirty seconds for the check to hold, letting the UI thread run; @return whether it holds */
+	public static boolean waitFor(Check check) throws Exception {
+		for (int i = 0; i < 300 && !check.holds(); i++) {
+			UI.sync(() -> null);
+			Thread.sleep(100);
+		}
+		return check.holds();
 	}
 
 	/** Presses the button of this label in the shell. */

@@ -15,8 +15,6 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.StructuredSelection;
-import org.eclipse.jface.viewers.TreePath;
-import org.eclipse.jface.viewers.TreeSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.DropTarget;
@@ -35,7 +33,6 @@ import com.fenrenix.os2200.util.TDECoreUtilities;
 import com.fenrenix.tde.core.ElementSelectionObject;
 import com.fenrenix.tde.core.OS2200ProjectUpdate;
 import com.fenrenix.tde.ui.views.OS2200View;
-import com.fenrenix.tde.ui.views.Pseudo2200Proj;
 
 import tests.UI;
 import tests.core.Os2200;
@@ -76,31 +73,12 @@ public class PasteTest {
 		return project;
 	}
 
-	/** Selects the project, or its file under its work file, in the OS 2200 Explorer; @return the view */
-	private static OS2200View select(IProject project, IFile file) throws Exception {
-		return UI.sync(() -> {
-			OS2200View view = (OS2200View) UI.page().showView(OS2200View.ID);
-			// the view's cache of the tree, as its refresh after the (delayed) resource change has it
-			Pseudo2200Proj.refresh(project);
-			view.getViewer().refresh();
-			Object[] path = file == null ? new Object[] { project }
-					: new Object[] { project, Pseudo2200Proj.getPseudo2200Proj(project).getOS2200WorkFile(), file };
-			view.getViewer().setSelection(new TreeSelection(new TreePath(path)), true);
-			return view;
-		});
-	}
-
 	private static IAction handler(OS2200View view, ActionFactory action) throws Exception {
 		return UI.sync(() -> view.getViewSite().getActionBars().getGlobalActionHandler(action.getId()));
 	}
 
 	private static File host(String path) {
 		return new File(Os2200.tree, "os2200/QUAL/" + path);
-	}
-
-	private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++)
-			Thread.sleep(100);
 	}
 
 	/** Picks the project in the Folder Selection dialog of Move... */
@@ -125,11 +103,11 @@ public class PasteTest {
 		IProject from = project("PASTEA", "FILE", "MOVED.COB");
 		IProject to = project("PASTEB", "OTHER", "KEEP.COB");
 		IFile file = from.getFile("MOVED.COB");
-		IAction move = handler(select(from, file), ActionFactory.MOVE);
+		IAction move = handler(Os2200Ui.select(from, file), ActionFactory.MOVE);
 		assertTrue(move.isEnabled());
 		PlatformUI.getWorkbench().getDisplay().asyncExec(move::run);
 		chooseFolder(to);
-		waitFor(() -> to.getFile("MOVED.COB").exists() && !file.exists());
+		Os2200Ui.waitFor(() -> to.getFile("MOVED.COB").exists() && !file.exists());
 		assertTrue(host("OTHER/MOVED.COB").isFile());
 		assertFalse(host("FILE/MOVED.COB").exists());
 		assertTrue(to.getFile("MOVED.COB").isLinked());
@@ -141,17 +119,17 @@ public class PasteTest {
 		IProject from = project("PASTEC", "FILE", "COPIED.COB");
 		IProject to = project("PASTEB", "OTHER", null);
 		IFile file = from.getFile("COPIED.COB");
-		OS2200View view = select(from, file);
+		OS2200View view = Os2200Ui.select(from, file);
 		UI.sync(() -> {
 			handler(view, ActionFactory.COPY).run();
 			return null;
 		});
-		select(to, null);
+		Os2200Ui.select(to);
 		IAction paste = handler(view, ActionFactory.PASTE);
 		assertTrue(paste.isEnabled());
 		PlatformUI.getWorkbench().getDisplay().asyncExec(paste::run);
 		Os2200Ui.press(UI.waitForShell("Copy to OS 2200"), "OK");
-		waitFor(() -> to.getFile("COPIED.COB").exists());
+		Os2200Ui.waitFor(() -> to.getFile("COPIED.COB").exists());
 		assertTrue(host("OTHER/COPIED.COB").isFile());
 		assertTrue(host("FILE/COPIED.COB").isFile());
 		assertTrue(to.getFile("COPIED.COB").isLinked());
@@ -168,10 +146,10 @@ public class PasteTest {
 		}
 		IFile file = from.getFile("LOCAL.COB");
 		TDECoreUtilities.getInstance().downloadingUnInitializedElement(file, false);
-		IAction move = handler(select(from, file), ActionFactory.MOVE);
+		IAction move = handler(Os2200Ui.select(from, file), ActionFactory.MOVE);
 		PlatformUI.getWorkbench().getDisplay().asyncExec(move::run);
 		chooseFolder(local);
-		waitFor(() -> !file.exists());
+		Os2200Ui.waitFor(() -> !file.exists());
 		assertFalse(host("FILE/LOCAL.COB").exists());
 		assertTrue(local.getFile("LOCAL.COB").exists());
 		assertEquals(COBOL, Files.readString(local.getFile("LOCAL.COB").getLocation().toFile().toPath()));
@@ -182,12 +160,12 @@ public class PasteTest {
 		IProject from = project("PASTEF", "FILE", "CLASH.COB");
 		IProject to = project("PASTEB", "OTHER", null);
 		Os2200.element("QUAL", "OTHER", "CLASH.COB", "old\n");
-		OS2200View view = select(from, from.getFile("CLASH.COB"));
+		OS2200View view = Os2200Ui.select(from, from.getFile("CLASH.COB"));
 		UI.sync(() -> {
 			handler(view, ActionFactory.COPY).run();
 			return null;
 		});
-		select(to, null);
+		Os2200Ui.select(to);
 		IAction paste = handler(view, ActionFactory.PASTE);
 		PlatformUI.getWorkbench().getDisplay().asyncExec(paste::run);
 		Os2200Ui.press(UI.waitForShell("Copy to OS 2200"), "OK");
@@ -200,7 +178,7 @@ public class PasteTest {
 			return null;
 		});
 		Os2200Ui.press(shell, "OK");
-		waitFor(() -> to.getFile("CLASH2.COB").exists());
+		Os2200Ui.waitFor(() -> to.getFile("CLASH2.COB").exists());
 		assertEquals("old\n", Files.readString(host("OTHER/CLASH.COB").toPath()));
 		assertTrue(host("OTHER/CLASH2.COB").isFile());
 		assertTrue(to.getFile("CLASH2.COB").isLinked());
@@ -209,7 +187,7 @@ public class PasteTest {
 	@Test
 	public void pasteOfAProjectCopiesItToANewWorkFile() throws Exception {
 		IProject from = project("PASTED", "FILE", "WHOLE.COB");
-		OS2200View view = select(from, null);
+		OS2200View view = Os2200Ui.select(from);
 		UI.sync(() -> {
 			handler(view, ActionFactory.COPY).run();
 			view.getViewer().setSelection(new StructuredSelection(from));
@@ -224,7 +202,7 @@ public class PasteTest {
 		Os2200Ui.set(shell, "OS 2200 Work File:", "QUAL*NEWWF");
 		Os2200Ui.press(shell, "&Copy");
 		IProject copy = ResourcesPlugin.getWorkspace().getRoot().getProject("PASTEE");
-		waitFor(() -> copy.getFile("WHOLE.COB").exists());
+		Os2200Ui.waitFor(() -> copy.getFile("WHOLE.COB").exists());
 		try {
 			assertTrue(host("NEWWF/WHOLE.COB").isFile());
 			assertTrue(host("FILE/WHOLE.COB").isFile());
@@ -243,7 +221,7 @@ public class PasteTest {
 		File one = new File(dir, "DROP1.C"), two = new File(dir, "DROP2.C");
 		Files.writeString(one.toPath(), "int one;\n");
 		Files.writeString(two.toPath(), "int two;\n");
-		OS2200View view = select(to, null);
+		OS2200View view = Os2200Ui.select(to);
 		UI.sync(() -> {
 			Tree tree = view.getViewer().getTree();
 			DropTarget target = (DropTarget) tree.getData(DND.DROP_TARGET_KEY);

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import org.eclipse.core.resources.IFile;
-import org.eclipse.jface.viewers.TreePath;
-import org.eclipse.jface.viewers.TreeSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.ui.IEditorPart;
@@ -14,7 +12,6 @@ import org.junit.AfterClass;
 import org.junit.Test;
 
 import com.fenrenix.tde.ui.views.OS2200View;
-import com.fenrenix.tde.ui.views.Pseudo2200Proj;
 
 import tests.UI;
 
@@ -31,14 +28,9 @@ public class ProjectTreeTest {
 		Os2200Ui.startCore();
 		Os2200Ui.account("CP1");
 		IFile file = Os2200Ui.project("COPYPATH", "CP1");
+		UI.sync(() -> UI.page().closeAllEditors(false));
+		OS2200View view = Os2200Ui.select(file.getProject(), file);
 		IEditorPart editor = UI.sync(() -> {
-			UI.page().closeAllEditors(false);
-			OS2200View view = (OS2200View) UI.page().showView("com.fenrenix.tde.ui.views.OS2200View");
-			Pseudo2200Proj.refresh(file.getProject());
-			view.getViewer().refresh();
-			Object workFile = Pseudo2200Proj.getPseudo2200Proj(file.getProject()).getOS2200WorkFile();
-			view.getViewer().setSelection(
-					new TreeSelection(new TreePath(new Object[] { file.getProject(), workFile, file })), true);
 			Event e = new Event();
 			e.item = view.getViewer().getTree().getSelection()[0];
 			view.getViewer().getTree().notifyListeners(SWT.DefaultSelection, e);

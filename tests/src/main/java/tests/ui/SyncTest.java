@@ -5,10 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.eclipse.compare.CompareEditorInput;
 import org.eclipse.core.resources.IFile;
@@ -16,18 +14,7 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.ILogListener;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
-import org.eclipse.jface.viewers.StructuredSelection;
-import org.eclipse.jface.viewers.TableViewer;
-import org.eclipse.jface.viewers.TreePath;
-import org.eclipse.jface.viewers.TreeSelection;
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Menu;
-import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Text;
@@ -42,16 +29,13 @@ import com.fenrenix.os2200.util.TDECoreUtilities;
 import com.fenrenix.tde.core.ElementSelectionObject;
 import com.fenrenix.tde.core.OS2200FileInterface;
 import com.fenrenix.tde.core.OS2200ProjectUpdate;
-import com.fenrenix.tde.ui.views.OFCSView;
-import com.fenrenix.tde.ui.views.OS2200View;
-import com.fenrenix.tde.ui.views.Pseudo2200Proj;
 
 import tests.UI;
 import tests.core.Os2200;
 
 /**
  * 001: Sync with Host (both ways), Fetch Latest from Host and Compare with Host on the OS 2200
- * Explorer's selection; Compare in the OS 2200 File Explorer's menu; Save As into an OS 2200
+ * Explorer's selection; Save As into an OS 2200
  * project.
  */
 public class SyncTest {
@@ -92,51 +76,22 @@ public class SyncTest {
 	}
 
 	/** Selects these files in the OS 2200 Explorer. */
-	static void select(IFile... files) throws Exception {
-		UI.sync(() -> {
-			OS2200View view = (OS2200View) UI.page().showView("com.fenrenix.tde.ui.views.OS2200View");
-			// the view's cache of the tree, then its items, as its refresh after the (delayed) resource
-			// change has them: the items are made from the cache
-			Pseudo2200Proj.refresh(files[0].getProject());
-			view.getViewer().refresh();
-			TreePath[] paths = new TreePath[files.length];
-			for (int i = 0; i < files.length; i++)
-				paths[i] = new TreePath(new Object[] { files[i].getProject(),
-						Pseudo2200Proj.getPseudo2200Proj(files[i].getProject()).getOS2200WorkFile(), files[i] });
-			view.getViewer().setSelection(new TreeSelection(paths), true);
-			return null;
-		});
-	}
-
 	/** Runs the action of the OS 2200 action set, later, as its menu item does. */
 	static void runLater(String id) throws Exception {
 		IWorkbenchWindowActionDelegate action = EditorActionsTest.action("com.fenrenix.tde.ui.actions." + id);
 		PlatformUI.getWorkbench().getDisplay().asyncExec(() -> action.run(null));
 	}
 
-	interface Check {
-		boolean holds() throws Exception;
-	}
-
-	/** Waits up to thirty seconds for the check to hold, letting the UI thread run. */
-	static boolean waitFor(Check check) throws Exception {
-		for (int i = 0; i < 300 && !check.holds(); i++) {
-			UI.sync(() -> null);
-			Thread.sleep(100);
-		}
-		return check.holds();
-	}
-
 	@Test
 	public void fetchLatestAsksThenDownloadsTheHostCopy() throws Exception {
 		IFile file = element("FETCH.COB", "OLD\n");
 		changeOnHost(file, "NEW ON HOST\n");
-		select(file);
+		Os2200Ui.select(file.getProject(), file);
 		runLater("FetchLatestFromHostAction");
 		Shell shell = UI.waitForShell("Save Conflict");
 		assertNotNull(shell);
 		Os2200Ui.press(shell, "Download");
-		assertTrue(waitFor(() -> "NEW ON HOST\n".equals(text(file.getRawLocation().toFile()))));
+		assertTrue(Os2200Ui.waitFor(() -> "NEW ON HOST\n".equals(text(file.getRawLocation().toFile()))));
 	}
 
 	@Test
@@ -145,24 +100,24 @@ public class SyncTest {
 		IFile two = element("UP2.COB", "OLD\n");
 		Os2200.setText(one, "LOCAL 1\n");
 		Os2200.setText(two, "LOCAL 2\n");
-		select(one, two);
+		Os2200Ui.select(one.getProject(), one, two);
 		runLater("SyncWithUploadingAction");
 		Shell shell = UI.waitForShell("Sync element(S) with local.");
 		assertNotNull(shell);
 		Os2200Ui.press(shell, "OK");
-		assertTrue(waitFor(() -> "LOCAL 1\n".equals(text(host("UP1.COB"))) && "LOCAL 2\n".equals(text(host("UP2.COB")))));
+		assertTrue(Os2200Ui.waitFor(() -> "LOCAL 1\n".equals(text(host("UP1.COB"))) && "LOCAL 2\n".equals(text(host("UP2.COB")))));
 	}
 
 	@Test
 	public void syncHostToLocalRemovesAnElementGoneFromTheHost() throws Exception {
 		IFile file = element("GONE.COB", "OLD\n");
 		assertTrue(host("GONE.COB").delete());
-		select(file);
+		Os2200Ui.select(file.getProject(), file);
 		runLater("SyncWithDownloadingAction");
 		Shell shell = UI.waitForShell("Information");
 		assertNotNull(shell);
 		Os2200Ui.press(shell, "&Yes");
-		assertTrue(waitFor(() -> !file.exists()));
+		assertTrue(Os2200Ui.waitFor(() -> !file.exists()));
 	}
 
 	/** The errors logged while a compare editor is open. */
@@ -174,14 +129,14 @@ public class SyncTest {
 	};
 
 	/** Starts taking the errors logged, for compareEditor(). */
-	static void watchLog() {
+	public static void watchLog() {
 		errors.clear();
 		Platform.addLogListener(log);
 	}
 
 	/** The labels of the compare editor that opens, closed again with nothing logged. */
-	static String[] compareEditor() throws Exception {
-		assertTrue(waitFor(() -> UI.sync(() -> UI.page().getActiveEditor() != null
+	public static String[] compareEditor() throws Exception {
+		assertTrue(Os2200Ui.waitFor(() -> UI.sync(() -> UI.page().getActiveEditor() != null
 				&& UI.page().getActiveEditor().getEditorInput() instanceof CompareEditorInput)));
 		String[] sides = UI.sync(() -> {
 			IEditorPart editor = UI.page().getActiveEditor();
@@ -201,7 +156,7 @@ public class SyncTest {
 		IFile file = element("CMP.COB", "OLD\n");
 		changeOnHost(file, "NEW\n");
 		UI.sync(() -> UI.page().closeAllEditors(false));
-		select(file);
+		Os2200Ui.select(file.getProject(), file);
 		watchLog();
 		runLater("SyncCompareAction");
 		String[] sides = compareEditor();
@@ -209,47 +164,6 @@ public class SyncTest {
 		assertEquals(host("CMP.COB").getPath(), sides[1]);
 		assertTrue(new File(System.getProperty("user.home"),
 				"Local Settings/Application Data/Fenrenix/os2200/ide/ConfigureCompareTool.properties").isFile());
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T> T field(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return (T) f.get(o);
-	}
-
-	@Test
-	public void fileExplorerComparesTwoElements() throws Exception {
-		element("CMPA.COB", "A\n");
-		element("CMPB.COB", "B\n");
-		UI.sync(() -> UI.page().closeAllEditors(false));
-		OFCSView view = UI.sync(() -> (OFCSView) UI.page().showView("com.fenrenix.tde.ui.views.OFCSView"));
-		MenuItem compare = UI.sync(() -> {
-			Combo host = field(view, "hostSelect");
-			host.notifyListeners(SWT.MouseDown, new Event());
-			host.select(host.indexOf(Os2200.LOGIN));
-			host.notifyListeners(SWT.Selection, new Event());
-			((Combo) field(view, "fileNameTxt")).setText("QUAL*FILE.");
-			((Button) field(view, "goBtn")).notifyListeners(SWT.Selection, new Event());
-			TableViewer list = field(view, "list");
-			list.setSelection(new StructuredSelection(new Object[] { "CMPA.COB", "CMPB.COB" }));
-			UI.page().activate(view);
-			Table table = list.getTable();
-			Event down = new Event();
-			down.button = 3;
-			table.notifyListeners(SWT.MouseDown, down);
-			Menu menu = table.getMenu();
-			menu.notifyListeners(SWT.Show, new Event());
-			for (MenuItem item : menu.getItems())
-				if (item.getText().replace("&", "").equals("Compare") && item.isEnabled())
-					return item;
-			throw new AssertionError("no Compare in " + Arrays.toString(menu.getItems()));
-		});
-		watchLog();
-		PlatformUI.getWorkbench().getDisplay().asyncExec(() -> compare.notifyListeners(SWT.Selection, new Event()));
-		String[] sides = compareEditor();
-		assertEquals("QUAL*FILE.CMPA/COB", sides[0]);
-		assertEquals("QUAL*FILE.CMPB/COB", sides[1]);
 	}
 
 	static void texts(Composite c, java.util.List<Text> found) {
@@ -281,7 +195,7 @@ public class SyncTest {
 					name.setText("SAVED.COB");
 			return Os2200.press(dialog, "OK");
 		});
-		assertTrue(waitFor(() -> UI.sync(() -> UI.page().findEditor(editor.getEditorInput()) == null)));
+		assertTrue(Os2200Ui.waitFor(() -> UI.sync(() -> UI.page().findEditor(editor.getEditorInput()) == null)));
 		assertEquals("SAVED TEXT\n", new String(project.getFile("SAVED.COB").getContents().readAllBytes()));
 		File cached = TDECoreUtilities.getFullProjectpath(OS2200FileInterface.getCIFSDir(project)).append("SAVED.COB").toFile();
 		assertNotNull(TDECoreUtilities.getInstance().getFileInfo(cached.getPath()));
