@@ -1,5 +1,11 @@
 package tests;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchPage;
@@ -47,6 +53,26 @@ public class UI {
 				return shell;
 			Thread.sleep(100);
 		}
+		return null;
+	}
+
+	/** The controls of this type in the composite, at any depth. */
+	public static <T> List<T> all(Composite parent, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		for (Control child : parent.getChildren()) {
+			if (type.isInstance(child))
+				found.add(type.cast(child));
+			if (child instanceof Composite)
+				found.addAll(all((Composite) child, type));
+		}
+		return found;
+	}
+
+	/** The first control of this type (and, for a button, this text when given) in the composite, or null. */
+	public static <T extends Control> T find(Composite composite, Class<T> type, String text) {
+		for (T c : all(composite, type))
+			if (text == null || (c instanceof Button && text.equals(((Button) c).getText().trim())))
+				return c;
 		return null;
 	}
 }

@@ -70,7 +70,7 @@ public class COBOLToolsTest {
 		assertNotNull(shell);
 		List<String> rows = UI.sync(() -> {
 			List<String> texts = new ArrayList<>();
-			for (TableItem item : Widgets.find(shell, Table.class).getItems())
+			for (TableItem item : UI.find(shell, Table.class, null).getItems())
 				texts.add(item.getText(0).trim() + " = " + item.getText(1));
 			shell.close();
 			return texts;
@@ -87,7 +87,7 @@ public class COBOLToolsTest {
 		assertNotNull(shell);
 		int found = UI.sync(() -> {
 			int n = 0;
-			Widgets.find(shell, Text.class).setText("fix42");
+			UI.find(shell, Text.class, null).setText("fix42");
 			Widgets.press(shell, "OK");
 			editor.selectAndReveal(document.getLineOffset(3), 5);
 			for (IConfigurationElement set : Platform.getExtensionRegistry()

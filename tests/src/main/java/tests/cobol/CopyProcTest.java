@@ -108,7 +108,7 @@ public class CopyProcTest {
 		Shell list = UI.waitForShell("Configure COBOL Procedures");
 		assertNotNull(list);
 		UI.sync(() -> {
-			Table table = Widgets.find(list, Table.class);
+			Table table = UI.find(list, Table.class, null);
 			for (int i = 0; i < table.getItemCount(); i++)
 				if (table.getItem(i).getText().equals("procs"))
 					table.setSelection(i);
@@ -126,7 +126,7 @@ public class CopyProcTest {
 		Shell result = done;
 		String message = UI.sync(() -> {
 			String text = "";
-			for (Label label : Widgets.all(result, Label.class))
+			for (Label label : UI.all(result, Label.class))
 				text += label.getText();
 			Widgets.press(result, "OK");
 			return text;
@@ -158,7 +158,7 @@ public class CopyProcTest {
 		Shell dialog = UI.waitForShell("PDP Copy Proc");
 		assertNotNull(dialog);
 		UI.sync(() -> {
-			Widgets.find(dialog, Text.class).setText("@PDP,UC Q*WORK.PROCS");
+			UI.find(dialog, Text.class, null).setText("@PDP,UC Q*WORK.PROCS");
 			return null;
 		});
 		Display.getDefault().asyncExec(() -> Widgets.press(dialog, "OK"));

@@ -14,8 +14,6 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
@@ -27,19 +25,6 @@ import tests.UI;
  * it loads the flash settings, checks them, and saves them back on OK.
  */
 public class EFlashDialogTest {
-
-	private static <T extends Control> T find(Composite parent, Class<T> type, String text) {
-		for (Control c : parent.getChildren()) {
-			if (type.isInstance(c) && (text == null || c instanceof Button b && text.equals(b.getText())))
-				return type.cast(c);
-			if (c instanceof Composite) {
-				T found = find((Composite) c, type, text);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
-	}
 
 	@Test
 	public void loadsChecksAndSavesFlashSettings() throws Exception {
@@ -58,11 +43,11 @@ public class EFlashDialogTest {
 					false, wc, wc);
 			dialog.setBlockOnOpen(false);
 			dialog.open();
-			Button ok = find(dialog.getShell(), Button.class, IDialogConstants.OK_LABEL);
+			Button ok = UI.find(dialog.getShell(), Button.class, IDialogConstants.OK_LABEL);
 			assertFalse("erase needs its Tcl file", ok.isEnabled());
-			find(dialog.getShell(), Text.class, null).setText("/tmp/erase.tcl");
+			UI.find(dialog.getShell(), Text.class, null).setText("/tmp/erase.tcl");
 			assertTrue(ok.isEnabled());
-			Combo flashAddr = find(dialog.getShell(), Combo.class, null);
+			Combo flashAddr = UI.find(dialog.getShell(), Combo.class, null);
 			assertEquals("0x50000000", flashAddr.getText());
 			flashAddr.setText("0x50001000");
 			ok.notifyListeners(SWT.Selection, new Event());

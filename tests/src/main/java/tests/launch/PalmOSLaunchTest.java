@@ -37,7 +37,6 @@ import org.eclipse.debug.ui.ILaunchConfigurationTabGroup;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
@@ -93,19 +92,6 @@ public class PalmOSLaunchTest {
 		throw new AssertionError("no emulator target");
 	}
 
-	private static <T extends Control> T find(Class<T> type, Composite parent) {
-		for (Control c : parent.getChildren()) {
-			if (type.isInstance(c))
-				return type.cast(c);
-			if (c instanceof Composite) {
-				T found = find(type, (Composite) c);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
-	}
-
 	private static void select(Combo combo, String prefix) {
 		for (int i = 0; i < combo.getItemCount(); i++)
 			if (combo.getItem(i).startsWith(prefix)) {
@@ -144,7 +130,7 @@ public class PalmOSLaunchTest {
 				}
 				group.setDefaults(wc);
 				group.initializeFrom(wc);
-				Table table = find(Table.class, (Composite) tabs[0].getControl());
+				Table table = UI.find((Composite) tabs[0].getControl(), Table.class, null);
 				for (TableItem item : table.getItems()) {
 					item.setChecked(project.equals(item.getData()));
 					Event check = new Event();
@@ -153,10 +139,10 @@ public class PalmOSLaunchTest {
 					table.notifyListeners(SWT.Selection, check);
 				}
 				tabs[0].performApply(wc);
-				select(find(Combo.class, (Composite) tabs[1].getControl()), "sysAppLaunchCmdGoTo");
+				select(UI.find((Composite) tabs[1].getControl(), Combo.class, null), "sysAppLaunchCmdGoTo");
 				((Text) ((Composite) tabs[1].getControl()).getChildren()[5]).setText("7");
 				tabs[2].initializeFrom(wc);
-				select(find(Combo.class, (Composite) tabs[2].getControl()), env.getName());
+				select(UI.find((Composite) tabs[2].getControl(), Combo.class, null), env.getName());
 				for (ILaunchConfigurationTab tab : tabs)
 					assertTrue(tab.getName() + ": " + tab.getErrorMessage(), tab.isValid(wc));
 				group.performApply(wc);

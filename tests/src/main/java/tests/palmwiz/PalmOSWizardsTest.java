@@ -36,7 +36,6 @@ import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.List;
 import org.eclipse.swt.widgets.Text;
@@ -91,45 +90,21 @@ public class PalmOSWizardsTest {
 			wizard.init(PlatformUI.getWorkbench(), StructuredSelection.EMPTY);
 			Dialog dialog = new Dialog(wizard);
 			dialog.open();
-			find(Text.class, (Composite) wizard.getStartingPage().getControl()).setText(name);
+			UI.find((Composite) wizard.getStartingPage().getControl(), Text.class, null).setText(name);
 			dialog.next();
 			if (type != null)
-				for (Button button : all(Button.class, (Composite) dialog.getCurrentPage().getControl()))
+				for (Button button : UI.all((Composite) dialog.getCurrentPage().getControl(), Button.class))
 					if (button.getText().equals(type)) {
 						button.setSelection(true);
 						button.notifyListeners(SWT.Selection, new Event());
 					}
 			dialog.next();
-			List list = find(List.class, (Composite) dialog.getCurrentPage().getControl());
+			List list = UI.find((Composite) dialog.getCurrentPage().getControl(), List.class, null);
 			list.setSelection(Arrays.asList(list.getItems()).indexOf(codeSet));
 			list.notifyListeners(SWT.Selection, new Event());
 			dialog.finish();
 			return ResourcesPlugin.getWorkspace().getRoot().getProject(name);
 		});
-	}
-
-	private static <T extends Control> java.util.List<T> all(Class<T> type, Composite parent) {
-		java.util.List<T> found = new java.util.ArrayList<>();
-		for (Control c : parent.getChildren()) {
-			if (type.isInstance(c))
-				found.add(type.cast(c));
-			if (c instanceof Composite)
-				found.addAll(all(type, (Composite) c));
-		}
-		return found;
-	}
-
-	private static <T extends Control> T find(Class<T> type, Composite parent) {
-		for (Control c : parent.getChildren()) {
-			if (type.isInstance(c))
-				return type.cast(c);
-			if (c instanceof Composite) {
-				T found = find(type, (Composite) c);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
 	}
 
 	/** The folder of the Palm OS tool stand-ins, as the install would have set it up. */
@@ -207,7 +182,7 @@ public class PalmOSWizardsTest {
 			dialog.setBlockOnOpen(false);
 			dialog.open();
 			java.util.List<String> labels = new java.util.ArrayList<>();
-			for (Button button : all(Button.class, (Composite) ((IDialogPage) dialog.getSelectedPage()).getControl()))
+			for (Button button : UI.all((Composite) ((IDialogPage) dialog.getSelectedPage()).getControl(), Button.class))
 				if ((button.getStyle() & SWT.RADIO) != 0 && button.getSelection())
 					labels.add(button.getText());
 			dialog.close();

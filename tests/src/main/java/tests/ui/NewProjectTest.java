@@ -75,8 +75,8 @@ public class NewProjectTest {
 			Dialog dialog = new Dialog(wizard);
 			dialog.open();
 			Composite page = (Composite) wizard.getStartingPage().getControl();
-			Os2200Ui.find(page, Text.class, null).setText("NEWPROJ");
-			Combo connections = Os2200Ui.find(page, Combo.class, null);
+			UI.find(page, Text.class, null).setText("NEWPROJ");
+			Combo connections = UI.find(page, Combo.class, null);
 			connections.select(Arrays.asList(connections.getItems()).indexOf("NP1"));
 			connections.notifyListeners(SWT.Selection, new Event());
 			Text workFile = workFile(page);
@@ -131,7 +131,7 @@ public class NewProjectTest {
 		PlatformUI.getWorkbench().getDisplay().asyncExec(() -> retype.run(null));
 		Shell shell = UI.waitForShell("Change Element Type");
 		UI.sync(() -> {
-			Combo types = Os2200Ui.find(shell, Combo.class, null);
+			Combo types = UI.find(shell, Combo.class, null);
 			types.select(types.indexOf("C"));
 			types.notifyListeners(SWT.Modify, new Event());
 			return null;
@@ -160,7 +160,7 @@ public class NewProjectTest {
 		PlatformUI.getWorkbench().getDisplay().asyncExec(delete::run);
 		Shell shell = UI.waitForShell("Delete OS 2200 Resources");
 		UI.sync(() -> {
-			Button host = Os2200Ui.find(shell, Button.class, "Delete the element from the work file on the host too");
+			Button host = UI.find(shell, Button.class, "Delete the element from the work file on the host too");
 			host.setSelection(true);
 			host.notifyListeners(SWT.Selection, new Event());
 			return null;
@@ -212,7 +212,7 @@ public class NewProjectTest {
 		PlatformUI.getWorkbench().getDisplay().asyncExec(() -> update.run(null));
 		Shell shell = UI.waitForShell("Update OS 2200 Project");
 		UI.sync(() -> {
-			org.eclipse.swt.widgets.List elements = Os2200Ui.find(shell, org.eclipse.swt.widgets.List.class, null);
+			org.eclipse.swt.widgets.List elements = UI.find(shell, org.eclipse.swt.widgets.List.class, null);
 			elements.setSelection(elements.indexOf("EXTRA/COB"));
 			assertTrue(Os2200.press(shell, "Link the selected elements into the project"));
 			return null;

@@ -167,7 +167,7 @@ public class Os2200Ui {
 	/** Presses the button of this label in the shell. */
 	public static void press(Shell shell, String label) throws Exception {
 		UI.sync(() -> {
-			Button button = find(shell, Button.class, label);
+			Button button = UI.find(shell, Button.class, label);
 			button.notifyListeners(SWT.Selection, new Event());
 			return null;
 		});
@@ -175,7 +175,7 @@ public class Os2200Ui {
 
 	/** Presses the button of this label in the shell, on the UI thread, later. */
 	public static void pressLater(Shell shell, String label) {
-		Display.getDefault().asyncExec(() -> find(shell, Button.class, label).notifyListeners(SWT.Selection, new Event()));
+		Display.getDefault().asyncExec(() -> UI.find(shell, Button.class, label).notifyListeners(SWT.Selection, new Event()));
 	}
 
 	/** Types the value into the first text field after the label with this text. */
@@ -220,19 +220,4 @@ public class Os2200Ui {
 		}
 	}
 
-	/** The first control of this type (and text, when given) in the composite. */
-	@SuppressWarnings("unchecked")
-	public static <T extends Control> T find(Composite composite, Class<T> type, String text) {
-		for (Control c : composite.getChildren()) {
-			if (type.isInstance(c) && (text == null
-					|| (c instanceof Button && text.equals(((Button) c).getText().trim()))))
-				return (T) c;
-			if (c instanceof Composite) {
-				T found = find((Composite) c, type, text);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
-	}
 }

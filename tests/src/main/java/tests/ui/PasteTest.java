@@ -85,7 +85,7 @@ public class PasteTest {
 	private static void chooseFolder(IProject to) throws Exception {
 		Shell shell = UI.waitForShell("Folder Selection");
 		UI.sync(() -> {
-			Tree tree = Os2200Ui.find(shell, Tree.class, null);
+			Tree tree = UI.find(shell, Tree.class, null);
 			for (TreeItem item : tree.getItems())
 				if (item.getText().equals(to.getName())) {
 					tree.setSelection(item);
@@ -171,10 +171,10 @@ public class PasteTest {
 		Os2200Ui.press(UI.waitForShell("Copy to OS 2200"), "OK");
 		Shell shell = UI.waitForShell("Paste");
 		UI.sync(() -> {
-			Button other = Os2200Ui.find(shell, Button.class, "Paste with a different name");
+			Button other = UI.find(shell, Button.class, "Paste with a different name");
 			other.setSelection(true);
 			other.notifyListeners(SWT.Selection, new Event());
-			Os2200Ui.find(shell, Text.class, null).setText("CLASH2/COB");
+			UI.find(shell, Text.class, null).setText("CLASH2/COB");
 			return null;
 		});
 		Os2200Ui.press(shell, "OK");
