@@ -48,6 +48,18 @@ public class InstallHandlerTest {
 		assertTrue(shown.toString(), shown.toString().contains("Installing content: example.jar"));
 	}
 
+	/** The README command on a relative folder with a space: the content lands in that folder of the caller's. */
+	@Test
+	public void exampleScriptInstallsIntoRelativeFolderWithSpace() throws Exception {
+		File caller = Files.createTempDirectory("caller").toFile();
+		File checkout = new File(Platform.getInstallLocation().getURL().getPath(), "../../..");
+		Process example = new ProcessBuilder(new File(checkout, "stubs/org.eclipse.update.core/install-example").getPath(),
+				"my tools").directory(caller).redirectErrorStream(true).start();
+		String shown = new String(example.getInputStream().readAllBytes());
+		assertEquals(shown, 0, example.waitFor());
+		assertEquals("echo hello 1.1.0\n", Files.readString(new File(caller, "my tools/tools/bin/hello").toPath()));
+	}
+
 	@Test
 	public void archiveEntryOutsideTheTargetIsRefused() throws Exception {
 		File dir = Files.createTempDirectory("install").toFile();

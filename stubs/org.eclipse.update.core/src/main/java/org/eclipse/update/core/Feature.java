@@ -36,10 +36,11 @@ public class Feature implements IFeature {
 		return versionedIdentifier;
 	}
 
+	/** The site as the old Update Manager gave it: a plain file URL, not percent-encoded. */
 	public ISite getSite() {
 		return () -> {
 			try {
-				return siteDir.toURI().toURL();
+				return siteDir.toURL();
 			} catch (MalformedURLException e) {
 				throw new IllegalStateException(e);
 			}
