@@ -22,7 +22,7 @@ import tests.UI;
 
 /**
  * 022: the Load eFlash dialog on a launch configuration (the launch tab that opens it is missing):
- * it loads the flash settings, checks them, and saves them back on OK.
+ * it shows its fields, loads the flash settings, checks them, and saves them back on OK.
  */
 public class EFlashDialogTest {
 
@@ -43,6 +43,9 @@ public class EFlashDialogTest {
 					false, wc, wc);
 			dialog.setBlockOnOpen(false);
 			dialog.open();
+			Button erase = UI.find(dialog.getShell(), Button.class, "Erase Eflash before Program");
+			assertEquals("fields in an embedded composite, which GTK leaves blank", 0,
+					erase.getParent().getStyle() & SWT.EMBEDDED);
 			Button ok = UI.find(dialog.getShell(), Button.class, IDialogConstants.OK_LABEL);
 			assertFalse("erase needs its Tcl file", ok.isEnabled());
 			UI.find(dialog.getShell(), Text.class, null).setText("/tmp/erase.tcl");

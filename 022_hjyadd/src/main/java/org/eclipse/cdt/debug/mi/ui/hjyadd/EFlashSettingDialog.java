@@ -127,7 +127,7 @@ public class EFlashSettingDialog extends CCoreDialog{
 	protected Control createDialogArea(Composite parent) {
 		logger.info(LOG_TAG, "createDialogArea()");
 		
-		Composite comp = new Composite(parent, SWT.CENTER);
+		Composite comp = new Composite(parent, SWT.NONE);
 		// The layout has two columns. Check boxes span both columns; every other row pairs a label
 		// or button with its input.
 		GridLayout layout = new GridLayout(2, false);
