@@ -131,7 +131,8 @@ public class Tool extends HoldsOptions implements ITool {
 
 	/**
 	 * Each option's part, in order: a set boolean's command; a string's command followed by its
-	 * value, when it has one; each item of a list after the command.
+	 * value, when it has one; a chosen enumerated value's command (kept as the option's command);
+	 * each item of a list after the command.
 	 */
 	public String getToolFlags() throws BuildException {
 		StringBuilder flags = new StringBuilder();
@@ -142,8 +143,11 @@ public class Tool extends HoldsOptions implements ITool {
 				if (Boolean.TRUE.equals(option.getValue()) && command.length() > 0)
 					flags.append(command).append(' ');
 				break;
-			case IOption.STRING:
 			case IOption.ENUMERATED:
+				if (option.getStringValue().length() > 0 && command.length() > 0)
+					flags.append(command).append(' ');
+				break;
+			case IOption.STRING:
 				if (option.getStringValue().length() > 0)
 					flags.append(command).append(option.getStringValue()).append(' ');
 				break;
