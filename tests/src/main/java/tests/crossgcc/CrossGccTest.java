@@ -1,5 +1,7 @@
 package tests.crossgcc;
 
+import static cdt.examples.CrossProjectExample.finish;
+import static cdt.examples.CrossProjectExample.project;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,18 +12,11 @@ import java.util.List;
 
 import org.eclipse.cdt.managedbuilder.core.IConfiguration;
 import org.eclipse.cdt.managedbuilder.core.IManagedCommandLineGenerator;
-import org.eclipse.cdt.managedbuilder.core.IManagedProject;
 import org.eclipse.cdt.managedbuilder.core.IOption;
 import org.eclipse.cdt.managedbuilder.core.ITool;
 import org.eclipse.cdt.managedbuilder.core.IToolChain;
 import org.eclipse.cdt.managedbuilder.core.ManagedBuildManager;
-import org.eclipse.cdt.managedbuilder.ui.wizards.MBSCustomPageManager;
 import org.eclipse.core.resources.IProject;
-import org.eclipse.core.resources.ResourcesPlugin;
-import org.eclipse.core.runtime.IConfigurationElement;
-import org.eclipse.core.runtime.NullProgressMonitor;
-import org.eclipse.core.runtime.Platform;
-import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.junit.Test;
 
 import com.ccore.cdt.core.data.CCoreCPUModel;
@@ -30,31 +25,7 @@ import com.ccore.cdt.core.data.CCorePublicObject;
 
 /** 024: the cross GCC tool chains, their registered classes, and the new-project finish operation. */
 public class CrossGccTest {
-	private static final String PAGE = "org.eclipse.cdt.build.crossgcc.setcCrossCommandWizardPage";
 	private static final String[] VARIANTS = { "cl", "gl", "native", "vk", "vx" };
-
-	/** A new project of the cross executable type with the given configurations, as the wizard makes it. */
-	private static IProject project(String name, String... configs) throws Exception {
-		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
-		project.create(null);
-		project.open(null);
-		IManagedProject mp = ManagedBuildManager.createManagedProject(project,
-				ManagedBuildManager.getProjectType("cdt.managedbuild.target.gnu.cross.exe"));
-		for (String config : configs)
-			mp.createConfiguration(ManagedBuildManager.getExtensionConfiguration("cdt.managedbuild.config.gnu.cross.exe." + config),
-					config + "." + ManagedBuildManager.getRandomNumber());
-		return project;
-	}
-
-	/** Runs the operation registered for the cross GCC wizard page, with the page's values. */
-	private static void finish(IProject project, String path) throws Exception {
-		MBSCustomPageManager.addPageProperty(PAGE, "crossProjectName", project.getName());
-		MBSCustomPageManager.addPageProperty(PAGE, "crossCommandPath", path);
-		for (IConfigurationElement page : Platform.getExtensionRegistry()
-				.getConfigurationElementsFor("org.eclipse.cdt.managedbuilder.ui.newWizardPages"))
-			if (PAGE.equals(page.getAttribute("ID")))
-				((IRunnableWithProgress) page.createExecutableExtension("operationClass")).run(new NullProgressMonitor());
-	}
 
 	private static ITool tool(IConfiguration cfg, String id) {
 		return cfg.getToolChain().getToolsBySuperClassId(id)[0];
