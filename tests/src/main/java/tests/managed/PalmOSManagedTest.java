@@ -1,14 +1,18 @@
 package tests.managed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
+import org.eclipse.cdt.core.ErrorParserManager;
 import org.eclipse.cdt.managedbuilder.core.IConfiguration;
 import org.eclipse.cdt.managedbuilder.core.IManagedBuildInfo;
 import org.eclipse.cdt.managedbuilder.core.IOption;
@@ -24,6 +28,7 @@ import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.FileLocator;
+import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.preferences.IEclipsePreferences;
@@ -47,10 +52,12 @@ import org.junit.Test;
 import com.welmerex.eclipse.cygwin.mods.CygwinModsPlugin;
 import com.welmerex.eclipse.palmos4dev.internal.projects.PalmOS68KManagedProject;
 import com.welmerex.eclipse.palmoscore.CorePlugin;
+import com.welmerex.eclipse.palmoscore.Messages;
 import com.welmerex.eclipse.palmoscore.projects.IPalmOSConfiguration;
 import com.welmerex.eclipse.palmoscore.projects.IPalmOSProject;
 
 import tests.UI;
+import tests.palmwiz.PalmOSWizardsTest;
 
 /** 008-011: the Palm OS managed make projects, their generated makefiles, build and upgrade. */
 public class PalmOSManagedTest {
@@ -86,33 +93,39 @@ public class PalmOSManagedTest {
 	 */
 	static IProject newProject(int version, String name, String type, String target, String codeSet) throws Exception {
 		return UI.sync(() -> {
-			INewWizard wizard = (INewWizard) PlatformUI.getWorkbench().getNewWizardRegistry()
-					.findWizard(String.format(WIZARDS, version, version)).createWizard();
-			wizard.init(PlatformUI.getWorkbench(), StructuredSelection.EMPTY);
-			Dialog dialog = new Dialog(wizard);
-			dialog.open();
-			UI.find((Composite) wizard.getStartingPage().getControl(), Text.class, null).setText(name);
-			dialog.next();
-			if (type != null) {
-				dialog.next();
-				for (Button button : UI.all((Composite) dialog.getCurrentPage().getControl(), Button.class))
-					if (button.getText().equals(type)) {
-						button.setSelection(true);
-						button.notifyListeners(SWT.Selection, new Event());
-					}
-				dialog.back();
-			}
-			Combo targets = UI.find((Composite) dialog.getCurrentPage().getControl(), Combo.class, null);
-			targets.select(Arrays.asList(targets.getItems()).indexOf(target));
-			targets.notifyListeners(SWT.Selection, new Event());
-			dialog.next();
-			dialog.next();
+			Dialog dialog = codeSetPage(version, name, type, target);
 			List list = UI.find((Composite) dialog.getCurrentPage().getControl(), List.class, null);
 			list.setSelection(Arrays.asList(list.getItems()).indexOf(codeSet));
 			list.notifyListeners(SWT.Selection, new Event());
 			dialog.finish();
 			return ResourcesPlugin.getWorkspace().getRoot().getProject(name);
 		});
+	}
+
+	/** The same wizard (on the UI thread), up to its code set page. */
+	private static Dialog codeSetPage(int version, String name, String type, String target) throws Exception {
+		INewWizard wizard = (INewWizard) PlatformUI.getWorkbench().getNewWizardRegistry()
+				.findWizard(String.format(WIZARDS, version, version)).createWizard();
+		wizard.init(PlatformUI.getWorkbench(), StructuredSelection.EMPTY);
+		Dialog dialog = new Dialog(wizard);
+		dialog.open();
+		UI.find((Composite) wizard.getStartingPage().getControl(), Text.class, null).setText(name);
+		dialog.next();
+		if (type != null) {
+			dialog.next();
+			for (Button button : UI.all((Composite) dialog.getCurrentPage().getControl(), Button.class))
+				if (button.getText().equals(type)) {
+					button.setSelection(true);
+					button.notifyListeners(SWT.Selection, new Event());
+				}
+			dialog.back();
+		}
+		Combo targets = UI.find((Composite) dialog.getCurrentPage().getControl(), Combo.class, null);
+		targets.select(Arrays.asList(targets.getItems()).indexOf(target));
+		targets.notifyListeners(SWT.Selection, new Event());
+		dialog.next();
+		dialog.next();
+		return dialog;
 	}
 
 	private static String read(IFile file) throws Exception {
@@ -236,5 +249,93 @@ public class PalmOSManagedTest {
 		assertEquals("--entry 0", debug.getToolById("com.welmerex.eclipse.palmos5dev.linker.gcc")
 				.getOptionById("tool.linker.gcc.x86.option.otherFlags").getStringListValue()[0]);
 		assertTrue(read(project.getFile(".cdtbuild")).contains("value=\"en\""));
+	}
+	@Test
+	public void codeSetWithoutSourcesIsTitledForWhatItAdds() throws Exception {
+		java.util.List<String> titles = UI.sync(() -> {
+			Dialog dialog = codeSetPage(4, "Titles68K", null, "Palm OS 68K Application");
+			String[] items = UI.find((Composite) dialog.getCurrentPage().getControl(), List.class, null).getItems();
+			dialog.close();
+			return Arrays.asList(items);
+		});
+		assertTrue(titles.toString(), titles.contains("Build settings only"));
+	}
+
+	@Test
+	public void paccLinesOfABuildBecomeProblemMarkersOfItsFiles() throws Exception {
+		// the tool stand-ins, with a pacc that finds an error in each source, as the compiler reports it
+		Path bin = Files.createTempDirectory("pacc");
+		for (File tool : PalmOSWizardsTest.tools().listFiles())
+			if (!tool.getName().equals("pacc"))
+				Files.createSymbolicLink(bin.resolve(tool.getName()), tool.toPath());
+		Path pacc = bin.resolve("pacc");
+		Files.writeString(pacc, "#!/bin/sh\nfor a; do case $a in *.c) echo \"$a(3) : error C2065 : undeclared identifier\";; esac; done\nexit 1\n");
+		pacc.toFile().setExecutable(true);
+		IEclipsePreferences prefs = InstanceScope.INSTANCE.getNode(CygwinModsPlugin.PLUGIN_ID);
+		prefs.put("PATH", bin.toString());
+		try {
+			IFile[] sources = { PalmOSWizardsTest.newProject(5, "PaccPNO", "Simple PNO application").getFile("src/ArmMain.c"),
+					newProject(6, "PaccProtein", "Palm OS Protein Device Application", "Simple application").getFile("src/AppMain.c") };
+			for (IFile source : sources) {
+				source.getProject().build(IncrementalProjectBuilder.FULL_BUILD, null);
+				IMarker[] markers = source.findMarkers(ErrorParserManager.PROBLEM_MARKER, false, IResource.DEPTH_ZERO);
+				assertEquals(source.toString(), 1, markers.length);
+				assertEquals(3, markers[0].getAttribute(IMarker.LINE_NUMBER, 0));
+				assertEquals("undeclared identifier", markers[0].getAttribute(IMarker.MESSAGE, ""));
+			}
+			// the next build clears them
+			Files.writeString(pacc, "#!/bin/sh\nexit 1\n");
+			for (IFile source : sources) {
+				source.getProject().build(IncrementalProjectBuilder.FULL_BUILD, null);
+				assertEquals(0, source.findMarkers(ErrorParserManager.PROBLEM_MARKER, false, IResource.DEPTH_ZERO).length);
+			}
+		} finally {
+			prefs.remove("PATH");
+		}
+	}
+
+	@Test
+	public void libraryTargetsOfTheGarnetAndProteinWizardsBuild() throws Exception {
+		String shared = Messages.getString("WizardPalmOSSettingsPage.appTypeSLibLabel");
+		String library = Messages.getString("WizardPalmOSSettingsPage.appTypeLibLabel");
+		String[][] projects = { { "6", "ProteinSLib", shared, "Palm OS Protein Device Shared Library", "Makefile only" },
+				{ "6", "ProteinSimSLib", shared, "Palm OS Protein Simulator Shared Library", "Makefile only" },
+				{ "6", "ProteinLib", library, "Palm OS Protein Device Static Library", "Empty project" },
+				{ "6", "ProteinSimLib", library, "Palm OS Protein Simulator Static Library", "Empty project" },
+				{ "5", "PNOLib", library, "Palm OS Garnet Device Static Library", "PNO application sources" },
+				{ "5", "PNOSimLib", library, "Palm OS Garnet Simulator Static Library", "PNO application sources" } };
+		IEclipsePreferences prefs = toolsOnPath();
+		try {
+			for (String[] p : projects) {
+				IProject project = newProject(Integer.parseInt(p[0]), p[1], p[2], p[3], p[4]);
+				assertEquals(p[3], CorePlugin.getPalmOSProject(project).getActiveTarget().getName());
+				project.getFolder("src").create(true, true, null);
+				project.getFile("src/Lib.c").create(new java.io.ByteArrayInputStream("int f(void) { return 7; }\n".getBytes()), true, null);
+				build(project);
+				IPath artifact = CorePlugin.getPalmOSProject(project).getActiveTarget().getActiveConfiguration().getArtifact();
+				String built = read(project.getFile(artifact.makeRelativeTo(project.getLocation())));
+				assertTrue(p[1] + ": " + built, built.contains("src/Lib.o"));
+			}
+		} finally {
+			prefs.remove("PATH");
+		}
+	}
+
+	@Test
+	public void garnetDeviceRulesRunItsToolsWithTheirOptions() throws Exception {
+		IEclipsePreferences prefs = toolsOnPath();
+		try {
+			IProject project = newProject(5, "RulesPNO", "Palm OS Garnet Device Application", "Simple PNO application");
+			build(project);
+			// the dependency rule runs the compiler of the compile rule
+			String sources = read(project.getFile("Debug/src/subdir.mk"));
+			assertTrue(sources, sources.contains("\tpacc -MM "));
+			assertFalse(sources, sources.contains("m68k-palmos-gcc"));
+			// the locale option's command keeps its blank
+			String resources = read(project.getFile("Debug/rsc/subdir.mk"));
+			assertTrue(resources, resources.contains("PalmRC -locale enUS "));
+		} finally {
+			prefs.remove("PATH");
+		}
 	}
 }

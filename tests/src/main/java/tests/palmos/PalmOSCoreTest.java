@@ -34,6 +34,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
@@ -102,6 +103,32 @@ public class PalmOSCoreTest {
 		assertEquals("-symbols", values.get("LINKER_SYMBOLS"));
 		assertEquals("", values.get("LINKER_LOCALS"));
 		assertEquals("LATIN", values.get("PRC_TEXT_ENCODING"));
+	}
+
+	@Test
+	public void newSymbolDialogOfTheCompilerPageAsksForASymbol() throws Exception {
+		PreferenceDialog dialog = UI.sync(() -> open(
+				PreferencesUtil.createPreferenceDialogOn(null, PREFS + "GnuCompilerPreferencePage", null, null)));
+		try {
+			UI.sync(() -> {
+				Button add = UI.all(dialog.getShell(), Button.class).stream()
+						.filter(b -> b.getText().replace("&", "").equals("New...")).findFirst().get();
+				PlatformUI.getWorkbench().getDisplay().asyncExec(() -> press(add));
+				return null;
+			});
+			Shell input = UI.waitForShell("New Symbol");
+			assertNotNull(input);
+			List<String> labels = UI.sync(() -> {
+				List<String> texts = new ArrayList<>();
+				for (Label label : UI.all(input, Label.class))
+					texts.add(label.getText());
+				input.close();
+				return texts;
+			});
+			assertTrue(labels.toString(), labels.contains("Symbol:"));
+		} finally {
+			UI.sync(() -> dialog.close());
+		}
 	}
 
 	@Test

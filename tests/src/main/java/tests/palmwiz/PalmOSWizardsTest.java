@@ -29,6 +29,7 @@ import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.preferences.IEclipsePreferences;
 import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.eclipse.jface.dialogs.IDialogPage;
+import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.IWizard;
@@ -50,6 +51,7 @@ import com.welmerex.eclipse.palmos4dev.internal.projects.PalmOS68KProject;
 import com.welmerex.eclipse.palmos5dev.internal.projects.PalmOSPNOConfiguration;
 import com.welmerex.eclipse.palmoscore.CorePlugin;
 import com.welmerex.eclipse.palmoscore.Messages;
+import com.welmerex.eclipse.palmoscore.codesets.PreferenceDataProvider;
 import com.welmerex.eclipse.palmoscore.projects.IPalmOSProject;
 import com.welmerex.eclipse.palmoscore.projects.IPalmOSTarget;
 
@@ -227,6 +229,30 @@ public class PalmOSWizardsTest {
 			assertTrue(database.contains("== DebugDevice/obj/rsc/AppResources.trc"));
 			assertNotNull(model.getPalmOS68KTarget("Device").getActivePalmOS68KConfiguration().get68KSymbolicFile());
 		} finally {
+			prefs.remove("PATH");
+		}
+	}
+	@Test
+	public void defineSymbolPreferencesReachTheCompilersAsFlags() throws Exception {
+		IPreferenceStore store = CorePlugin.getDefault().getPreferenceStore();
+		String[] keys = { PreferenceDataProvider.DEV_COMPILER + PreferenceDataProvider.OPT_DEFINES,
+				PreferenceDataProvider.DEV_COMPILER + PreferenceDataProvider.OPT_UNDEFINES,
+				PreferenceDataProvider.PNO_COMPILER + PreferenceDataProvider.OPT_DEFINES };
+		store.setValue(keys[0], "TRY7 LEVEL=2");
+		store.setValue(keys[1], "OLD7");
+		store.setValue(keys[2], "PNO7");
+		IEclipsePreferences prefs = InstanceScope.INSTANCE.getNode(CygwinModsPlugin.PLUGIN_ID);
+		prefs.put("PATH", tools().getAbsolutePath());
+		try {
+			IProject project = newProject(5, "DefinesPNO", "Simple PNO application");
+			assertTrue(read(project.getFile("makefile")).contains("DEFINES = TRY7 LEVEL=2\n"));
+			project.build(IncrementalProjectBuilder.FULL_BUILD, null);
+			IMarker[] problems = project.findMarkers("org.eclipse.cdt.core.problem", false, IResource.DEPTH_ZERO);
+			assertEquals(problems.length > 0 ? problems[0].getAttribute(IMarker.MESSAGE, "") : "", 0, problems.length);
+			assertTrue(project.getFile("DebugDevice/DefinesPNO.prc").exists());
+		} finally {
+			for (String key : keys)
+				store.setToDefault(key);
 			prefs.remove("PATH");
 		}
 	}

@@ -8,6 +8,7 @@ import java.util.Properties;
 
 import org.eclipse.cdt.core.CCorePlugin;
 import org.eclipse.cdt.core.CommandLauncher;
+import org.eclipse.cdt.core.ErrorParserManager;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
@@ -20,8 +21,10 @@ import org.eclipse.core.runtime.IProgressMonitor;
 /**
  * Stand-in for CDT's MakeBuilder: builds a standard make project by running its make command on
  * the target its build info names for the kind of build, in the build location (the project's
- * folder unless it names another). A failing make leaves a problem marker with make's output on
- * the project; the project is refreshed afterwards, so make's outputs show in the workspace.
+ * folder unless it names another). Each line of make's output goes to the error parsers; a failing
+ * make leaves a problem marker with make's output on the project; the problem markers of the
+ * project and its files go at the next build. The project is refreshed afterwards, so make's
+ * outputs show in the workspace.
  */
 public class MakeBuilder extends IncrementalProjectBuilder {
 
@@ -47,7 +50,7 @@ public class MakeBuilder extends IncrementalProjectBuilder {
 
 	private void invokeMake(IMakeBuilderInfo info, String target, IProgressMonitor monitor) throws CoreException {
 		IProject project = getProject();
-		project.deleteMarkers(MARKER_TYPE, false, IResource.DEPTH_ZERO);
+		project.deleteMarkers(MARKER_TYPE, false, IResource.DEPTH_INFINITE);
 		IPath location = info.getBuildLocation().isEmpty() ? project.getLocation()
 				: ResourcesPlugin.getWorkspace().getRoot().getFolder(info.getBuildLocation()).getLocation();
 
@@ -75,6 +78,10 @@ public class MakeBuilder extends IncrementalProjectBuilder {
 				problem = e.getMessage();
 			}
 		}
+		ErrorParserManager parsers = new ErrorParserManager(project);
+		for (byte b : output.toByteArray())
+			parsers.write(b);
+		parsers.close();
 		if (problem != null) {
 			IMarker marker = project.createMarker(MARKER_TYPE);
 			marker.setAttribute(IMarker.SEVERITY, IMarker.SEVERITY_ERROR);

@@ -4,12 +4,18 @@
  */
 package org.eclipse.cdt.managedbuilder.internal.core;
 
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.eclipse.cdt.managedbuilder.core.IBuildObject;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.Platform;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 /**
  * An element of the build model. A definition comes from a buildDefinitions element; a project's
@@ -79,6 +85,25 @@ public abstract class BuildObject implements IBuildObject {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * The attribute as the definition's plugin.xml writes it: the extension registry hands out
+	 * trimmed values, which drops the blank that ends a command such as "-locale ".
+	 */
+	protected String getDefinedAttribute(String key) {
+		for (BuildObject o = this; o != null; o = o.superClass)
+			if (o.element != null && o.element.getAttribute(key) != null)
+				try (InputStream in = Platform.getBundle(o.element.getContributor().getName()).getEntry("plugin.xml").openStream()) {
+					NodeList defined = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in)
+							.getElementsByTagName(o.element.getName());
+					for (int i = 0; i < defined.getLength(); i++)
+						if (o.id.equals(((Element) defined.item(i)).getAttribute("id")))
+							return ((Element) defined.item(i)).getAttribute(key);
+				} catch (Exception e) {
+					return o.element.getAttribute(key);
+				}
+		return getAttribute(key);
 	}
 
 	/** Links the super-class named in the definition, once every definition is read. */

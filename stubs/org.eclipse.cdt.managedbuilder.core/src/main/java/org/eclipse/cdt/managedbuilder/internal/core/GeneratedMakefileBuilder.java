@@ -12,6 +12,7 @@ import java.util.Properties;
 
 import org.eclipse.cdt.core.CCorePlugin;
 import org.eclipse.cdt.core.CommandLauncher;
+import org.eclipse.cdt.core.ErrorParserManager;
 import org.eclipse.cdt.managedbuilder.core.IManagedBuildInfo;
 import org.eclipse.cdt.managedbuilder.core.ManagedBuildManager;
 import org.eclipse.cdt.managedbuilder.makegen.IManagedBuilderMakefileGenerator;
@@ -26,8 +27,10 @@ import org.eclipse.core.runtime.IProgressMonitor;
 /**
  * Builds a managed project: the makefile generator of its default target writes the makefiles
  * (all anew on a full build), then the target's make command runs in the build folder on goal
- * "all" ("clean all" for a full build). A failing make leaves a problem marker with make's output
- * on the project; the project is refreshed afterwards, so make's outputs show in the workspace.
+ * "all" ("clean all" for a full build). Each line of make's output goes to the error parsers; a
+ * failing make leaves a problem marker with make's output on the project; the problem markers of
+ * the project and its files go at the next build. The project is refreshed afterwards, so make's
+ * outputs show in the workspace.
  */
 public class GeneratedMakefileBuilder extends IncrementalProjectBuilder {
 
@@ -63,7 +66,7 @@ public class GeneratedMakefileBuilder extends IncrementalProjectBuilder {
 	private void invokeMake(IManagedBuildInfo info, IPath buildDir, String[] goals, IProgressMonitor monitor)
 			throws CoreException {
 		IProject project = getProject();
-		project.deleteMarkers(MARKER_TYPE, false, IResource.DEPTH_ZERO);
+		project.deleteMarkers(MARKER_TYPE, false, IResource.DEPTH_INFINITE);
 		CommandLauncher launcher = new CommandLauncher();
 		Properties env = launcher.getEnvironment();
 		List<String> envp = new ArrayList<String>();
@@ -86,6 +89,10 @@ public class GeneratedMakefileBuilder extends IncrementalProjectBuilder {
 				problem = e.getMessage();
 			}
 		}
+		ErrorParserManager parsers = new ErrorParserManager(project);
+		for (byte b : output.toByteArray())
+			parsers.write(b);
+		parsers.close();
 		if (problem != null) {
 			IMarker marker = project.createMarker(MARKER_TYPE);
 			marker.setAttribute(IMarker.SEVERITY, IMarker.SEVERITY_ERROR);

@@ -124,7 +124,7 @@ public class Option extends BuildObject implements IOption {
 	}
 
 	public String getCommand() {
-		return command != null ? command : getAttribute("command");
+		return command != null ? command : getDefinedAttribute("command");
 	}
 
 	public void setCommand(String command) {
