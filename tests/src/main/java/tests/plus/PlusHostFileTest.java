@@ -102,10 +102,13 @@ public class PlusHostFileTest {
 		for (int i = 0; i < 100 && UI.sync(() -> UI.page().findEditor(editor.getEditorInput())) != null; i++)
 			Thread.sleep(100);
 		assertNull(UI.sync(() -> UI.page().findEditor(editor.getEditorInput())));
+		// the text is the element in the work file on the host and in the cache, and the project links it
 		IFile saved = project.getFile("NEW.PLS");
+		assertTrue(saved.isLinked());
 		assertEquals(TEXT, new String(saved.getContents().readAllBytes()));
+		assertEquals(TEXT, Files.readString(new File(element.getParentFile(), "NEW.PLS").toPath()));
 		File cached = TDECoreUtilities.getFullProjectpath(OS2200FileInterface.getCIFSDir(project)).append("NEW.PLS").toFile();
-		assertNotNull(TDECoreUtilities.getInstance().getFileInfo(cached.getPath()));
+		assertEquals(cached, saved.getRawLocation().toFile());
 	}
 
 	private static List<Text> texts(Composite c, List<Text> found) {

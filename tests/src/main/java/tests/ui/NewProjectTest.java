@@ -3,9 +3,11 @@ package tests.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -38,6 +40,8 @@ import com.fenrenix.tde.core.ElementSelectionObject;
 import com.fenrenix.tde.core.OS2200FileInterface;
 import com.fenrenix.tde.core.OS2200CorePlugin;
 import com.fenrenix.tde.core.OS2200ProjectUpdate;
+import com.fenrenix.tde.core.characterset.CharacterConversion;
+import com.fenrenix.tde.ui.OS2200UIStartup;
 import com.fenrenix.tde.ui.views.OS2200View;
 import com.fenrenix.tde.ui.views.Pseudo2200Proj;
 
@@ -68,6 +72,7 @@ public class NewProjectTest {
 		Os2200Ui.startCore();
 		Os2200Ui.account("NP1");
 		Os2200Ui.share();
+		Os2200.element("QUAL", "FILE", "START.COB", "FETCHED AT START\n");
 		IProject project = UI.sync(() -> {
 			INewWizard wizard = (INewWizard) PlatformUI.getWorkbench().getNewWizardRegistry()
 					.findWizard("com.fenrenix.tde.ui.NewOS2200ProjectWizard").createWizard();
@@ -92,6 +97,47 @@ public class NewProjectTest {
 		assertEquals("QUAL*FILE.", OS2200ProjectUpdate.getWorkFileForProj(project));
 		IFile file = project.getFile("PROG.COB");
 		assertTrue(file.isLinked());
+		// the wizard's placeholders are fetched from the host at the next start
+		File start = project.getFile("START.COB").getRawLocation().toFile();
+		assertTrue(TDECoreUtilities.isUnInitializedFile(start));
+		new OS2200UIStartup().earlyStartup();
+		assertTrue(Os2200Ui.waitFor(() -> "FETCHED AT START\n".equals(Files.readString(start.toPath()))));
+	}
+
+	/** OS 2200 > New Element... on the project, with the page's message, for an element of this name (type COB). */
+	static String newElement(IProject project, String name) throws Exception {
+		IWorkbenchWindowActionDelegate newElement = EditorActionsTest.action("com.fenrenix.tde.ui.actions.NewElement");
+		UI.sync(() -> {
+			UI.page().showView("com.fenrenix.tde.ui.views.OS2200View");
+			Action action = new Action() {
+			};
+			newElement.selectionChanged(action, new StructuredSelection(project));
+			assertTrue(action.isEnabled());
+			return null;
+		});
+		PlatformUI.getWorkbench().getDisplay().asyncExec(() -> newElement.run(null));
+		Shell shell = UI.waitForShell("New OS 2200 Element");
+		String message = UI.sync(() -> ((WizardDialog) shell.getData()).getCurrentPage().getDescription());
+		Os2200Ui.set(shell, "Element name:", name);
+		Os2200Ui.press(shell, "&Finish");
+		return message;
+	}
+
+	/** OS 2200 > Change Element Type... of the linked element to this type; @return the new link */
+	static IFile retype(IFile file, String type) throws Exception {
+		IWorkbenchWindowActionDelegate retype = EditorActionsTest
+				.action("com.fenrenix.tde.ui.actions.ElementTypeModificationAction");
+		retype.selectionChanged(null, new StructuredSelection(file));
+		PlatformUI.getWorkbench().getDisplay().asyncExec(() -> retype.run(null));
+		Shell shell = UI.waitForShell("Change Element Type");
+		UI.sync(() -> {
+			Combo types = UI.find(shell, Combo.class, null);
+			types.select(types.indexOf(type));
+			types.notifyListeners(SWT.Modify, new Event());
+			return null;
+		});
+		Os2200Ui.press(shell, "&Finish");
+		return file.getProject().getFile(file.getName().substring(0, file.getName().indexOf('.') + 1) + type);
 	}
 
 	@Test
@@ -99,19 +145,7 @@ public class NewProjectTest {
 		Os2200Ui.startCore();
 		Os2200Ui.account("NP1");
 		IFile prog = Os2200Ui.project("NEWELT", "NP1");
-		IWorkbenchWindowActionDelegate newElement = EditorActionsTest.action("com.fenrenix.tde.ui.actions.NewElement");
-		UI.sync(() -> {
-			UI.page().showView("com.fenrenix.tde.ui.views.OS2200View");
-			Action action = new Action() {
-			};
-			newElement.selectionChanged(action, new StructuredSelection(prog.getProject()));
-			assertTrue(action.isEnabled());
-			return null;
-		});
-		PlatformUI.getWorkbench().getDisplay().asyncExec(() -> newElement.run(null));
-		Shell shell = UI.waitForShell("New OS 2200 Element");
-		Os2200Ui.set(shell, "Element name:", "newprog");
-		Os2200Ui.press(shell, "&Finish");
+		assertEquals("Create an element in the work file QUAL*FILE.", newElement(prog.getProject(), "newprog"));
 		assertTrue(new File(Os2200.tree, "os2200/QUAL/FILE/NEWPROG.COB").isFile());
 		assertTrue(prog.getProject().getFile("NEWPROG.COB").isLinked());
 	}
@@ -125,18 +159,7 @@ public class NewProjectTest {
 		ArrayList<ElementSelectionObject> links = new ArrayList<ElementSelectionObject>();
 		links.add(new ElementSelectionObject("OLD.COB", "OLD.COB", "COB"));
 		OS2200ProjectUpdate.addLinks(project, links, null);
-		IWorkbenchWindowActionDelegate retype = EditorActionsTest
-				.action("com.fenrenix.tde.ui.actions.ElementTypeModificationAction");
-		retype.selectionChanged(null, new StructuredSelection(project.getFile("OLD.COB")));
-		PlatformUI.getWorkbench().getDisplay().asyncExec(() -> retype.run(null));
-		Shell shell = UI.waitForShell("Change Element Type");
-		UI.sync(() -> {
-			Combo types = UI.find(shell, Combo.class, null);
-			types.select(types.indexOf("C"));
-			types.notifyListeners(SWT.Modify, new Event());
-			return null;
-		});
-		Os2200Ui.press(shell, "&Finish");
+		retype(project.getFile("OLD.COB"), "C");
 		assertTrue(new File(Os2200.tree, "os2200/QUAL/FILE/OLD.C").isFile());
 		assertFalse(new File(Os2200.tree, "os2200/QUAL/FILE/OLD.COB").exists());
 		assertTrue(project.getFile("OLD.C").isLinked());
@@ -215,11 +238,46 @@ public class NewProjectTest {
 			org.eclipse.swt.widgets.List elements = UI.find(shell, org.eclipse.swt.widgets.List.class, null);
 			elements.setSelection(elements.indexOf("EXTRA/COB"));
 			assertTrue(Os2200.press(shell, "Link the selected elements into the project"));
+			// and a new character set for the link PROG.COB
+			org.eclipse.swt.widgets.List links = UI.all(shell, org.eclipse.swt.widgets.List.class).get(1);
+			links.setSelection(links.indexOf("PROG.COB  "));
+			Combo charSet = UI.all(shell, Combo.class).get(3);
+			charSet.select(charSet.indexOf(CharacterConversion.JAPANESE));
+			assertTrue(Os2200.press(shell, "Change"));
 			return null;
 		});
 		Os2200Ui.press(shell, "&Finish");
 		assertTrue(project.getFile("EXTRA.COB").isLinked());
 		assertTrue(project.getFile("PROG.COB").isLinked());
+		assertTrue(CharacterConversion.JAPANESE.equalsIgnoreCase(OS2200ProjectUpdate.getCharConversion(project.getFile("PROG.COB"))));
+	}
+
+	@Test
+	public void updateProjectContentsKnowsTheElementsMadeAndRetyped() throws Exception {
+		Os2200Ui.startCore();
+		Os2200Ui.account("NP1");
+		IProject project = Os2200Ui.project("NEWELT", "NP1").getProject();
+		String cifsDir = OS2200FileInterface.getCIFSDir(project);
+		TDECoreUtilities.synchronize(new File(cifsDir), TDECoreUtilities.getFullProjectpath(cifsDir).toFile(), true);
+		newElement(project, "made");
+		retype(project.getFile("MADE.COB"), "C");
+		IWorkbenchWindowActionDelegate update = EditorActionsTest.action("com.fenrenix.tde.ui.actions.UpdateOs2200Project");
+		update.selectionChanged(new Action() {
+		}, new StructuredSelection(project));
+		PlatformUI.getWorkbench().getDisplay().asyncExec(() -> update.run(null));
+		// no warning that links point at elements gone from the host
+		assertTrue(Os2200Ui.waitFor(() -> shell("Update OS 2200 Project") != null || shell("OS 2200 project") != null));
+		Shell warning = shell("OS 2200 project");
+		if (warning != null)
+			Os2200Ui.press(warning, "OK");
+		assertNull(warning);
+		Os2200Ui.press(shell("Update OS 2200 Project"), "Cancel");
+	}
+
+	/** The open shell of this title, or null. */
+	private static Shell shell(String title) throws Exception {
+		return UI.sync(() -> Arrays.stream(PlatformUI.getWorkbench().getDisplay().getShells())
+				.filter(s -> title.equals(s.getText())).findFirst().orElse(null));
 	}
 
 	private static Text workFile(Composite composite) {

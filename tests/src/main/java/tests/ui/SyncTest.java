@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Map;
 
 import org.eclipse.compare.CompareEditorInput;
 import org.eclipse.core.resources.IFile;
@@ -120,6 +122,29 @@ public class SyncTest {
 		assertTrue(Os2200Ui.waitFor(() -> !file.exists()));
 	}
 
+	@Test
+	public void syncAndFetchWorkAfterARetypeAndARestart() throws Exception {
+		IFile file = NewProjectTest.retype(element("RETYPE.COB", "OLD\n"), "C");
+		Os2200.setText(file, "LOCAL\n");
+		Os2200Ui.select(file.getProject(), file);
+		runLater("SyncWithUploadingAction");
+		Shell shell = UI.waitForShell("Save Conflict");
+		assertNotNull(shell);
+		Os2200Ui.press(shell, "Save");
+		assertTrue(Os2200Ui.waitFor(() -> "LOCAL\n".equals(text(host("RETYPE.C")))));
+		// a restart: the records of the cache's copies are kept in memory only
+		Field records = TDECoreUtilities.class.getDeclaredField("fileInfos");
+		records.setAccessible(true);
+		((Map<?, ?>) records.get(TDECoreUtilities.getInstance())).clear();
+		changeOnHost(file, "NEW ON HOST\n");
+		Os2200Ui.select(file.getProject(), file);
+		runLater("FetchLatestFromHostAction");
+		shell = UI.waitForShell("Save Conflict");
+		assertNotNull(shell);
+		Os2200Ui.press(shell, "Download");
+		assertTrue(Os2200Ui.waitFor(() -> "NEW ON HOST\n".equals(text(file.getRawLocation().toFile()))));
+	}
+
 	/** The errors logged while a compare editor is open. */
 	static final java.util.List<IStatus> errors = java.util.Collections.synchronizedList(new ArrayList<IStatus>());
 
@@ -196,8 +221,12 @@ public class SyncTest {
 			return Os2200.press(dialog, "OK");
 		});
 		assertTrue(Os2200Ui.waitFor(() -> UI.sync(() -> UI.page().findEditor(editor.getEditorInput()) == null)));
+		// the text is the element in the work file on the host and in the cache, and the project links it
+		assertTrue(project.getFile("SAVED.COB").isLinked());
 		assertEquals("SAVED TEXT\n", new String(project.getFile("SAVED.COB").getContents().readAllBytes()));
+		assertEquals("SAVED TEXT\n", text(host("SAVED.COB")));
 		File cached = TDECoreUtilities.getFullProjectpath(OS2200FileInterface.getCIFSDir(project)).append("SAVED.COB").toFile();
-		assertNotNull(TDECoreUtilities.getInstance().getFileInfo(cached.getPath()));
+		assertEquals(cached, project.getFile("SAVED.COB").getRawLocation().toFile());
+		assertTrue(TDECoreUtilities.readTOC(cached.getParentFile()).contains("SAVED.COB"));
 	}
 }

@@ -202,6 +202,20 @@ public class TDECoreUtilities {
 		}
 	}
 
+	/** Puts an element made or renamed on the host into the table of contents of its cached work-file directory. */
+	public static void updateTOC(File localDir, String oldName, String newName) {
+		List<String> toc = readTOC(localDir);
+		toc.remove(oldName);
+		if (!toc.contains(newName))
+			toc.add(newName);
+		Collections.sort(toc);
+		try {
+			Files.write(new File(localDir, TOC_FILE).toPath(), toc);
+		} catch (IOException e) {
+			log(e);
+		}
+	}
+
 	/** Creates the empty placeholder of a host element not downloaded yet. */
 	public void createUnInitializedFile(File remote, File local) {
 		try {
@@ -242,8 +256,21 @@ public class TDECoreUtilities {
 		return remote.exists() && remote.lastModified() == local.lastModified() && remote.length() == local.length();
 	}
 
+	/**
+	 * @return the record of the last copy of a cached file; the records are kept in memory only, so
+	 *         when none is held (after a restart) it is built from the cached copy, which keeps the
+	 *         host file's time when it is copied, and the host file: the older of their times
+	 */
 	public FileInfo getFileInfo(String localPath) {
-		return fileInfos.get(new File(localPath).getAbsolutePath());
+		File local = new File(localPath).getAbsoluteFile();
+		FileInfo info = fileInfos.get(local.getPath());
+		String remote = getCIFSPathFromFilePath(local.getPath());
+		if (info == null && remote != null && local.isFile()) {
+			long copied = Math.min(local.lastModified(), new File(remote).lastModified());
+			info = new FileInfo(local.getPath(), remote, copied, copied);
+			addFileInfo(info);
+		}
+		return info;
 	}
 
 	public void addFileInfo(FileInfo info) {

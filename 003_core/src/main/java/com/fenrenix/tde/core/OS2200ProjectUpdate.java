@@ -268,7 +268,9 @@ public class OS2200ProjectUpdate {
 
 	/**
 	 * Links the elements that have a link name into the project: each link points at the cached
-	 * copy of its element, a placeholder when the element is not downloaded yet.
+	 * copy of its element, a placeholder when the element is not downloaded yet. A file of the
+	 * project at a link's name (saved there by Save As) becomes the element, on the host and in the
+	 * cache. An existing link takes the element's character set.
 	 */
 	public static void addLinks(IProject project, ArrayList<ElementSelectionObject> esoList, IProgressMonitor monitor)
 			throws CoreException {
@@ -283,17 +285,26 @@ public class OS2200ProjectUpdate {
 				continue;
 			File cached = cacheDir.append(eso.elementName).toFile();
 			File remote = new File(cifsDir, eso.elementName);
-			boolean placeholder = !cached.exists();
-			if (placeholder)
-				TDECoreUtilities.getInstance().createUnInitializedFile(remote, cached);
 			IFile link = project.getFile(eso.linkName.trim());
-			if (link.exists())
-				continue;
-			link.createLink(new Path(cached.getAbsolutePath()), IResource.ALLOW_MISSING_LOCAL, monitor);
-			link.setPersistentProperty(OS2200ArchitectureConstant.ZEROKB_FILE, placeholder ? "True" : "False"); //$NON-NLS-1$ //$NON-NLS-2$
-			link.setPersistentProperty(OS2200ArchitectureConstant.SYNC_FILE, "True"); //$NON-NLS-1$
-			if (eso.ConvName != null && !CharacterConversion.NONE.equalsIgnoreCase(eso.ConvName))
-				link.setPersistentProperty(OS2200ArchitectureConstant.CHAR_SET, eso.ConvName);
+			if (link.exists() && !link.isLinked()) {
+				String error = TDECoreUtilities.getInstance().copyToHost(link.getLocation().toFile(), remote);
+				if (error.isEmpty())
+					error = TDECoreUtilities.getInstance().copyToLocal(remote, cached);
+				if (!error.isEmpty())
+					throw new CoreException(new Status(IStatus.ERROR, OS2200CorePlugin.PLUGIN_ID, error));
+				link.delete(true, monitor);
+				TDECoreUtilities.updateTOC(cacheDir.toFile(), null, eso.elementName);
+			}
+			if (!cached.exists())
+				TDECoreUtilities.getInstance().createUnInitializedFile(remote, cached);
+			if (!link.exists()) {
+				link.createLink(new Path(cached.getAbsolutePath()), IResource.ALLOW_MISSING_LOCAL, monitor);
+				link.setPersistentProperty(OS2200ArchitectureConstant.ZEROKB_FILE,
+						TDECoreUtilities.isUnInitializedFile(cached) ? "True" : "False"); //$NON-NLS-1$ //$NON-NLS-2$
+				link.setPersistentProperty(OS2200ArchitectureConstant.SYNC_FILE, "True"); //$NON-NLS-1$
+			}
+			link.setPersistentProperty(OS2200ArchitectureConstant.CHAR_SET,
+					eso.ConvName != null && !CharacterConversion.NONE.equalsIgnoreCase(eso.ConvName) ? eso.ConvName : null);
 		}
 	}
 

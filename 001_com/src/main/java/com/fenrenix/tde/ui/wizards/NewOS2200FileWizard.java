@@ -21,6 +21,7 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.INewWizard;
 import org.eclipse.ui.IWorkbench;
 
+import com.fenrenix.os2200.util.TDECoreUtilities;
 import com.fenrenix.tde.core.ElementSelectionObject;
 import com.fenrenix.tde.core.OS2200CorePlugin;
 import com.fenrenix.tde.core.OS2200FileInterface;
@@ -99,6 +100,7 @@ public class NewOS2200FileWizard extends Wizard implements INewWizard {
 		try {
 			if (!element.exists() && !element.createNewFile())
 				throw new IOException(element.getPath());
+			TDECoreUtilities.updateTOC(TDECoreUtilities.getFullProjectpath(element.getParent()).toFile(), null, name);
 			ArrayList<ElementSelectionObject> list = new ArrayList<ElementSelectionObject>();
 			list.add(new ElementSelectionObject(name, name, typeField.getText()));
 			OS2200ProjectUpdate.addLinks(project, list, null);

@@ -21,7 +21,9 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.INewWizard;
 import org.eclipse.ui.IWorkbench;
 
+import com.fenrenix.os2200.util.FileInfo;
 import com.fenrenix.os2200.util.OS2200ArchitectureConstant;
+import com.fenrenix.os2200.util.TDECoreUtilities;
 import com.fenrenix.tde.core.ElementSelectionObject;
 import com.fenrenix.tde.core.OS2200CorePlugin;
 import com.fenrenix.tde.core.OS2200FileInterface;
@@ -106,9 +108,13 @@ public class RenameOS2200FileWizard extends Wizard implements INewWizard {
 			String placeholder = file.getPersistentProperty(OS2200ArchitectureConstant.ZEROKB_FILE);
 			if (file.getRawLocation() != null) {
 				File cached = file.getRawLocation().toFile();
-				if (cached.exists())
-					cached.renameTo(new File(cached.getParentFile(), name));
+				File renamed = new File(cached.getParentFile(), name);
+				FileInfo info = TDECoreUtilities.getInstance().getFileInfo(cached.getPath());
+				if (cached.exists() && cached.renameTo(renamed) && info != null)
+					TDECoreUtilities.getInstance().addFileInfo(new FileInfo(renamed.getPath(), new File(cifsDir, name).getPath(),
+							info.getLocalFileLastModTimestamp(), info.getOrigRemoteFileLastModTimestamp()));
 			}
+			TDECoreUtilities.updateTOC(TDECoreUtilities.getFullProjectpath(cifsDir).toFile(), element, name);
 			file.delete(true, null);
 			ArrayList<ElementSelectionObject> list = new ArrayList<ElementSelectionObject>();
 			list.add(new ElementSelectionObject(name, name, typeField.getText()));
