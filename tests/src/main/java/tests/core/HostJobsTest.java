@@ -14,7 +14,9 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
+import org.eclipse.ui.texteditor.ITextEditor;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -26,6 +28,7 @@ import com.fenrenix.tde.core.PDPCopyProc;
 import com.fenrenix.tde.core.views.PDPCopyProcView;
 
 import tests.UI;
+import tests.ui.Os2200Ui;
 
 /** 003: the jobs that run ECL on the host: PDP Copy Proc and the COBOL proc table reader. */
 public class HostJobsTest {
@@ -58,6 +61,34 @@ public class HostJobsTest {
 		String output = UI.sync(() -> ((PDPCopyProcView) UI.page().findView(PDPCopyProcView.ID)).getOutputText());
 		assertTrue(output, output.contains("COBOL PROC PROCA") && output.contains("ERRORS: 0"));
 		UI.sync(() -> UI.page().closeAllEditors(false));
+	}
+
+	@Test
+	public void saveInTheTextEditorOrTheDataFileEditorChecksForACopyProc() throws Exception {
+		IProject project = Os2200.project("Pdp3", "Q3", "F3c");
+		IFile file = StartupTest.linked(project, "Q3", "F3c", "PROCC", "       PROCC PROC.\n       END PROC.\n", null);
+		PlatformUI.getPreferenceStore().setValue("Check for PDP Copy Proc after save", true);
+		try {
+			for (String id : new String[] { "org.eclipse.ui.DefaultTextEditor", "com.fenrenix.os2200.editor.UDTEditor" }) {
+				UI.sync(() -> {
+					ITextEditor editor = (ITextEditor) IDE.openEditor(UI.page(), file, id);
+					editor.getDocumentProvider().getDocument(editor.getEditorInput()).replace(0, 0, "      * SAVED\n");
+					return null;
+				});
+				Os2200Ui.executeLater("org.eclipse.ui.file.save");
+				Shell dialog = UI.waitForShell("PDP Copy Proc");
+				assertNotNull(id, dialog);
+				UI.sync(() -> {
+					assertEquals("@PDP,UC Q3*F3C.PROCC", find(dialog).getText());
+					return Os2200.press(dialog, "OK");
+				});
+				String output = UI.sync(() -> ((PDPCopyProcView) UI.page().findView(PDPCopyProcView.ID)).getOutputText());
+				assertTrue(output, output.contains("COBOL PROC PROCC") && output.contains("ERRORS: 0"));
+				UI.sync(() -> UI.page().closeAllEditors(false));
+			}
+		} finally {
+			PlatformUI.getPreferenceStore().setValue("Check for PDP Copy Proc after save", false);
+		}
 	}
 
 	private static Text find(org.eclipse.swt.widgets.Composite c) {

@@ -29,7 +29,7 @@ public class Host {
 	}
 
 	/** Runs the item of this text of a control's context menu, as a right click there would. */
-	static void menu(Control control, String text) throws Exception {
+	public static void menu(Control control, String text) throws Exception {
 		UI.sync(() -> {
 			item(control, text).notifyListeners(SWT.Selection, new Event());
 			return null;
@@ -42,18 +42,29 @@ public class Host {
 		control.getDisplay().asyncExec(() -> item.notifyListeners(SWT.Selection, new Event()));
 	}
 
+	/** Whether a right click on the control shows an item of this text. */
+	public static boolean offers(Control control, String text) throws Exception {
+		return UI.sync(() -> find(control, text) != null);
+	}
+
 	private static MenuItem item(Control control, String text) {
+		MenuItem item = find(control, text);
+		if (item == null)
+			throw new AssertionError("no menu item " + text);
+		if (!item.isEnabled())
+			throw new AssertionError(text + " is disabled");
+		return item;
+	}
+
+	private static MenuItem find(Control control, String text) {
 		Event down = new Event();
 		down.button = 3;
 		control.notifyListeners(SWT.MouseDown, down);
 		Menu menu = control.getMenu();
 		menu.notifyListeners(SWT.Show, new Event());
 		for (MenuItem item : menu.getItems())
-			if (item.getText().replace("&", "").startsWith(text)) {
-				if (!item.isEnabled())
-					throw new AssertionError(text + " is disabled");
+			if (item.getText().replace("&", "").startsWith(text))
 				return item;
-			}
-		throw new AssertionError("no menu item " + text);
+		return null;
 	}
 }

@@ -17,6 +17,7 @@ import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.DragSource;
 import org.eclipse.swt.dnd.DropTarget;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Event;
@@ -45,7 +46,7 @@ public class PasteTest {
 
 	private static final String COBOL = "       IDENTIFICATION DIVISION.\n";
 
-	private static final String[] PROJECTS = { "PASTEA", "PASTEB", "PASTEC", "PASTED", "PASTEF", "PASTEG", "LOCAL" };
+	private static final String[] PROJECTS = { "PASTEA", "PASTEB", "PASTEC", "PASTED", "PASTEF", "PASTEG", "PASTEH", "LOCAL" };
 
 	@AfterClass
 	public static void cleanUp() throws Exception {
@@ -79,6 +80,16 @@ public class PasteTest {
 
 	private static File host(String path) {
 		return new File(Os2200.tree, "os2200/QUAL/" + path);
+	}
+
+	/** The event SWT hands a drag or drop listener, over this item of the tree, with this data. */
+	private static Event dndEvent(TreeItem item, Object data) throws Exception {
+		Constructor<?> c = Class.forName("org.eclipse.swt.dnd.DNDEvent").getDeclaredConstructor();
+		c.setAccessible(true);
+		Event e = (Event) c.newInstance();
+		e.item = item;
+		e.data = data;
+		return e;
 	}
 
 	/** Picks the project in the Folder Selection dialog of Move... */
@@ -145,7 +156,7 @@ public class PasteTest {
 			local.open(null);
 		}
 		IFile file = from.getFile("LOCAL.COB");
-		TDECoreUtilities.getInstance().downloadingUnInitializedElement(file, false);
+		assertTrue(TDECoreUtilities.isUnInitializedFile(file));
 		IAction move = handler(Os2200Ui.select(from, file), ActionFactory.MOVE);
 		PlatformUI.getWorkbench().getDisplay().asyncExec(move::run);
 		chooseFolder(local);
@@ -224,19 +235,41 @@ public class PasteTest {
 		OS2200View view = Os2200Ui.select(to);
 		UI.sync(() -> {
 			Tree tree = view.getViewer().getTree();
-			DropTarget target = (DropTarget) tree.getData(DND.DROP_TARGET_KEY);
-			// the event SWT hands the drop listener when files are dropped on the project's item
-			Constructor<?> c = Class.forName("org.eclipse.swt.dnd.DNDEvent").getDeclaredConstructor();
-			c.setAccessible(true);
-			Event e = (Event) c.newInstance();
-			e.item = tree.getSelection()[0];
-			e.data = new String[] { one.getPath(), two.getPath() };
-			target.notifyListeners(DND.Drop, e);
+			((DropTarget) tree.getData(DND.DROP_TARGET_KEY)).notifyListeners(DND.Drop,
+					dndEvent(tree.getSelection()[0], new String[] { one.getPath(), two.getPath() }));
 			return null;
 		});
 		assertEquals("int one;\n", Files.readString(host("OTHER/DROP1.C").toPath()));
 		assertTrue(host("OTHER/DROP2.C").isFile());
 		assertTrue(to.getFile("DROP1.C").isLinked());
 		assertTrue(to.getFile("DROP2.C").isLinked());
+	}
+
+	@Test
+	public void dragOfAnElementNotDownloadedCopiesItsText() throws Exception {
+		IProject from = project("PASTEH", "FILE", "DRAGGED.COB");
+		IProject to = project("PASTEB", "OTHER", null);
+		IFile file = from.getFile("DRAGGED.COB");
+		assertTrue(TDECoreUtilities.isUnInitializedFile(file));
+		Os2200Ui.select(to);
+		OS2200View view = Os2200Ui.select(from, file);
+		UI.sync(() -> {
+			Tree tree = view.getViewer().getTree();
+			TreeItem target = null;
+			for (TreeItem item : tree.getItems())
+				if (item.getData() == to)
+					target = item;
+			// the drag from the tree hands its data to the drop on the other project
+			DragSource source = (DragSource) tree.getData(DND.DRAG_SOURCE_KEY);
+			Event drag = dndEvent(tree.getSelection()[0], null);
+			drag.doit = true;
+			source.notifyListeners(DND.DragStart, drag);
+			source.notifyListeners(DND.DragSetData, drag);
+			((DropTarget) tree.getData(DND.DROP_TARGET_KEY)).notifyListeners(DND.Drop, dndEvent(target, drag.data));
+			source.notifyListeners(DND.DragEnd, dndEvent(null, null));
+			return null;
+		});
+		assertEquals(COBOL, Files.readString(host("OTHER/DRAGGED.COB").toPath()));
+		assertTrue(to.getFile("DRAGGED.COB").isLinked());
 	}
 }

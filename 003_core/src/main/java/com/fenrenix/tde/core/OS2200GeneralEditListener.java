@@ -28,12 +28,21 @@ import org.eclipse.ui.texteditor.AbstractTextEditor;
  * such a linked element, the link is replaced by a link named " " + its name to a copy converted
  * to the workspace encoding, and the editor reopens on that. The substitute link records the
  * original link and raw file, so OS2200Startup puts the original back at the next start, and the
- * core's workspace listener writes each saved change back to the raw file.
+ * core's workspace listener writes each saved change back to the raw file. A save in the text editor
+ * or the data file editor runs the PDP Copy Proc check after it.
  */
 public class OS2200GeneralEditListener implements IPartListener2 {
 
 	public void partOpened(IWorkbenchPartReference ref) {
 		IWorkbenchPart part = ref.getPart(false);
+		// PDP Copy Proc reads the text editor and the data file editor: each save of one is checked
+		// for a copy proc (Window > Preferences > OS 2200 Data Files)
+		if (part instanceof IEditorPart saved && ("org.eclipse.ui.DefaultTextEditor".equals(ref.getId()) //$NON-NLS-1$
+				|| "com.fenrenix.os2200.editor.UDTEditor".equals(ref.getId()))) //$NON-NLS-1$
+			part.addPropertyListener((source, id) -> {
+				if (id == IEditorPart.PROP_DIRTY && !saved.isDirty())
+					Display.getDefault().asyncExec(PDPCopyProc.getPDPCopyProcInstance()::checkAndPerformPdp);
+			});
 		if (!(part instanceof AbstractTextEditor editor) || !(editor.getEditorInput() instanceof IFileEditorInput input))
 			return;
 		IFile file = input.getFile();

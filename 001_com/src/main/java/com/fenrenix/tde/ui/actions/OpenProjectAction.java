@@ -14,6 +14,7 @@ import org.eclipse.core.resources.IResourceChangeEvent;
 import org.eclipse.core.resources.IResourceChangeListener;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IViewReference;
@@ -53,6 +54,14 @@ public class OpenProjectAction extends
      
 
     /**
+     * Enabled where the wrapped action is: on a selection of projects with a closed one.
+     */
+    protected boolean updateSelection(IStructuredSelection selection) {
+        openProjAction.selectionChanged(selection);
+        return openProjAction.isEnabled();
+    }
+
+    /**
      * Method declared on IAction.
      */
     public void run() {
@@ -71,8 +80,8 @@ public class OpenProjectAction extends
         IProject project=null;
         while (it.hasNext()) {
            
-        	// Every selected resource is cast to IProject; any other resource type throws
-        	// ClassCastException.
+        	// Every selected resource is a project: the action is enabled only when the wrapped
+        	// action is, on projects alone.
         	project = (IProject) it.next();
             if(project!=null) {
             	

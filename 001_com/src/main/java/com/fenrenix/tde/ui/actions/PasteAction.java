@@ -412,6 +412,15 @@ public class PasteAction extends SelectionListenerAction {
 					+ SLASH + source[i].getName();
 			monitor.setTaskName("Copying : " + f.getName()); 
 			try {
+				// An element not downloaded yet is fetched first, as the OS 2200 to OS 2200 paste does.
+				if (source[i] instanceof IFile && TDECoreUtilities.isUnInitializedFile((IFile) source[i])) {
+					String status = TDECoreUtilities.getInstance().downloadingUnInitializedElement((IFile) source[i], false);
+					if (status.length() != 0) {
+						OS2200CorePlugin.logger.error(status);
+						copiedResources[i] = false;
+						continue;
+					}
+				}
 				int retValue = fileCopy(sourceLoc, destinationLoc, monitor);
 				// The first fileCopy failure ends the whole paste, leaving later entries false. An
 				// exception, by contrast, only marks this entry and the loop continues.

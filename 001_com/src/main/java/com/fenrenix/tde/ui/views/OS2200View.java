@@ -1,5 +1,6 @@
 package com.fenrenix.tde.ui.views;
 
+import com.fenrenix.os2200.util.TDECoreUtilities;
 import com.fenrenix.tde.core.OS2200CorePlugin;
 import com.fenrenix.tde.ui.Messages;
 import com.fenrenix.tde.ui.actions.DeleteResourceAction;
@@ -14,7 +15,9 @@ import com.fenrenix.tde.ui.listeners.OS2200ExplorerDropListener;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IResourceChangeEvent;
 import org.eclipse.core.resources.IResourceChangeListener;
@@ -50,9 +53,9 @@ import org.eclipse.ui.part.ResourceTransfer;
 import org.eclipse.ui.part.ViewPart;
 
 /**
- * The project tree of the OS 2200 perspective: each OS 2200 project with its work file and the
- * files linked to the work file's elements. Opening a file fetches its element from the host
- * first when it is still a placeholder.
+ * The project tree of the OS 2200 perspective: each OS 2200 project (a closed one without children)
+ * with its work file and the files linked to the work file's elements. Opening a file fetches its
+ * element from the host first when it is still a placeholder.
  */
 public class OS2200View extends ViewPart implements IResourceChangeListener {
 
@@ -63,6 +66,8 @@ public class OS2200View extends ViewPart implements IResourceChangeListener {
 	private boolean dragged;
 
 	private Clipboard clipboard;
+
+	private OpenProjectAction openProject;
 
 	/** The tree's selection as last changed, for callers on worker threads. */
 	private volatile IStructuredSelection currentSel = org.eclipse.jface.viewers.TreeSelection.EMPTY;
@@ -81,7 +86,7 @@ public class OS2200View extends ViewPart implements IResourceChangeListener {
 		});
 		getSite().setSelectionProvider(viewer);
 
-		final OpenProjectAction openProject = new OpenProjectAction(getSite());
+		openProject = new OpenProjectAction(getSite());
 		final RenameAction rename = new RenameAction(getSite().getShell(), viewer);
 		final DeleteResourceAction delete = new DeleteResourceAction(getSite().getShell(), viewer);
 		viewer.addSelectionChangedListener(event -> currentSel = (IStructuredSelection) event.getSelection());
@@ -122,6 +127,10 @@ public class OS2200View extends ViewPart implements IResourceChangeListener {
 					}
 
 					public void dragSetData(DragSourceEvent event) {
+						// the drop copies the files at these places: placeholders are downloaded first
+						for (Object o : getCurrentSel().toList())
+							if (o instanceof IFile && TDECoreUtilities.isUnInitializedFile((IFile) o))
+								TDECoreUtilities.getInstance().downloadingUnInitializedElement((IFile) o, true);
 						event.data = locations(getCurrentSel());
 					}
 
@@ -154,6 +163,7 @@ public class OS2200View extends ViewPart implements IResourceChangeListener {
 		getSite().registerContextMenu(menuManager, viewer);
 
 		ResourcesPlugin.getWorkspace().addResourceChangeListener(this, IResourceChangeEvent.POST_CHANGE);
+		ResourcesPlugin.getWorkspace().addResourceChangeListener(openProject, IResourceChangeEvent.POST_CHANGE);
 	}
 
 	public void resourceChanged(IResourceChangeEvent event) {
@@ -172,6 +182,7 @@ public class OS2200View extends ViewPart implements IResourceChangeListener {
 
 	public void dispose() {
 		ResourcesPlugin.getWorkspace().removeResourceChangeListener(this);
+		ResourcesPlugin.getWorkspace().removeResourceChangeListener(openProject);
 		if (clipboard != null)
 			clipboard.dispose();
 		super.dispose();
@@ -209,7 +220,12 @@ public class OS2200View extends ViewPart implements IResourceChangeListener {
 
 	static boolean isOS2200Project(IProject project) {
 		try {
-			return project.isOpen() && project.hasNature(OS2200CorePlugin.NATURE_ID);
+			// a closed project's natures are read from its description file
+			if (!project.isOpen())
+				return project.getLocation() != null
+						&& ResourcesPlugin.getWorkspace().loadProjectDescription(project.getLocation()
+								.append(IProjectDescription.DESCRIPTION_FILE_NAME)).hasNature(OS2200CorePlugin.NATURE_ID);
+			return project.hasNature(OS2200CorePlugin.NATURE_ID);
 		} catch (CoreException e) {
 			return false;
 		}
@@ -226,7 +242,7 @@ public class OS2200View extends ViewPart implements IResourceChangeListener {
 		}
 
 		public Object[] getChildren(Object element) {
-			if (element instanceof IProject)
+			if (element instanceof IProject && ((IProject) element).isOpen())
 				return Pseudo2200Proj.getPseudo2200Proj((IProject) element).members();
 			if (element instanceof OS2200WorkFile)
 				return ((OS2200WorkFile) element).members();
@@ -240,7 +256,7 @@ public class OS2200View extends ViewPart implements IResourceChangeListener {
 		}
 
 		public boolean hasChildren(Object element) {
-			return element instanceof IProject || element instanceof OS2200WorkFile;
+			return (element instanceof IProject && ((IProject) element).isOpen()) || element instanceof OS2200WorkFile;
 		}
 
 		public void inputChanged(Viewer viewer, Object oldInput, Object newInput) {
