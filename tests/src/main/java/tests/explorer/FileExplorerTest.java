@@ -12,6 +12,7 @@ import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.ui.IEditorPart;
 import org.junit.Test;
@@ -73,6 +74,24 @@ public class FileExplorerTest {
 		assertEquals("QUAL*FILE.PROG/COB",
 				Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
 
+		UI.sync(() -> UI.page().closeAllEditors(false));
+	}
+
+	@Test
+	public void plusEditorMenuHasTheOs2200Entries() throws Exception {
+		Ofe ofe = Ofe.open();
+		Os2200.element("QUAL", "FILE", "PLUS.PLS", "A: PROC;\nEND;\n");
+		ofe.go("QUAL*FILE.PLUS/PLS");
+		assertEquals("com.fenrenix.tde.plus.editor.PlusEditor", editor().getSite().getId());
+		Control text = UI.sync(() -> editor().getAdapter(Control.class));
+		// each is found in the menu and enabled, or the test fails here
+		UI.sync(() -> Host.item(text, "Save to Local Disk..."));
+		UI.sync(() -> Host.item(text, "Save As to Host..."));
+		Host.menu(text, "Copy OS 2200 Path");
+		assertEquals("QUAL*FILE.PLUS/PLS",
+				Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
+		Host.menu(text, "Send via E-mail");
+		assertTrue(MailTest.lastMessage(), MailTest.lastMessage().contains("Attachment: PLUS.PLS"));
 		UI.sync(() -> UI.page().closeAllEditors(false));
 	}
 

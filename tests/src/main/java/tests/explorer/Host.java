@@ -42,7 +42,8 @@ public class Host {
 		control.getDisplay().asyncExec(() -> item.notifyListeners(SWT.Selection, new Event()));
 	}
 
-	private static MenuItem item(Control control, String text) {
+	/** The enabled item of this text of the control's context menu (on the UI thread). */
+	static MenuItem item(Control control, String text) {
 		Event down = new Event();
 		down.button = 3;
 		control.notifyListeners(SWT.MouseDown, down);
