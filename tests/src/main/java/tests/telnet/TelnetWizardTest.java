@@ -1,16 +1,24 @@
 package tests.telnet;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.fenrenix.tde.core.OS2200CorePlugin;
+import com.fenrenix.telnet.client.ui.ClientPlugin;
 import com.fenrenix.telnet.client.ui.TelnetView;
+
+import org.apache.log4j.Logger;
 
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.INewWizard;
+import org.eclipse.ui.IPerspectiveDescriptor;
+import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IViewReference;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.wizards.IWizardDescriptor;
 import org.junit.Test;
@@ -24,6 +32,8 @@ import tests.UI;
 public class TelnetWizardTest {
 
 	static final String WIZARD_ID = "com.fenrenix.telnet.client.ui.wizards.TelnetWizard";
+
+	static final String VIEW_ID = "com.fenrenix.telnet.client.ui.TelnetView";
 
 	/** Opens the wizard from its registration in the new-wizard registry. */
 	private static Shell openWizard() throws Exception {
@@ -100,5 +110,57 @@ public class TelnetWizardTest {
 			UI.page().hideView(view);
 			return null;
 		});
+	}
+
+	@Test
+	public void newWizardOpensItsOwnViewBesideViewsRestoredFromTheLastSession() throws Exception {
+		TelnetHost.start();
+		// the id that the plug-in gives its next view, learnt from one it opens
+		int next = UI.sync(() -> {
+			TelnetView probe = ClientPlugin.getDefault().getView("probe");
+			int id = Integer.parseInt(probe.getViewSite().getSecondaryId());
+			UI.page().hideView(probe);
+			return id + 1;
+		});
+		// the workbench restores the views of the last session under their ids before the core's
+		// logger is set up (behind the licence check), so they fail, and later ones come up empty;
+		// the user then works in another perspective
+		IPerspectiveDescriptor perspective = UI.sync(() -> UI.page().getPerspective());
+		IViewPart[] restored = UI.sync(() -> {
+			Logger logger = OS2200CorePlugin.logger;
+			OS2200CorePlugin.logger = null;
+			IViewPart failed;
+			try {
+				failed = UI.page().showView(VIEW_ID, Integer.toString(next), IWorkbenchPage.VIEW_CREATE);
+			} finally {
+				OS2200CorePlugin.logger = logger;
+			}
+			IViewPart empty = UI.page().showView(VIEW_ID, Integer.toString(next + 1), IWorkbenchPage.VIEW_CREATE);
+			UI.page().setPerspective(PlatformUI.getWorkbench().getPerspectiveRegistry()
+					.findPerspectiveWithId("org.eclipse.debug.ui.DebugPerspective"));
+			return new IViewPart[] { failed, empty };
+		});
+		assertFalse(restored[0] instanceof TelnetView);
+		Shell shell = openWizard();
+		Widgets.press(shell, "Connect to a host");
+		Widgets.set(shell, "Host:", "127.0.0.1");
+		Widgets.set(shell, "Port:", Integer.toString(TelnetHost.unixPort));
+		Widgets.press(shell, "Finish");
+		boolean closed = Widgets.waitFor(() -> shell.isDisposed());
+		TelnetView view = view("127.0.0.1");
+		boolean session = view != null && Widgets.waitFor(() -> view.getDocument().get().endsWith("login: "));
+		String empty = ((TelnetView) restored[1]).getDocument().get();
+		UI.sync(() -> {
+			if (!shell.isDisposed())
+				shell.close();
+			if (view != null)
+				UI.page().hideView(view);
+			UI.page().setPerspective(perspective);
+			for (IViewPart part : restored)
+				UI.page().hideView(part);
+			return null;
+		});
+		assertTrue(closed && session);
+		assertEquals("", empty);
 	}
 }

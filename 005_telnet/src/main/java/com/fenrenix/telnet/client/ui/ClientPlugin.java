@@ -5,6 +5,9 @@ import com.fenrenix.tde.core.OS2200CorePlugin;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.eclipse.e4.ui.model.application.ui.basic.MWindow;
+import org.eclipse.e4.ui.workbench.modeling.EModelService;
+import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
@@ -55,7 +58,19 @@ public class ClientPlugin extends AbstractUIPlugin {
 				page.activate(view);
 				return view;
 			}
-			view = (TelnetView) page.showView(VIEW_ID, Integer.toString(++secondaryId), IWorkbenchPage.VIEW_ACTIVATE);
+			// an id that a view of the window has, in any of its perspectives (the views restored
+			// from the last session keep theirs), is skipped
+			EModelService models = page.getWorkbenchWindow().getService(EModelService.class);
+			MWindow window = page.getWorkbenchWindow().getService(MWindow.class);
+			String id = Integer.toString(++secondaryId);
+			while (models.find(VIEW_ID + ":" + id, window) != null) //$NON-NLS-1$
+				id = Integer.toString(++secondaryId);
+			IViewPart part = page.showView(VIEW_ID, id, IWorkbenchPage.VIEW_ACTIVATE);
+			if (!(part instanceof TelnetView)) {
+				OS2200CorePlugin.logger.error("The Telnet view could not be opened: " + part); //$NON-NLS-1$
+				return null;
+			}
+			view = (TelnetView) part;
 			view.setName(name);
 			views.put(name, view);
 		} catch (PartInitException e) {
