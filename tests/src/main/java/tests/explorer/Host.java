@@ -47,7 +47,8 @@ public class Host {
 		return UI.sync(() -> find(control, text) != null);
 	}
 
-	private static MenuItem item(Control control, String text) {
+	/** The enabled item of this text of the control's context menu (on the UI thread). */
+	static MenuItem item(Control control, String text) {
 		MenuItem item = find(control, text);
 		if (item == null)
 			throw new AssertionError("no menu item " + text);
