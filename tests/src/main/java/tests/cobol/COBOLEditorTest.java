@@ -29,6 +29,9 @@ import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.ITextSelection;
 import org.eclipse.jface.text.contentassist.ICompletionProposal;
 import org.eclipse.jface.text.source.SourceViewerConfiguration;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyleRange;
+import org.eclipse.swt.custom.StyledText;
 import org.eclipse.ui.IActionBars;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
@@ -99,16 +102,34 @@ public class COBOLEditorTest {
 	}
 
 	@Test
-	public void nextErrorSelectsProblemMarker() throws Exception {
+	public void nextAndPreviousErrorSelectProblemMarker() throws Exception {
 		IFile file = project.getFile("PROG.cbl");
 		IMarker marker = file.createMarker(IMarker.PROBLEM);
 		marker.setAttribute(IMarker.SEVERITY, IMarker.SEVERITY_ERROR);
 		marker.setAttribute(IMarker.LINE_NUMBER, 6);
 		marker.setAttribute(IMarker.MESSAGE, "bad");
 		IDocument document = document();
-		for (int i = 0; i < 50 && selectionAfterNextError() != document.getLineOffset(5); i++)
+		for (int i = 0; i < 50 && selectionAfterError("Ne&xt Problem") != document.getLineOffset(5); i++)
 			Thread.sleep(100);
-		assertEquals(document.getLineOffset(5), selectionAfterNextError());
+		assertEquals(document.getLineOffset(5), selectionAfterError("Ne&xt Problem"));
+		assertEquals(document.getLineOffset(5), selectionAfterError("Pre&vious Problem"));
+	}
+
+	@Test
+	public void keywordsAreColouredAsWholeWordsOnly() throws Exception {
+		String text = "000010 CONFIGURATION SECTION.\n000020     MOVE EMP-FACTOR TO INV-FILE.\n";
+		List<String> bold = UI.sync(() -> {
+			document().set(text);
+			StyledText widget = editor.getCurrentSourceViewer().getTextWidget();
+			List<String> words = new ArrayList<>();
+			for (String word : new String[] { "ON ", "SECTION", "MOVE", "OR ", "TO ", "FILE" }) {
+				StyleRange style = widget.getStyleRangeAtOffset(text.indexOf(word));
+				if (style != null && (style.fontStyle & SWT.BOLD) != 0)
+					words.add(word.trim());
+			}
+			return words;
+		});
+		assertEquals(List.of("SECTION", "MOVE", "TO"), bold);
 	}
 
 	@Test
@@ -139,10 +160,10 @@ public class COBOLEditorTest {
 		assertEquals("8 selected", text);
 	}
 
-	private int selectionAfterNextError() throws Exception {
+	private int selectionAfterError(String label) throws Exception {
 		return UI.sync(() -> {
 			editor.selectAndReveal(0, 0);
-			action(COBOLGotoErrorAction.class, "Ne&xt Problem").run();
+			action(COBOLGotoErrorAction.class, label).run();
 			return ((ITextSelection) editor.getSelectionProvider().getSelection()).getOffset();
 		});
 	}
@@ -155,7 +176,7 @@ public class COBOLEditorTest {
 		return document.get(document.getLineOffset(line), document.getLineLength(line) - 1);
 	}
 
-	/** The contributor's action of this type (and label) in the editor's menus or tool bar. */
+	/** The contributor's action of this type (and label) in the editor's menus or tool bar, enabled. */
 	private IAction action(Class<?> type, String label) {
 		IActionBars bars = editor.getEditorSite().getActionBars();
 		IMenuManager edit = bars.getMenuManager().findMenuUsingPath("edit");
@@ -165,8 +186,10 @@ public class COBOLEditorTest {
 					item = ((SubContributionItem) item).getInnerItem();
 				if (item instanceof ActionContributionItem) {
 					IAction action = ((ActionContributionItem) item).getAction();
-					if (type.isInstance(action) && (label == null || label.equals(action.getText())))
+					if (type.isInstance(action) && (label == null || label.equals(action.getText()))) {
+						assertTrue(action.getText() + " enabled", action.isEnabled());
 						return action;
+					}
 				}
 			}
 		}

@@ -81,7 +81,7 @@ public class COBOLToolsTest {
 	}
 
 	@Test
-	public void autoTagWritesConfiguredTagIntoColumns73To80() throws Exception {
+	public void autoTagWritesConfiguredTagIntoColumns73To80OfEachSelectedLine() throws Exception {
 		execute("com.fenrenix.tde.ui.commands.autoTag");
 		Shell shell = UI.waitForShell("Configure Tag for Col 73 - 80");
 		assertNotNull(shell);
@@ -89,7 +89,7 @@ public class COBOLToolsTest {
 			int n = 0;
 			UI.find(shell, Text.class, null).setText("fix42");
 			Widgets.press(shell, "OK");
-			editor.selectAndReveal(document.getLineOffset(3), 5);
+			editor.selectAndReveal(document.getLineOffset(1), document.getLineOffset(6) + 5 - document.getLineOffset(1));
 			for (IConfigurationElement set : Platform.getExtensionRegistry()
 					.getConfigurationElementsFor("org.eclipse.ui.actionSets"))
 				for (IConfigurationElement action : set.getChildren("action"))
@@ -101,8 +101,10 @@ public class COBOLToolsTest {
 			return n;
 		});
 		assertEquals(1, found);
-		String line = document.get(document.getLineOffset(3), document.getLineLength(3) - 1);
-		assertEquals(String.format("%-72s", "000040     05 NAME    PIC X(10).") + "FIX42", line);
+		String[] lines = DATA.split("\n");
+		for (int i = 0; i < lines.length; i++)
+			assertEquals(i >= 1 && i <= 6 ? String.format("%-72s", lines[i]) + "FIX42" : lines[i],
+					document.get(document.getLineOffset(i), document.getLineLength(i) - 1));
 	}
 
 	private static void execute(String command) {

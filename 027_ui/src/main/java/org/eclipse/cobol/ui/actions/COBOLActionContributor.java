@@ -192,6 +192,8 @@ public class COBOLActionContributor  extends BasicTextEditorActionContributor
       		fContentAssistProposal.setAction(getAction(editor, "ContentAssistProposal"));
       		fShiftRightAction.setEditor(editor);
       		fShiftLeftAction.setEditor(editor);
+      		fShiftRightAction.update();
+      		fShiftLeftAction.update();
               
               if (part instanceof COBOLEditor )
               {
@@ -217,6 +219,8 @@ public class COBOLActionContributor  extends BasicTextEditorActionContributor
       		fGotoPreviousErrorAction.setEditor(editor);
       		fGotoPreviousErrorAction
       				.setToolTipText(COBOLEditorMessages.getString("Editor.GotoPreviousProblem"));
+      		fGotoNextErrorAction.update();
+      		fGotoPreviousErrorAction.update();
               
               findAction.setAction(getAction(editor, ITextEditorActionConstants.FIND));
               

@@ -116,7 +116,8 @@ public class COBOLEditor extends TextEditor {
 		IRewriteTarget target = getAdapter(IRewriteTarget.class);
 		target.beginCompoundChange();
 		try {
-			for (int i = selection.getStartLine(); i <= selection.getEndLine(); i++) {
+			int last = selection.getEndLine();
+			for (int i = selection.getStartLine(); i <= last; i++) {
 				IRegion region = document.getLineInformation(i);
 				String line = document.get(region.getOffset(), region.getLength());
 				StringBuilder tagged = new StringBuilder(line.length() > 72 ? line.substring(0, 72) : line);
@@ -190,7 +191,7 @@ public class COBOLEditor extends TextEditor {
 				public boolean isWordPart(char c) {
 					return Character.isLetterOrDigit(c) || c == '-';
 				}
-			}, Token.UNDEFINED, true);
+			}, new Token(null), true);
 			for (String word : KEYWORDS) {
 				words.addWord(word, keyword);
 			}
