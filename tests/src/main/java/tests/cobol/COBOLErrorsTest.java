@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -20,7 +23,9 @@ import org.eclipse.jface.action.Action;
 import org.eclipse.jface.text.ITextSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IViewActionDelegate;
 import org.eclipse.ui.PlatformUI;
@@ -65,11 +70,7 @@ public class COBOLErrorsTest {
 	@Test
 	public void viewListsEachRuleAndClickRevealsLine() throws Exception {
 		open("RULES.cbl", EACH_RULE);
-		COBOLErrorsView view = UI.sync(() -> {
-			PlatformUI.getWorkbench().getService(IHandlerService.class)
-					.executeCommand("com.fenrenix.tde.ui.commands.cobolErrors", null);
-			return (COBOLErrorsView) UI.page().findView(COBOLErrorsHandler.COBOLErrorsViewID);
-		});
+		COBOLErrorsView view = cobolErrors();
 		TreeItem[] rules = UI.sync(() -> {
 			runViewAction(view, "com.fenrenix.tde.ui.actions.ExpandAllCOBOLErrorsViewAction");
 			return COBOLErrorsView.treeViewer.getTree().getItems()[0].getItems();
@@ -90,6 +91,71 @@ public class COBOLErrorsTest {
 			return ((ITextSelection) editor.getSelectionProvider().getSelection()).getOffset();
 		});
 		assertEquals(EACH_RULE.indexOf("000060"), offset);
+	}
+
+	@Test
+	public void saveWritesTheViewToTheFileNamedInTheDialog() throws Exception {
+		open("RULES.cbl", EACH_RULE);
+		COBOLErrorsView view = cobolErrors();
+		// the dialog's parent is the active shell: the window, as when its tool bar button is clicked
+		UI.sync(() -> {
+			UI.page().getWorkbenchWindow().getShell().forceActive();
+			return null;
+		});
+		for (int i = 0; i < 50 && UI.sync(() -> Display.getDefault().getActiveShell()) == null; i++)
+			Thread.sleep(100);
+		File folder = Files.createTempDirectory("errors").toFile();
+		File out = new File(folder, "out/errors.txt");
+		out.getParentFile().mkdir();
+		boolean[] dialogOpen = new boolean[1];
+		Listener opened = event -> dialogOpen[0] = true;
+		Display.getDefault().asyncExec(() -> {
+			Display.getDefault().addFilter(SWT.PreExternalEventDispatch, opened);
+			try {
+				runViewAction(view, "com.fenrenix.tde.ui.actions.SaveCOBOLErrorsViewAction");
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		// the file dialog is the desktop's: type the path into its name field, as a user would
+		for (int i = 0; i < 300 && !dialogOpen[0]; i++)
+			Thread.sleep(100);
+		Thread.sleep(2000);
+		key(SWT.CTRL, 0, 'a');
+		for (char c : out.getPath().toCharArray())
+			key(0, 0, c);
+		Thread.sleep(2000); // the dialog looks the typed folder up before it takes Enter
+		key(0, SWT.CR, SWT.CR);
+		for (int i = 0; i < 100 && !out.exists(); i++)
+			Thread.sleep(100);
+		Display.getDefault().asyncExec(() -> Display.getDefault().removeFilter(SWT.PreExternalEventDispatch, opened));
+		new File("SaveCOBOLErrors.txt").delete(); // the action's first copy, in the working folder
+		assertTrue(Arrays.toString(folder.list()), out.isFile());
+		assertTrue(Files.readString(out.toPath()).contains("Discouraged GO TOs"));
+	}
+
+	/** Presses the key (with the modifier key held) on the display, to whatever window has the focus. */
+	private static void key(int modifier, int keyCode, char character) {
+		Display display = Display.getDefault();
+		Event event = new Event();
+		if (modifier != 0) {
+			event.type = SWT.KeyDown;
+			event.keyCode = modifier;
+			display.post(event);
+		}
+		for (int type : new int[] { SWT.KeyDown, SWT.KeyUp }) {
+			event = new Event();
+			event.type = type;
+			event.keyCode = keyCode;
+			event.character = character;
+			display.post(event);
+		}
+		if (modifier != 0) {
+			event = new Event();
+			event.type = SWT.KeyUp;
+			event.keyCode = modifier;
+			display.post(event);
+		}
 	}
 
 	@Test
@@ -115,6 +181,15 @@ public class COBOLErrorsTest {
 		IFile file = project.getFile(name);
 		file.create(new ByteArrayInputStream(text.getBytes()), true, null);
 		editor = (COBOLEditor) UI.sync(() -> IDE.openEditor(UI.page(), file));
+	}
+
+	/** Runs COBOL Errors on the active editor; @return its view */
+	private static COBOLErrorsView cobolErrors() throws Exception {
+		return UI.sync(() -> {
+			PlatformUI.getWorkbench().getService(IHandlerService.class)
+					.executeCommand("com.fenrenix.tde.ui.commands.cobolErrors", null);
+			return (COBOLErrorsView) UI.page().findView(COBOLErrorsHandler.COBOLErrorsViewID);
+		});
 	}
 
 	/** The rules engine's findings on the active editor, rule by rule, lines sorted. */

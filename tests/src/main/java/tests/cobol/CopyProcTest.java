@@ -34,6 +34,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.fenrenix.os2200.util.TDECoreUtilities;
 import com.fenrenix.tde.core.OS2200CorePlugin;
 import com.fenrenix.tde.core.OS2200ProjectUpdate;
 import com.fenrenix.tde.core.views.PDPCopyProcView;
@@ -56,10 +57,11 @@ public class CopyProcTest {
 
 	@Before
 	public void hostAndProject() throws Exception {
-		tree = Files.createTempDirectory("host").toFile();
-		File work = new File(tree, "os2200/Q/WORK");
+		// the host's tree is its CIFS view; the copy-proc table names its elements in lower case
+		tree = new File(TDECoreUtilities.getShareRoot(), "cobolhost");
+		File work = new File(tree, "os2200/q/work");
 		work.mkdirs();
-		Files.writeString(new File(work, "PROCS").toPath(), PROC);
+		Files.writeString(new File(work, "procs").toPath(), PROC);
 		String password = UUID.randomUUID().toString();
 		host = new Os2200Host(tree, Map.of("joe", password));
 		HostAccount account = new HostAccount();
@@ -133,7 +135,9 @@ public class CopyProcTest {
 		});
 		assertTrue(message, message.contains("The COBOL procedures of project procs are configured."));
 		File out = new File(System.getProperty("user.home"), "Local Settings/Application Data/Fenrenix/os2200/dd/procs");
-		assertTrue(Files.readString(out.toPath()).startsWith("COPYA "));
+		String table = Files.readString(out.toPath());
+		assertTrue(table, table.startsWith("COPYA "));
+		assertEquals(PROC, Files.readString(new File(table.substring("COPYA ".length()).trim()).toPath()));
 	}
 
 	@Test

@@ -74,8 +74,9 @@ public class ListCopyProcProjectDialog extends ListDialog {
 		String serverPath = "";
 		if (account != null) {
 			String cifsHost = account.getHostAccount().getCifsHostId();
-			serverPath = (share == OS2200ProjectUpdate.Share.cstShare ? OS2200FileInterface.getShareDir(cifsHost,
-					shareName) : OS2200FileInterface.getShareDir(cifsHost, "")).getPath() + File.separator;
+			serverPath = (share == OS2200ProjectUpdate.Share.stdShare || share == OS2200ProjectUpdate.Share.cstShare
+					? OS2200FileInterface.getShareDir(cifsHost, shareName) : OS2200FileInterface.getShareDir(cifsHost, ""))
+					.getPath() + File.separator;
 		}
 		String[] progFiles = { share == OS2200ProjectUpdate.Share.nShare ? shareName
 				: props.getProperty("workFile", "") };

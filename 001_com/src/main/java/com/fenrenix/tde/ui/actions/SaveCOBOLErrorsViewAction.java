@@ -107,7 +107,7 @@ private String viewText = new String();
 	if (select != null)
 	{
 		//using this select and form the path of the file.
-	    String savePath = dialog.getFilterPath() + "\\" + dialog.getFileName();
+	    String savePath = dialog.getFilterPath() + File.separator + dialog.getFileName();
 	    File dFile = new File(savePath);
 	    //check if the file already exists and if so, ask for overwrite
 	    if (dFile.exists())
