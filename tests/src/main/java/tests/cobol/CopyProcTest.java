@@ -57,11 +57,11 @@ public class CopyProcTest {
 
 	@Before
 	public void hostAndProject() throws Exception {
-		// the host's tree is its CIFS view; the copy-proc table names its elements in lower case
+		// the host's tree is its CIFS view, whose files the copy-proc table names
 		tree = new File(TDECoreUtilities.getShareRoot(), "cobolhost");
-		File work = new File(tree, "os2200/q/work");
+		File work = new File(tree, "os2200/Q/WORK");
 		work.mkdirs();
-		Files.writeString(new File(work, "procs").toPath(), PROC);
+		Files.writeString(new File(work, "PROCS").toPath(), PROC);
 		String password = UUID.randomUUID().toString();
 		host = new Os2200Host(tree, Map.of("joe", password));
 		HostAccount account = new HostAccount();

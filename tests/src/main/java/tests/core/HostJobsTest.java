@@ -115,7 +115,7 @@ public class HostJobsTest {
 		String status = UI.sync(() -> parser.procParser(Os2200.account, new String[] { "Q4*F4" }, path, "std.txt",
 				"os2200", 0, Display.getDefault().getActiveShell()));
 		assertEquals("", status);
-		String elt = (path + "Q4/F4/ELTA").toLowerCase();
+		String elt = path + "Q4/F4/ELTA";
 		assertEquals("P1 " + elt + "\nP2 " + elt + "\n", Files.readString(procFile("std.txt").toPath()));
 	}
 
@@ -127,7 +127,7 @@ public class HostJobsTest {
 		String status = UI.sync(() -> parser.procParser(Os2200.account, new String[] { "shr5", "NOPE" }, "/srv/",
 				"shares.txt", "shr5", 2, Display.getDefault().getActiveShell()));
 		assertTrue(status, status.contains("NOPE"));
-		assertEquals("P1 /srv/shr5/eltb\nP2 /srv/shr5/eltb\n", Files.readString(procFile("shares.txt").toPath()));
+		assertEquals("P1 /srv/shr5/ELTB\nP2 /srv/shr5/ELTB\n", Files.readString(procFile("shares.txt").toPath()));
 
 		CopyProcParser custom = new CopyProcParser();
 		status = UI.sync(() -> custom.procParser(Os2200.account, new String[] { "Q5*F5" }, "/srv/", "custom.txt",

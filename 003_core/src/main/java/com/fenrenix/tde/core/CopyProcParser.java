@@ -640,9 +640,9 @@ public class CopyProcParser {
 				// the element name is too long, the '*' gets thrown in to the output buffer in the wrong place.
 				if(eltTable[i].charAt(0) != '*') {	
 					
-					// For example, with path "/w/", CIFSName "q/f/", element "ELT", version "V1"
-					// and procs "P1,P2", this writes "P1 /w/q/f/elt.v1" and "P2
-					// /w/q/f/elt.v1". The whole path is lower-cased.
+					// For example, with path "/w/", CIFSName "Q/F/", element "ELT", version "V1"
+					// and procs "P1,P2", this writes "P1 /w/Q/F/ELT.V1" and "P2
+					// /w/Q/F/ELT.V1": the path of the element's file on the share.
 					if (sharePos == N_SHARE) {
 						eltName = path + share + File.separator
 								+ eltTable[i].substring(3, 15).trim();
@@ -663,12 +663,12 @@ public class CopyProcParser {
 								procArr = procs.split(COMMA);
 								for (int j = 0; j < procArr.length; j++) {
 									outputBuffer.append(procArr[j] + SINGLE_SPACE
-											+ eltName.toLowerCase() + NL);
+											+ eltName + NL);
 									procCnt++;
 								}
 							} else {
 								outputBuffer.append(procs + SINGLE_SPACE
-										+ eltName.toLowerCase() + NL);
+										+ eltName + NL);
 								procCnt++;
 							}
 						} else { // Log message
