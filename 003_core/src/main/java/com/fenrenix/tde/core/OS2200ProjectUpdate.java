@@ -292,7 +292,7 @@ public class OS2200ProjectUpdate {
 					error = TDECoreUtilities.getInstance().copyToLocal(remote, cached);
 				if (!error.isEmpty())
 					throw new CoreException(new Status(IStatus.ERROR, OS2200CorePlugin.PLUGIN_ID, error));
-				link.delete(true, monitor);
+				link.delete(true, null);
 				TDECoreUtilities.updateTOC(cacheDir.toFile(), null, eso.elementName);
 			}
 			if (!cached.exists())

@@ -225,6 +225,8 @@ public class SaveInWorkSpaceHandler extends SaveAsHandler {
 		} catch (CoreException e) {
 			OS2200CorePlugin.logger.error(e.getLocalizedMessage(), e);
 		}
+		if (progressMonitor != null)
+			progressMonitor.done();
 
 		// The editor is closed without a save prompt, and only after a successful save.
 		if (page != null && success) {

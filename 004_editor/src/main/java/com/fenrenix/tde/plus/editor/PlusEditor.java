@@ -603,6 +603,8 @@ public class PlusEditor extends TextEditor {
 		} catch (CoreException e) {
 			e.printStackTrace();
 		}
+		if (progressMonitor != null)
+			progressMonitor.done();
 
 		if (success) {
 			// After a successful Save As, the editor on the old input in the first page of the
