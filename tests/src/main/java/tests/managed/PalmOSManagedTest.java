@@ -210,7 +210,7 @@ public class PalmOSManagedTest {
 
 	@Test
 	public void upgradeOfAManagedProjectRewritesItsOldOptions() throws Exception {
-		IProject project = newProject(5, "OldPNO", "Palm OS Garnet Simulator Application", "PNO application sources");
+		IProject project = newProject(5, "OldPNO", "Palm OS Garnet Simulator Application", "Build settings only");
 		IManagedBuildInfo info = ManagedBuildManager.getBuildInfo(project);
 		ITarget target = (ITarget) info.getTargets().get(0);
 		for (IConfiguration cfg : target.getConfigurations()) {
@@ -298,12 +298,12 @@ public class PalmOSManagedTest {
 	public void libraryTargetsOfTheGarnetAndProteinWizardsBuild() throws Exception {
 		String shared = Messages.getString("WizardPalmOSSettingsPage.appTypeSLibLabel");
 		String library = Messages.getString("WizardPalmOSSettingsPage.appTypeLibLabel");
-		String[][] projects = { { "6", "ProteinSLib", shared, "Palm OS Protein Device Shared Library", "Makefile only" },
-				{ "6", "ProteinSimSLib", shared, "Palm OS Protein Simulator Shared Library", "Makefile only" },
+		String[][] projects = { { "6", "ProteinSLib", shared, "Palm OS Protein Device Shared Library", "Build files only" },
+				{ "6", "ProteinSimSLib", shared, "Palm OS Protein Simulator Shared Library", "Build files only" },
 				{ "6", "ProteinLib", library, "Palm OS Protein Device Static Library", "Empty project" },
 				{ "6", "ProteinSimLib", library, "Palm OS Protein Simulator Static Library", "Empty project" },
-				{ "5", "PNOLib", library, "Palm OS Garnet Device Static Library", "PNO application sources" },
-				{ "5", "PNOSimLib", library, "Palm OS Garnet Simulator Static Library", "PNO application sources" } };
+				{ "5", "PNOLib", library, "Palm OS Garnet Device Static Library", "Build settings only" },
+				{ "5", "PNOSimLib", library, "Palm OS Garnet Simulator Static Library", "Build settings only" } };
 		IEclipsePreferences prefs = toolsOnPath();
 		try {
 			for (String[] p : projects) {
