@@ -51,6 +51,8 @@ public class PreferencesTest {
 		assertEquals("#", PlatformUI.getPreferenceStore().getString("ControlChar"));
 		assertTrue(PlatformUI.getPreferenceStore().getBoolean("EnableControlChar"));
 		assertTrue(PlatformUI.getPreferenceStore().getBoolean("Check for PDP Copy Proc after save"));
+		// off again: each later save in the text or data file editor would check for a copy proc
+		PlatformUI.getPreferenceStore().setValue("Check for PDP Copy Proc after save", false);
 	}
 
 	@Test
