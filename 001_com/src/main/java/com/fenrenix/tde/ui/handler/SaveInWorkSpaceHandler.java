@@ -197,8 +197,11 @@ public class SaveInWorkSpaceHandler extends SaveAsHandler {
 		} finally {
 			provider.changed(newInput);
 		}
-		if (progressMonitor != null)
+		if (progressMonitor != null) {
 			progressMonitor.setCanceled(!success);
+			// the save's task ends here; the link's begins in addLinks
+			progressMonitor.done();
+		}
 		// The link is added whether or not the save succeeded.
 		ArrayList<ElementSelectionObject> esolist = new ArrayList<ElementSelectionObject>();
 

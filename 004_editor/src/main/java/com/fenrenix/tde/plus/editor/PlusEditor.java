@@ -585,8 +585,11 @@ public class PlusEditor extends TextEditor {
 			provider.changed(newInput);
 		}
 		
-		if (progressMonitor != null)
+		if (progressMonitor != null) {
 			progressMonitor.setCanceled(!success);
+			// the save's task ends here; the link's begins in addLinks
+			progressMonitor.done();
+		}
 				
 		ArrayList elementSelectionList = new ArrayList();
 		// "<default>" is the subtype used when the new file has no extension.
