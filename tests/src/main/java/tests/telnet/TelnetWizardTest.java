@@ -8,6 +8,10 @@ import static org.junit.Assert.assertTrue;
 import com.fenrenix.tde.core.OS2200CorePlugin;
 import com.fenrenix.telnet.client.ui.ClientPlugin;
 import com.fenrenix.telnet.client.ui.TelnetView;
+import com.fenrenix.telnet.lib.hostaccount.HostAccount;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.apache.log4j.Logger;
 
@@ -162,5 +166,34 @@ public class TelnetWizardTest {
 		});
 		assertTrue(closed && session);
 		assertEquals("", empty);
+	}
+
+	@Test
+	public void newWizardReportsAViewThatCannotOpenAndStaysOpen() throws Exception {
+		TelnetHost.start();
+		// the view reads the macro file as it opens, and fails on a malformed unicode escape
+		File macros = new File(HostAccount.PrivateUserPath(), "telnetMacros.properties");
+		Files.writeString(macros.toPath(), "F2=\\u00zz\n");
+		Shell shell = openWizard();
+		try {
+			Widgets.press(shell, "Connect to a host");
+			Widgets.set(shell, "Host:", "localhost");
+			Widgets.set(shell, "Port:", Integer.toString(TelnetHost.unixPort));
+			Widgets.press(shell, "Finish");
+			Shell error = UI.waitForShell("Error in connecting");
+			assertNotNull(error);
+			UI.sync(() -> {
+				error.close();
+				return null;
+			});
+			assertFalse(UI.sync(() -> shell.isDisposed()));
+		} finally {
+			macros.delete();
+			UI.sync(() -> {
+				if (!shell.isDisposed())
+					shell.close();
+				return null;
+			});
+		}
 	}
 }

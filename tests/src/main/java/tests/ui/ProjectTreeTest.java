@@ -79,7 +79,11 @@ public class ProjectTreeTest {
 			return view.getViewer().getTree().getSelectionCount() == 1;
 		}));
 		Host.menu(view.getViewer().getTree(), "Open Project");
-		Os2200Ui.waitFor(() -> project.isOpen() && later.getRawLocation().toFile().length() > 0);
+		Os2200Ui.waitFor(() -> project.isOpen());
+		// the opening holds the project until its description is read
+		ResourcesPlugin.getWorkspace().run(monitor -> {
+		}, project, 0, null);
+		Os2200Ui.waitFor(() -> later.getRawLocation().toFile().length() > 0);
 		assertEquals("       PROGRAM-ID. LATER.\n", Files.readString(later.getRawLocation().toFile().toPath()));
 	}
 }

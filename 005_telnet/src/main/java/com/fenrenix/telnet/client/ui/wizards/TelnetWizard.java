@@ -15,6 +15,7 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.QualifiedName;
 import org.eclipse.core.runtime.Status;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -111,6 +112,8 @@ public class TelnetWizard extends Wizard implements INewWizard {
 
 			// The view is looked up by host name here and by account name in the other branch.
 			TelnetView view = ClientPlugin.getDefault().getView(host);
+			if (view == null)
+				return viewFailed();
 			view.login(host, port, loginaccount, secureconnection);
 		} else {
 			LoginAccount credentials;
@@ -129,11 +132,18 @@ public class TelnetWizard extends Wizard implements INewWizard {
 
 			TelnetView view = ClientPlugin.getDefault().getView(
 					credentials.getName());
+			if (view == null)
+				return viewFailed();
 			view.login(credentials);
 		}
 
-		// Always true, so the wizard closes whenever the code above completes without throwing.
 		return true;
+	}
+
+	/** Reports that the Telnet view could not be opened, as a failed login is reported. */
+	private boolean viewFailed() {
+		MessageDialog.openError(getShell(), "Error in connecting", Messages.getString("Wizard.noView")); //$NON-NLS-1$ //$NON-NLS-2$
+		return false;
 	}
 
 	private void setProperty(String key, String value) {
