@@ -3,7 +3,6 @@ package tests.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -261,23 +260,8 @@ public class NewProjectTest {
 		TDECoreUtilities.synchronize(new File(cifsDir), TDECoreUtilities.getFullProjectpath(cifsDir).toFile(), true);
 		newElement(project, "made");
 		retype(project.getFile("MADE.COB"), "C");
-		IWorkbenchWindowActionDelegate update = EditorActionsTest.action("com.fenrenix.tde.ui.actions.UpdateOs2200Project");
-		update.selectionChanged(new Action() {
-		}, new StructuredSelection(project));
-		PlatformUI.getWorkbench().getDisplay().asyncExec(() -> update.run(null));
 		// no warning that links point at elements gone from the host
-		assertTrue(Os2200Ui.waitFor(() -> shell("Update OS 2200 Project") != null || shell("OS 2200 project") != null));
-		Shell warning = shell("OS 2200 project");
-		if (warning != null)
-			Os2200Ui.press(warning, "OK");
-		assertNull(warning);
-		Os2200Ui.press(shell("Update OS 2200 Project"), "Cancel");
-	}
-
-	/** The open shell of this title, or null. */
-	private static Shell shell(String title) throws Exception {
-		return UI.sync(() -> Arrays.stream(PlatformUI.getWorkbench().getDisplay().getShells())
-				.filter(s -> title.equals(s.getText())).findFirst().orElse(null));
+		assertNotNull(Os2200Ui.updateProjectContents(project));
 	}
 
 	private static Text workFile(Composite composite) {

@@ -1,11 +1,14 @@
 package tests.ui;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreePath;
 import org.eclipse.jface.viewers.TreeSelection;
 import org.eclipse.swt.SWT;
@@ -15,6 +18,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IWorkbenchWindowActionDelegate;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.handlers.IHandlerService;
 
@@ -220,4 +224,28 @@ public class Os2200Ui {
 		}
 	}
 
+	/**
+	 * Runs OS 2200 > Update Project Contents... on the project and cancels it; @return the elements
+	 * it offers, or null when it first warned that links point at elements gone from the host
+	 */
+	public static String[] updateProjectContents(IProject project) throws Exception {
+		IWorkbenchWindowActionDelegate update = EditorActionsTest.action("com.fenrenix.tde.ui.actions.UpdateOs2200Project");
+		update.selectionChanged(new Action() {
+		}, new StructuredSelection(project));
+		Display.getDefault().asyncExec(() -> update.run(null));
+		waitFor(() -> shell("Update OS 2200 Project") != null || shell("OS 2200 project") != null);
+		Shell warning = shell("OS 2200 project");
+		if (warning != null)
+			press(warning, "OK");
+		Shell wizard = UI.waitForShell("Update OS 2200 Project");
+		String[] offered = UI.sync(() -> UI.find(wizard, org.eclipse.swt.widgets.List.class, null).getItems());
+		press(wizard, "Cancel");
+		return warning == null ? offered : null;
+	}
+
+	/** The open shell of this title, or null. */
+	private static Shell shell(String title) throws Exception {
+		return UI.sync(() -> Arrays.stream(PlatformUI.getWorkbench().getDisplay().getShells())
+				.filter(s -> title.equals(s.getText())).findFirst().orElse(null));
+	}
 }

@@ -9,6 +9,7 @@ import java.io.File;
 import java.lang.reflect.Constructor;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
@@ -32,6 +33,7 @@ import org.junit.Test;
 
 import com.fenrenix.os2200.util.TDECoreUtilities;
 import com.fenrenix.tde.core.ElementSelectionObject;
+import com.fenrenix.tde.core.OS2200FileInterface;
 import com.fenrenix.tde.core.OS2200ProjectUpdate;
 import com.fenrenix.tde.ui.views.OS2200View;
 
@@ -113,6 +115,10 @@ public class PasteTest {
 	public void moveTakesTheElementToTheOtherWorkFile() throws Exception {
 		IProject from = project("PASTEA", "FILE", "MOVED.COB");
 		IProject to = project("PASTEB", "OTHER", "KEEP.COB");
+		for (IProject project : new IProject[] { from, to }) { // their caches' tables of contents, as new projects have them
+			String cifsDir = OS2200FileInterface.getCIFSDir(project);
+			TDECoreUtilities.synchronize(new File(cifsDir), TDECoreUtilities.getFullProjectpath(cifsDir).toFile(), true);
+		}
 		IFile file = from.getFile("MOVED.COB");
 		IAction move = handler(Os2200Ui.select(from, file), ActionFactory.MOVE);
 		assertTrue(move.isEnabled());
@@ -123,6 +129,9 @@ public class PasteTest {
 		assertFalse(host("FILE/MOVED.COB").exists());
 		assertTrue(to.getFile("MOVED.COB").isLinked());
 		assertFalse(file.exists());
+		// Update Project Contents warns of no link to an element gone from the host, and offers the element no longer where it was
+		assertNotNull(Os2200Ui.updateProjectContents(to));
+		assertFalse(Arrays.asList(Os2200Ui.updateProjectContents(from)).contains("MOVED/COB"));
 	}
 
 	@Test

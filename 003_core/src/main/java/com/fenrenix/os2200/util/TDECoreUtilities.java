@@ -202,11 +202,11 @@ public class TDECoreUtilities {
 		}
 	}
 
-	/** Puts an element made or renamed on the host into the table of contents of its cached work-file directory. */
+	/** Puts an element made or renamed on the host into the table of contents of its cached work-file directory, or takes one deleted there out (newName null). */
 	public static void updateTOC(File localDir, String oldName, String newName) {
 		List<String> toc = readTOC(localDir);
 		toc.remove(oldName);
-		if (!toc.contains(newName))
+		if (newName != null && !toc.contains(newName))
 			toc.add(newName);
 		Collections.sort(toc);
 		try {

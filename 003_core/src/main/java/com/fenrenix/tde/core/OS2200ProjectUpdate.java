@@ -389,6 +389,8 @@ public class OS2200ProjectUpdate {
 		for (File f : doomed)
 			if (f.exists() && !f.delete())
 				return OS2200FileInterface.ACCESS_DENIED;
+		for (File f : doomed)
+			TDECoreUtilities.updateTOC(cached.getParentFile(), f.getName(), null);
 		cached.delete();
 		try {
 			file.delete(true, null);

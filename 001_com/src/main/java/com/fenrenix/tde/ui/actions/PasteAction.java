@@ -652,6 +652,7 @@ public class PasteAction extends SelectionListenerAction {
 			File distFilePath = new File(destPath.toOSString());
 			TDECoreUtilities.getInstance().copyToLocal(sourcePath,
 					distFilePath);
+			TDECoreUtilities.updateTOC(distFilePath.getParentFile(), null, cifsName);
 		}
 			monitor.worked(1);
 			return true;
