@@ -261,18 +261,25 @@ public class PalmOSManagedTest {
 		assertTrue(titles.toString(), titles.contains("Build settings only"));
 	}
 
-	@Test
-	public void paccLinesOfABuildBecomeProblemMarkersOfItsFiles() throws Exception {
-		// the tool stand-ins, with a pacc that finds an error in each source, as the compiler reports it
+	/** The tool stand-ins on the PATH of builds, pacc a shell script of these lines. */
+	private static IEclipsePreferences paccOnPath(String script) throws Exception {
 		Path bin = Files.createTempDirectory("pacc");
 		for (File tool : PalmOSWizardsTest.tools().listFiles())
 			if (!tool.getName().equals("pacc"))
 				Files.createSymbolicLink(bin.resolve(tool.getName()), tool.toPath());
 		Path pacc = bin.resolve("pacc");
-		Files.writeString(pacc, "#!/bin/sh\nfor a; do case $a in *.c) echo \"$a(3) : error C2065 : undeclared identifier\";; esac; done\nexit 1\n");
+		Files.writeString(pacc, "#!/bin/sh\n" + script);
 		pacc.toFile().setExecutable(true);
 		IEclipsePreferences prefs = InstanceScope.INSTANCE.getNode(CygwinModsPlugin.PLUGIN_ID);
 		prefs.put("PATH", bin.toString());
+		return prefs;
+	}
+
+	@Test
+	public void paccLinesOfABuildBecomeProblemMarkersOfItsFiles() throws Exception {
+		// the tool stand-ins, with a pacc that finds an error in each source, as the compiler reports it
+		IEclipsePreferences prefs = paccOnPath("for a; do case $a in *.c) echo \"$a(3) : error C2065 : undeclared identifier\";; esac; done\nexit 1\n");
+		Path pacc = Path.of(prefs.get("PATH", ""), "pacc");
 		try {
 			IFile[] sources = { PalmOSWizardsTest.newProject(5, "PaccPNO", "Simple PNO application").getFile("src/ArmMain.c"),
 					newProject(6, "PaccProtein", "Palm OS Protein Device Application", "Simple application").getFile("src/AppMain.c") };
@@ -289,6 +296,24 @@ public class PalmOSManagedTest {
 				source.getProject().build(IncrementalProjectBuilder.FULL_BUILD, null);
 				assertEquals(0, source.findMarkers(ErrorParserManager.PROBLEM_MARKER, false, IResource.DEPTH_ZERO).length);
 			}
+		} finally {
+			prefs.remove("PATH");
+		}
+	}
+
+	@Test
+	public void paccLineOnASourceOfTheProjectFolderInAManagedBuildMarksIt() throws Exception {
+		// pacc warns on each source it is given, then compiles it
+		IEclipsePreferences prefs = paccOnPath("for a; do case $a in *.c) echo \"$a(4) : warning W1 : unused\";; esac; done\nexec '"
+				+ PalmOSWizardsTest.tools() + "/pacc' \"$@\"\n");
+		try {
+			IProject project = newProject(5, "RootPNO", "Palm OS Garnet Device Application", "Simple PNO application");
+			project.getFile("Notes.c").create(new java.io.ByteArrayInputStream("int n;\n".getBytes()), true, null);
+			build(project);
+			// the root folder's source is compiled first, src/ArmMain.c after it
+			for (String source : new String[] { "Notes.c", "src/ArmMain.c" })
+				assertEquals(source, 4, project.getFile(source).findMarkers(ErrorParserManager.PROBLEM_MARKER, false,
+						IResource.DEPTH_ZERO)[0].getAttribute(IMarker.LINE_NUMBER, 0));
 		} finally {
 			prefs.remove("PATH");
 		}

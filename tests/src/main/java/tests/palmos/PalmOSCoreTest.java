@@ -263,7 +263,7 @@ public class PalmOSCoreTest {
 		IProject project = PalmOSTestProject.create("palmPacc", "PROJECT_VERSION", "10100");
 		project.getFolder("src").create(true, true, null);
 		PalmOSTestProject.write(project, "src/main.c", "int main() { return x; }\n");
-		ErrorParserManager manager = new ErrorParserManager(project);
+		ErrorParserManager manager = new ErrorParserManager(project, project.getLocation());
 		manager.write(("pacc -c src/main.c\n"
 				+ "src/main.c(12) : error C2065 : undeclared identifier 'x'\n"
 				+ "main.c(3, 5) : warning C4101 : unused variable\n").getBytes());

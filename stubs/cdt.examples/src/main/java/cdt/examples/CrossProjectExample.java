@@ -53,7 +53,7 @@ public class CrossProjectExample implements IApplication {
 			for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile).sorted()::iterator) {
 				String name = dir.toPath().relativize(f).toString();
 				System.out.println("  " + name);
-				if (name.startsWith("src/") && name.endsWith(".c"))
+				if (name.endsWith(".c"))
 					objects.add(name.replaceAll("\\.c$", ".o"));
 			}
 		}

@@ -12,6 +12,7 @@ import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IResourceVisitor;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Platform;
 
@@ -26,12 +27,15 @@ public class ErrorParserManager extends OutputStream {
 
 	private final IProject project;
 
+	private final IPath workingDirectory;
+
 	private final List<IErrorParser> parsers = new ArrayList<IErrorParser>();
 
 	private final ByteArrayOutputStream line = new ByteArrayOutputStream();
 
-	public ErrorParserManager(IProject project) {
+	public ErrorParserManager(IProject project, IPath workingDirectory) {
 		this.project = project;
+		this.workingDirectory = workingDirectory;
 		for (IConfigurationElement element : Platform.getExtensionRegistry()
 				.getConfigurationElementsFor(CCorePlugin.PLUGIN_ID, "ErrorParser")) { //$NON-NLS-1$
 			try {
@@ -65,17 +69,16 @@ public class ErrorParserManager extends OutputStream {
 		}
 	}
 
-	/** The project file at this path (relative to the project, or absolute), or null. */
+	/** The file at this path (relative to the folder make runs in, or absolute), or null. */
 	public IFile findFilePath(String filePath) {
-		Path path = new Path(filePath);
+		IPath path = new Path(filePath);
+		if (!path.isAbsolute()) {
+			path = workingDirectory.append(path);
+		}
 		IFile file = null;
-		if (path.isAbsolute()) {
-			IFile[] files = project.getWorkspace().getRoot().findFilesForLocationURI(path.toFile().toURI());
-			if (files.length > 0) {
-				file = files[0];
-			}
-		} else {
-			file = project.getFile(path);
+		IFile[] files = project.getWorkspace().getRoot().findFilesForLocationURI(path.toFile().toURI());
+		if (files.length > 0) {
+			file = files[0];
 		}
 		return file != null && file.exists() ? file : null;
 	}

@@ -78,7 +78,7 @@ public class MakeBuilder extends IncrementalProjectBuilder {
 				problem = e.getMessage();
 			}
 		}
-		ErrorParserManager parsers = new ErrorParserManager(project);
+		ErrorParserManager parsers = new ErrorParserManager(project, location);
 		for (byte b : output.toByteArray())
 			parsers.write(b);
 		parsers.close();

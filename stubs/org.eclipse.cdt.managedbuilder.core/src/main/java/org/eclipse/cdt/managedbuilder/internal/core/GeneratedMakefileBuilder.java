@@ -89,7 +89,7 @@ public class GeneratedMakefileBuilder extends IncrementalProjectBuilder {
 				problem = e.getMessage();
 			}
 		}
-		ErrorParserManager parsers = new ErrorParserManager(project);
+		ErrorParserManager parsers = new ErrorParserManager(project, project.getLocation().append(buildDir));
 		for (byte b : output.toByteArray())
 			parsers.write(b);
 		parsers.close();
