@@ -166,16 +166,17 @@ public class NewProjectTest {
 	}
 
 	@Test
-	public void deleteInTheExplorerDeletesTheElementOnTheHost() throws Exception {
+	public void deleteInTheExplorerDeletesTheElementsOnTheHost() throws Exception {
 		Os2200Ui.startCore();
 		Os2200Ui.account("NP1");
-		File element = Os2200.element("QUAL", "FILE", "GONE.COB", "x\n");
+		File[] elements = { Os2200.element("QUAL", "FILE", "GONE.COB", "x\n"), Os2200.element("QUAL", "FILE", "GONE2.COB", "y\n") };
 		IProject project = Os2200Ui.project("DELPROJ", "NP1").getProject();
 		ArrayList<ElementSelectionObject> links = new ArrayList<ElementSelectionObject>();
 		links.add(new ElementSelectionObject("GONE.COB", "GONE.COB", "COB"));
+		links.add(new ElementSelectionObject("GONE2.COB", "GONE2.COB", "COB"));
 		OS2200ProjectUpdate.addLinks(project, links, null);
-		IFile file = project.getFile("GONE.COB");
-		OS2200View view = Os2200Ui.select(project, file);
+		IFile[] files = { project.getFile("GONE.COB"), project.getFile("GONE2.COB") };
+		OS2200View view = Os2200Ui.select(project, files);
 		IAction delete = UI.sync(
 				() -> view.getViewSite().getActionBars().getGlobalActionHandler(ActionFactory.DELETE.getId()));
 		assertTrue(delete.isEnabled());
@@ -188,10 +189,12 @@ public class NewProjectTest {
 			return null;
 		});
 		Os2200Ui.press(shell, "&Yes");
-		for (int i = 0; i < 100 && (element.exists() || file.exists()); i++)
-			Thread.sleep(100);
-		assertFalse(element.exists());
-		assertFalse(file.exists());
+		// the second is deleted too, after the first one's cached copy is gone
+		Os2200Ui.waitFor(() -> !elements[1].exists() && !files[1].exists());
+		for (int i = 0; i < 2; i++) {
+			assertFalse(elements[i].exists());
+			assertFalse(files[i].exists());
+		}
 	}
 
 	@Test

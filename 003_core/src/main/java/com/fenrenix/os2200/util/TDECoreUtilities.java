@@ -352,7 +352,7 @@ public class TDECoreUtilities {
 		if (file.isDirectory())
 			for (File child : file.listFiles())
 				delete(child);
-		return file.delete();
+		return file.delete() || !file.exists();
 	}
 
 	/**
