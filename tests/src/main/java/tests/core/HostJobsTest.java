@@ -14,6 +14,7 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IWorkbenchWindowActionDelegate;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
 import org.eclipse.ui.texteditor.ITextEditor;
@@ -28,6 +29,7 @@ import com.fenrenix.tde.core.PDPCopyProc;
 import com.fenrenix.tde.core.views.PDPCopyProcView;
 
 import tests.UI;
+import tests.ui.EditorActionsTest;
 import tests.ui.Os2200Ui;
 
 /** 003: the jobs that run ECL on the host: PDP Copy Proc and the COBOL proc table reader. */
@@ -65,16 +67,10 @@ public class HostJobsTest {
 
 	@Test
 	public void saveInTheTextEditorOrTheDataFileEditorChecksForACopyProc() throws Exception {
-		IProject project = Os2200.project("Pdp3", "Q3", "F3c");
-		IFile file = StartupTest.linked(project, "Q3", "F3c", "PROCC", "       PROCC PROC.\n       END PROC.\n", null);
-		PlatformUI.getPreferenceStore().setValue("Check for PDP Copy Proc after save", true);
+		IFile file = procWithTheCheckOn("Pdp3", "F3c", "PROCC");
 		try {
 			for (String id : new String[] { "org.eclipse.ui.DefaultTextEditor", "com.fenrenix.os2200.editor.UDTEditor" }) {
-				UI.sync(() -> {
-					ITextEditor editor = (ITextEditor) IDE.openEditor(UI.page(), file, id);
-					editor.getDocumentProvider().getDocument(editor.getEditorInput()).replace(0, 0, "      * SAVED\n");
-					return null;
-				});
+				openChanged(file, id);
 				Os2200Ui.executeLater("org.eclipse.ui.file.save");
 				Shell dialog = UI.waitForShell("PDP Copy Proc");
 				assertNotNull(id, dialog);
@@ -83,12 +79,56 @@ public class HostJobsTest {
 					return Os2200.press(dialog, "OK");
 				});
 				String output = UI.sync(() -> ((PDPCopyProcView) UI.page().findView(PDPCopyProcView.ID)).getOutputText());
-				assertTrue(output, output.contains("COBOL PROC PROCC") && output.contains("ERRORS: 0"));
+				// PDP ran on the host element, which holds the saved text
+				assertTrue(output, output.contains("COBOL PROC SAVED") && output.contains("ERRORS: 0"));
 				UI.sync(() -> UI.page().closeAllEditors(false));
 			}
 		} finally {
 			PlatformUI.getPreferenceStore().setValue("Check for PDP Copy Proc after save", false);
 		}
+	}
+
+	@Test
+	public void pdpCopyProcOnAnUnsavedEditorOpensOneDialogWithTheCheckAfterSaveOn() throws Exception {
+		IFile file = procWithTheCheckOn("Pdp4", "F3d", "PROCD");
+		try {
+			openChanged(file, "org.eclipse.ui.DefaultTextEditor");
+			IWorkbenchWindowActionDelegate action = EditorActionsTest.action("com.fenrenix.tde.ui.actions.PDPCopyProcAction");
+			Display.getDefault().asyncExec(() -> action.run(null));
+			Shell question = UI.waitForShell("PDP Copy Proc");
+			assertTrue(UI.sync(() -> Os2200.press(question, "&Yes")));
+			assertNotNull(UI.waitForShell("PDP Copy Proc"));
+			int dialogs = UI.sync(() -> {
+				int n = 0;
+				for (Shell shell : Display.getDefault().getShells())
+					if (shell.isVisible() && "PDP Copy Proc".equals(shell.getText())) {
+						n++;
+						shell.close();
+					}
+				return n;
+			});
+			assertEquals(1, dialogs);
+			UI.sync(() -> UI.page().closeAllEditors(false));
+		} finally {
+			PlatformUI.getPreferenceStore().setValue("Check for PDP Copy Proc after save", false);
+		}
+	}
+
+	/** Proc name of a new project's work file Q3*f, with the PDP check after save on. */
+	private static IFile procWithTheCheckOn(String project, String f, String name) throws Exception {
+		IFile file = StartupTest.linked(Os2200.project(project, "Q3", f), "Q3", f, name,
+				"       " + name + " PROC.\n       END PROC.\n", null);
+		PlatformUI.getPreferenceStore().setValue("Check for PDP Copy Proc after save", true);
+		return file;
+	}
+
+	/** Opens an editor of this id on the file and puts a proc SAVED before its text, unsaved. */
+	private static void openChanged(IFile file, String id) throws Exception {
+		UI.sync(() -> {
+			ITextEditor editor = (ITextEditor) IDE.openEditor(UI.page(), file, id);
+			editor.getDocumentProvider().getDocument(editor.getEditorInput()).replace(0, 0, "       SAVED PROC.\n       END PROC.\n");
+			return null;
+		});
 	}
 
 	private static Text find(org.eclipse.swt.widgets.Composite c) {

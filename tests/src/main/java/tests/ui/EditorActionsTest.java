@@ -31,7 +31,7 @@ public class EditorActionsTest {
 	}
 
 	/** The delegate of an action of the OS 2200 action set, made from its registry entry. */
-	static IWorkbenchWindowActionDelegate action(String id) throws Exception {
+	public static IWorkbenchWindowActionDelegate action(String id) throws Exception {
 		for (IConfigurationElement set : Platform.getExtensionRegistry()
 				.getConfigurationElementsFor("org.eclipse.ui.actionSets"))
 			if ("com.fenrenix.tde.ui.OS2200Actions".equals(set.getAttribute("id")))

@@ -4,8 +4,7 @@ import com.fenrenix.os2200.util.OS2200ArchitectureConstant;
 import com.fenrenix.os2200.util.TDECoreUtilities;
 import com.fenrenix.tde.core.OS2200CorePlugin;
 import com.fenrenix.tde.core.OS2200FileInterface;
-
-import java.io.File;
+import com.fenrenix.tde.core.OS2200GeneralEditListener;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
@@ -14,7 +13,6 @@ import org.eclipse.core.resources.IResourceVisitor;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.ui.IEditorInput;
-import org.eclipse.ui.IFileEditorInput;
 import org.eclipse.ui.IStartup;
 
 /**
@@ -46,27 +44,7 @@ public class OS2200UIStartup implements IStartup {
 	 * host copy was written.
 	 */
 	public boolean copyFile(IEditorInput input) {
-		if (!(input instanceof IFileEditorInput))
-			return false;
-		IFile file = ((IFileEditorInput) input).getFile();
-		if (file.getRawLocation() == null)
-			return false;
-		File source = file.getRawLocation().toFile();
-		String hostPath = TDECoreUtilities.getCIFSPathFromFilePath(source.toString());
-		if (hostPath == null)
-			return false;
-		try {
-			String result = TDECoreUtilities.getInstance().copyToHost(source, new File(hostPath));
-			if (result.length() > 0) {
-				OS2200CorePlugin.logger.error(result);
-				return false;
-			}
-			file.setPersistentProperty(OS2200ArchitectureConstant.ZEROKB_FILE, "False"); //$NON-NLS-1$
-			return true;
-		} catch (Exception e) {
-			OS2200CorePlugin.logger.error(e.getMessage(), e);
-			return false;
-		}
+		return OS2200GeneralEditListener.copyFile(input);
 	}
 
 	/**

@@ -13,6 +13,7 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IFileEditorInput;
 import org.eclipse.ui.IPartListener2;
@@ -29,9 +30,13 @@ import org.eclipse.ui.texteditor.AbstractTextEditor;
  * to the workspace encoding, and the editor reopens on that. The substitute link records the
  * original link and raw file, so OS2200Startup puts the original back at the next start, and the
  * core's workspace listener writes each saved change back to the raw file. A save in the text editor
- * or the data file editor runs the PDP Copy Proc check after it.
+ * or the data file editor runs the PDP Copy Proc check after it, which copies the element to the
+ * host before PDP runs on it.
  */
 public class OS2200GeneralEditListener implements IPartListener2 {
+
+	/** False while PDP Copy Proc saves the editor itself: that save starts no check after it. */
+	public static boolean checkAfterSave = true;
 
 	public void partOpened(IWorkbenchPartReference ref) {
 		IWorkbenchPart part = ref.getPart(false);
@@ -40,7 +45,7 @@ public class OS2200GeneralEditListener implements IPartListener2 {
 		if (part instanceof IEditorPart saved && ("org.eclipse.ui.DefaultTextEditor".equals(ref.getId()) //$NON-NLS-1$
 				|| "com.fenrenix.os2200.editor.UDTEditor".equals(ref.getId()))) //$NON-NLS-1$
 			part.addPropertyListener((source, id) -> {
-				if (id == IEditorPart.PROP_DIRTY && !saved.isDirty())
+				if (id == IEditorPart.PROP_DIRTY && !saved.isDirty() && checkAfterSave)
 					Display.getDefault().asyncExec(PDPCopyProc.getPDPCopyProcInstance()::checkAndPerformPdp);
 			});
 		if (!(part instanceof AbstractTextEditor editor) || !(editor.getEditorInput() instanceof IFileEditorInput input))
@@ -56,6 +61,34 @@ public class OS2200GeneralEditListener implements IPartListener2 {
 				openNewEditor(substitute, id);
 		} catch (CoreException e) {
 			OS2200CorePlugin.logger.error(e.getMessage(), e);
+		}
+	}
+
+	/**
+	 * Copies the file of the editor input to its element on the host. Returns true when the
+	 * host copy was written.
+	 */
+	public static boolean copyFile(IEditorInput input) {
+		if (!(input instanceof IFileEditorInput))
+			return false;
+		IFile file = ((IFileEditorInput) input).getFile();
+		if (file.getRawLocation() == null)
+			return false;
+		File source = file.getRawLocation().toFile();
+		String hostPath = TDECoreUtilities.getCIFSPathFromFilePath(source.toString());
+		if (hostPath == null)
+			return false;
+		try {
+			String result = TDECoreUtilities.getInstance().copyToHost(source, new File(hostPath));
+			if (result.length() > 0) {
+				OS2200CorePlugin.logger.error(result);
+				return false;
+			}
+			file.setPersistentProperty(OS2200ArchitectureConstant.ZEROKB_FILE, "False"); //$NON-NLS-1$
+			return true;
+		} catch (Exception e) {
+			OS2200CorePlugin.logger.error(e.getMessage(), e);
+			return false;
 		}
 	}
 

@@ -223,6 +223,8 @@ public class PDPCopyProc {
 		boolean operationSuccess = false;
 
 		if (store.getBoolean("Check for PDP Copy Proc after save") && getPDPCopyProcInstance().isProcedure(false) ) {  //$NON-NLS-1$
+			// PDP runs on the host element, which gets the saved text first
+			OS2200GeneralEditListener.copyFile(PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage().getActiveEditor().getEditorInput());
 			Display.getDefault().syncExec(new Runnable(){
 	 			public void run(){
 	 				boolean operationSuccess = getPDPCopyProcInstance().performPDPCopyProc();

@@ -2,6 +2,7 @@ package com.fenrenix.tde.ui.actions;
 
 import com.fenrenix.tde.core.Messages;
 import com.fenrenix.tde.core.OS2200CorePlugin;
+import com.fenrenix.tde.core.OS2200GeneralEditListener;
 import com.fenrenix.tde.core.PDPCopyProc;
 import com.fenrenix.tde.ui.OS2200UIStartup;
 import com.fenrenix.tde.ui.utils.OS2200ArchitectureUtils;
@@ -45,7 +46,10 @@ public class PDPCopyProcAction extends Action implements
 						.getString("PDPCopyProc.title2"), Messages
 						.getString("PDPCopyProc.save"));
 				if (saveaction) {
+					// this save starts no PDP check after it: the action runs PDP itself
+					OS2200GeneralEditListener.checkAfterSave = false;
 					abstractTxtEditor.doSave(new NullProgressMonitor());
+					OS2200GeneralEditListener.checkAfterSave = true;
 					IEditorInput input=activeEditor.getEditorInput();
 					OS2200UIStartup os220object = new OS2200UIStartup();
 					boolean retValue = os220object.copyFile(input);
