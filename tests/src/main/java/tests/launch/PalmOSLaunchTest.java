@@ -47,7 +47,9 @@ import org.junit.Before;
 import org.junit.Test;
 
 import com.welmerex.eclipse.cygwin.mods.CygwinModsPlugin;
+import com.welmerex.eclipse.palmoscore.CorePlugin;
 import com.welmerex.eclipse.palmoscore.internal.launch.Constants;
+import com.welmerex.eclipse.palmoscore.internal.launch.ui.ProjectTab;
 import com.welmerex.eclipse.palmoscore.targets.ITargetEnvironment;
 import com.welmerex.eclipse.palmoscore.targets.TargetEnvironment;
 
@@ -178,6 +180,41 @@ public class PalmOSLaunchTest {
 		targets.put("Device", env.getID());
 		assertEquals(targets, config.getAttribute(Constants.TARGET_CONFIGURATIONS, (Map<String, String>) null));
 		assertEquals("palm", config.getAttribute("org.eclipse.cdt.launch.PLATFFORM", ""));
+	}
+
+	/**
+	 * A saved configuration that installs a shared library and an application and launches the
+	 * application, opened again on the Projects tab: the dialog applies the tab to the working copy
+	 * each time its combo changes, and the application stays the one to launch.
+	 */
+	@Test
+	public void projectsTabKeepsTheStoredApplication() throws Exception {
+		IProject library = PalmOSWizardsTest.newProject(4, "KeepLib", "Shared library", "Shared library");
+		IProject application = PalmOSWizardsTest.newProject(4, "KeepTest", "Simple application");
+		ILaunchConfigurationWorkingCopy wc = DebugPlugin.getDefault().getLaunchManager()
+				.getLaunchConfigurationType(TYPE).newInstance(null, "Keep");
+		CorePlugin.flattenResources(wc, Constants.INSTALLABLES, new IProject[] { library, application });
+		CorePlugin.flattenResources(wc, Constants.LAUNCHABLE, new IProject[] { application });
+		ProjectTab tab = new ProjectTab();
+		tab.setLaunchConfigurationDialog((ILaunchConfigurationDialog) Proxy.newProxyInstance(
+				ILaunchConfigurationDialog.class.getClassLoader(), new Class<?>[] { ILaunchConfigurationDialog.class },
+				(proxy, method, args) -> {
+					if (method.getName().equals("updateButtons"))
+						tab.performApply(wc);
+					return null;
+				}));
+		String launched = UI.sync(() -> {
+			Shell shell = new Shell();
+			try {
+				tab.createControl(shell);
+				tab.initializeFrom(wc);
+				return UI.find(shell, Combo.class, null).getText();
+			} finally {
+				shell.dispose();
+			}
+		});
+		assertEquals("KeepTest", launched);
+		assertEquals(Collections.singletonList("/KeepTest"), wc.getAttribute(Constants.LAUNCHABLE, (List<String>) null));
 	}
 
 	@Test

@@ -84,7 +84,7 @@ public class PalmOSWizardsTest {
 	}
 
 	/** The same, with the project type whose button has this label on the options page. */
-	static IProject newProject(int version, String name, String type, String codeSet) throws Exception {
+	public static IProject newProject(int version, String name, String type, String codeSet) throws Exception {
 		return UI.sync(() -> {
 			IWizardDescriptor descriptor = PlatformUI.getWorkbench().getNewWizardRegistry()
 					.findWizard(String.format(WIZARDS, version, version));

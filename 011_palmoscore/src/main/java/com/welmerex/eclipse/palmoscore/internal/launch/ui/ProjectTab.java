@@ -181,6 +181,10 @@ public class ProjectTab extends AbstractLaunchConfigurationTab {
 		 */
 		try {
 			
+			// Read before the combo changes: its modify listener has the dialog apply this tab to
+			// the configuration, which would overwrite the stored launchable.
+			IResource[] launchables = CorePlugin.resurrectResources(configuration, "com.welmerex.launch.launchable");
+			
 			// The combo items have to exist before any select call, since the stored selection is
 			// matched by index against them.
 			updateLaunchableCombo();	
@@ -191,8 +195,6 @@ public class ProjectTab extends AbstractLaunchConfigurationTab {
 			
 			fLaunchableCombo.select(0);
 	
-			IResource[] launchables = CorePlugin.resurrectResources(configuration, "com.welmerex.launch.launchable");
-			
 			/*
 			 * only interested in the first item (strictly speaking, there should only be one selected item)
 			 */
