@@ -228,6 +228,7 @@ public class PasteTest {
 			assertTrue(host("FILE/WHOLE.COB").isFile());
 			assertEquals("QUAL*NEWWF.", OS2200ProjectUpdate.getProperties(copy).getProperty("workFile"));
 			assertTrue(copy.getFile("WHOLE.COB").getLocation().toString().endsWith("QUAL/NEWWF/WHOLE.COB"));
+			assertNotNull("no warning of links to elements gone", Os2200Ui.updateProjectContents(copy));
 		} finally {
 			if (copy.exists())
 				copy.delete(true, true, null);

@@ -65,8 +65,8 @@ public class OS2200GeneralEditListener implements IPartListener2 {
 	}
 
 	/**
-	 * Copies the file of the editor input to its element on the host. Returns true when the
-	 * host copy was written.
+	 * Copies the file of the editor input to its element on the host and marks it in sync. Returns
+	 * true when the host copy was written.
 	 */
 	public static boolean copyFile(IEditorInput input) {
 		if (!(input instanceof IFileEditorInput))
@@ -85,6 +85,7 @@ public class OS2200GeneralEditListener implements IPartListener2 {
 				return false;
 			}
 			file.setPersistentProperty(OS2200ArchitectureConstant.ZEROKB_FILE, "False"); //$NON-NLS-1$
+			file.setPersistentProperty(OS2200ArchitectureConstant.SYNC_FILE, "True"); //$NON-NLS-1$
 			return true;
 		} catch (Exception e) {
 			OS2200CorePlugin.logger.error(e.getMessage(), e);

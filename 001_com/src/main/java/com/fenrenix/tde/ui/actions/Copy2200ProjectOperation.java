@@ -1,11 +1,16 @@
 package com.fenrenix.tde.ui.actions;
 
+import com.fenrenix.os2200.util.TDECoreUtilities;
 import com.fenrenix.tde.core.ElementSelectionObject;
 import com.fenrenix.tde.core.OS2200CorePlugin;
+import com.fenrenix.tde.core.OS2200FileInterface;
 import com.fenrenix.tde.core.OS2200ProjectUpdate;
 import com.fenrenix.tde.ui.Messages;
 import com.fenrenix.telnet.lib.session.ISession;
 
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Properties;
 
@@ -79,7 +84,7 @@ public class Copy2200ProjectOperation {
 				props.setProperty("ProjectShare", share); //$NON-NLS-1$
 			final Properties newProps = props;
 			WorkspaceModifyOperation op = new WorkspaceModifyOperation() {
-				protected void execute(IProgressMonitor monitor) throws CoreException {
+				protected void execute(IProgressMonitor monitor) throws CoreException, InvocationTargetException {
 					IProjectDescription description = project.getDescription();
 					description.setName(name);
 					IPath root = ResourcesPlugin.getWorkspace().getRoot().getLocation();
@@ -90,6 +95,14 @@ public class Copy2200ProjectOperation {
 					project.copy(description, IResource.SHALLOW | IResource.FORCE, monitor);
 					IProject copy = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
 					OS2200ProjectUpdate.setProperties(copy, newProps);
+					// the new work file's cache with its table of contents, as a new project has it
+					String cifsDir = OS2200FileInterface.getCIFSDir(copy);
+					try {
+						TDECoreUtilities.synchronize(new File(cifsDir),
+								TDECoreUtilities.getFullProjectpath(new Path(cifsDir)).toFile(), true);
+					} catch (IOException e) {
+						throw new InvocationTargetException(e);
+					}
 					for (ElementSelectionObject eso : links)
 						copy.getFile(eso.linkName).delete(true, monitor);
 					OS2200ProjectUpdate.addLinks(copy, links, monitor);
