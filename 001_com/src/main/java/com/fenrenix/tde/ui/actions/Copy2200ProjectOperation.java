@@ -98,8 +98,7 @@ public class Copy2200ProjectOperation {
 					// the new work file's cache with its table of contents, as a new project has it
 					String cifsDir = OS2200FileInterface.getCIFSDir(copy);
 					try {
-						TDECoreUtilities.synchronize(new File(cifsDir),
-								TDECoreUtilities.getFullProjectpath(new Path(cifsDir)).toFile(), true);
+						TDECoreUtilities.synchronize(new File(cifsDir), TDECoreUtilities.getFullProjectpath(cifsDir).toFile(), true);
 					} catch (IOException e) {
 						throw new InvocationTargetException(e);
 					}
