@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Properties;
+import java.util.Set;
 
+import org.eclipse.core.filesystem.EFS;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.swt.widgets.Display;
@@ -23,6 +27,8 @@ import org.junit.Test;
 
 import com.fenrenix.tde.core.CopyProcParser;
 import com.fenrenix.tde.core.Messages;
+import com.fenrenix.tde.core.OS2200CorePlugin;
+import com.fenrenix.tde.core.OS2200FileEditorInput;
 import com.fenrenix.tde.core.OS2200ProjectUpdate;
 import com.fenrenix.tde.core.OS2200FileInterface;
 import com.fenrenix.tde.core.PDPCopyProc;
@@ -108,6 +114,67 @@ public class HostJobsTest {
 				return n;
 			});
 			assertEquals(1, dialogs);
+			UI.sync(() -> UI.page().closeAllEditors(false));
+		} finally {
+			PlatformUI.getPreferenceStore().setValue("Check for PDP Copy Proc after save", false);
+		}
+	}
+
+	@Test
+	public void pdpCopyProcOnAnUnsavedHostFileEditorRunsOnTheSavedElement() throws Exception {
+		File element = Os2200.element("Q3", "F3g", "PROCG", "       PROCG PROC.\n       END PROC.\n");
+		OS2200FileEditorInput input = new OS2200FileEditorInput(EFS.getLocalFileSystem().fromLocalFile(element),
+				Os2200.account, OS2200ProjectUpdate.Share.stdShare, "os2200", null, null, null);
+		UI.sync(() -> {
+			ITextEditor editor = (ITextEditor) OS2200FileInterface.OpenAction(element, input);
+			editor.getDocumentProvider().getDocument(input).replace(0, 0, "       SAVED PROC.\n       END PROC.\n");
+			return null;
+		});
+		IWorkbenchWindowActionDelegate action = EditorActionsTest.action("com.fenrenix.tde.ui.actions.PDPCopyProcAction");
+		Display.getDefault().asyncExec(() -> action.run(null));
+		Shell question = UI.waitForShell("PDP Copy Proc");
+		assertTrue(UI.sync(() -> Os2200.press(question, "&Yes")));
+		Shell dialog = UI.waitForShell("PDP Copy Proc");
+		assertNotNull("no PDP dialog after the save", dialog);
+		UI.sync(() -> Os2200.press(dialog, "OK"));
+		String output = UI.sync(() -> ((PDPCopyProcView) UI.page().findView(PDPCopyProcView.ID)).getOutputText());
+		assertTrue(output, output.contains("COBOL PROC SAVED") && output.contains("ERRORS: 0"));
+		UI.sync(() -> UI.page().closeAllEditors(false));
+	}
+
+	@Test
+	public void saveAllChecksEachSavedEditor() throws Exception {
+		IFile first = procWithTheCheckOn("Pdp5", "F3e", "PROCE");
+		IFile second = procWithTheCheckOn("Pdp6", "F3f", "PROCF");
+		try {
+			// the first editor stands for one restored at start, open before the core adds its listeners
+			UI.sync(() -> {
+				PlatformUI.getWorkbench().removeWindowListener(OS2200CorePlugin.windowListen);
+				UI.page().getWorkbenchWindow().removePageListener(OS2200CorePlugin.pageListen);
+				UI.page().removePartListener(OS2200CorePlugin.editListen);
+				return null;
+			});
+			openChanged(first, "org.eclipse.ui.DefaultTextEditor");
+			UI.sync(() -> {
+				OS2200CorePlugin.addListeners();
+				return null;
+			});
+			openChanged(second, "org.eclipse.ui.DefaultTextEditor");
+			Os2200Ui.executeLater("org.eclipse.ui.file.saveAll");
+			Set<String> commands = new HashSet<>();
+			Os2200Ui.waitFor(() -> UI.sync(() -> {
+				// the second dialog may open on the first: OK on the one on top
+				for (Shell shell : Display.getDefault().getShells())
+					if (shell.isVisible() && "PDP Copy Proc".equals(shell.getText()) && shell.getShells().length == 0) {
+						commands.add(find(shell).getText());
+						Os2200.press(shell, "OK");
+						break;
+					}
+				return commands.size() == 2;
+			}));
+			assertEquals(new HashSet<>(Arrays.asList("@PDP,UC Q3*F3E.PROCE", "@PDP,UC Q3*F3F.PROCF")), commands);
+			for (String f : new String[] { "F3e/PROCE", "F3f/PROCF" })
+				assertTrue(f, Files.readString(new File(Os2200.tree, "os2200/Q3/" + f).toPath()).startsWith("       SAVED PROC."));
 			UI.sync(() -> UI.page().closeAllEditors(false));
 		} finally {
 			PlatformUI.getPreferenceStore().setValue("Check for PDP Copy Proc after save", false);

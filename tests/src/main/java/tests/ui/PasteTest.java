@@ -222,7 +222,9 @@ public class PasteTest {
 		Os2200Ui.set(shell, "OS 2200 Work File:", "QUAL*NEWWF");
 		Os2200Ui.press(shell, "&Copy");
 		IProject copy = ResourcesPlugin.getWorkspace().getRoot().getProject("PASTEE");
-		Os2200Ui.waitFor(() -> copy.getFile("WHOLE.COB").exists());
+		// the copy links WHOLE.COB at once; the operation's end relinks it to the new work file
+		Os2200Ui.waitFor(() -> copy.getFile("WHOLE.COB").exists()
+				&& copy.getFile("WHOLE.COB").getLocation().toString().endsWith("QUAL/NEWWF/WHOLE.COB"));
 		try {
 			assertTrue(host("NEWWF/WHOLE.COB").isFile());
 			assertTrue(host("FILE/WHOLE.COB").isFile());

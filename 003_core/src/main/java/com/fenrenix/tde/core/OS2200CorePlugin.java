@@ -36,6 +36,7 @@ import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Plugin;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.ui.IEditorReference;
 import org.eclipse.ui.IPageListener;
 import org.eclipse.ui.IPartListener2;
 import org.eclipse.ui.IWindowListener;
@@ -446,6 +447,9 @@ public class OS2200CorePlugin extends Plugin
             {
                 pages[pgInd]
                         .addPartListener(OS2200CorePlugin.editListen);
+                // the editors opened before this, as those restored at start, are checked after save too
+                for (IEditorReference ref : pages[pgInd].getEditorReferences())
+                    OS2200GeneralEditListener.addSaveCheck(ref);
             }
         }
     }

@@ -40,14 +40,7 @@ public class OS2200GeneralEditListener implements IPartListener2 {
 
 	public void partOpened(IWorkbenchPartReference ref) {
 		IWorkbenchPart part = ref.getPart(false);
-		// PDP Copy Proc reads the text editor and the data file editor: each save of one is checked
-		// for a copy proc (Window > Preferences > OS 2200 Data Files)
-		if (part instanceof IEditorPart saved && ("org.eclipse.ui.DefaultTextEditor".equals(ref.getId()) //$NON-NLS-1$
-				|| "com.fenrenix.os2200.editor.UDTEditor".equals(ref.getId()))) //$NON-NLS-1$
-			part.addPropertyListener((source, id) -> {
-				if (id == IEditorPart.PROP_DIRTY && !saved.isDirty() && checkAfterSave)
-					Display.getDefault().asyncExec(PDPCopyProc.getPDPCopyProcInstance()::checkAndPerformPdp);
-			});
+		addSaveCheck(ref);
 		if (!(part instanceof AbstractTextEditor editor) || !(editor.getEditorInput() instanceof IFileEditorInput input))
 			return;
 		IFile file = input.getFile();
@@ -65,10 +58,25 @@ public class OS2200GeneralEditListener implements IPartListener2 {
 	}
 
 	/**
+	 * PDP Copy Proc reads the text editor and the data file editor: each save of one is checked for a
+	 * copy proc (Window > Preferences > OS 2200 Data Files).
+	 */
+	public static void addSaveCheck(IWorkbenchPartReference ref) {
+		if (ref.getPart(false) instanceof IEditorPart saved && ("org.eclipse.ui.DefaultTextEditor".equals(ref.getId()) //$NON-NLS-1$
+				|| "com.fenrenix.os2200.editor.UDTEditor".equals(ref.getId()))) //$NON-NLS-1$
+			saved.addPropertyListener((source, id) -> {
+				if (id == IEditorPart.PROP_DIRTY && !saved.isDirty() && checkAfterSave)
+					Display.getDefault().asyncExec(() -> PDPCopyProc.getPDPCopyProcInstance().checkAndPerformPdp(saved));
+			});
+	}
+
+	/**
 	 * Copies the file of the editor input to its element on the host and marks it in sync. Returns
-	 * true when the host copy was written.
+	 * true when the host copy was written, or when the input is a host file, which its save writes.
 	 */
 	public static boolean copyFile(IEditorInput input) {
+		if (input instanceof OS2200FileEditorInput host && host.isOS2200File())
+			return true;
 		if (!(input instanceof IFileEditorInput))
 			return false;
 		IFile file = ((IFileEditorInput) input).getFile();

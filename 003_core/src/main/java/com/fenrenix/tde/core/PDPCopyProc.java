@@ -48,6 +48,8 @@ public class PDPCopyProc {
 	
 	private static PDPCopyProc instance = null;
 	private boolean returnValue = false;
+	/** The editor that a check after save runs on; null for the active editor. */
+	private IEditorPart editor;
 
 		
 	class PDPCopyProcDialog extends SelectionStatusDialog {
@@ -154,7 +156,7 @@ public class PDPCopyProc {
 			// file yields the workFile property with everything up to and including the first '#'
 			// removed, followed by the file name with every '.' turned into '/'. For example,
 			// "A#B." and "P1.SRC" give "B.P1/SRC".
-			IEditorPart iep = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
+			IEditorPart iep = editor != null ? editor : PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
 			if(iep!=null){
 				if(iep.getEditorInput() instanceof OS2200FileEditorInput && ((OS2200FileEditorInput)iep.getEditorInput()).isOS2200File() ){
 	                OS2200FileEditorInput input = (OS2200FileEditorInput)iep.getEditorInput();
@@ -210,6 +212,16 @@ public class PDPCopyProc {
 	}
 	
 	
+	/** Runs the check of checkAndPerformPdp() on the saved editor rather than the active one. */
+	public boolean checkAndPerformPdp(IEditorPart saved) {
+		editor = saved;
+		try {
+			return checkAndPerformPdp();
+		} finally {
+			editor = null;
+		}
+	}
+
 	/**
 	 * Checks the preference setting for PDP copy proc and whether the active editor
 	 * holds a procedure; if so, performs the PDP copy proc.
@@ -224,7 +236,7 @@ public class PDPCopyProc {
 
 		if (store.getBoolean("Check for PDP Copy Proc after save") && getPDPCopyProcInstance().isProcedure(false) ) {  //$NON-NLS-1$
 			// PDP runs on the host element, which gets the saved text first
-			OS2200GeneralEditListener.copyFile(PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage().getActiveEditor().getEditorInput());
+			OS2200GeneralEditListener.copyFile((editor != null ? editor : PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage().getActiveEditor()).getEditorInput());
 			Display.getDefault().syncExec(new Runnable(){
 	 			public void run(){
 	 				boolean operationSuccess = getPDPCopyProcInstance().performPDPCopyProc();
@@ -345,7 +357,7 @@ public class PDPCopyProc {
 		// window.
 		EditorContent = null;
 	    try{
-	IEditorPart activeEditor = PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage().getActiveEditor();
+	IEditorPart activeEditor = editor != null ? editor : PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage().getActiveEditor();
 		if (activeEditor != null) {
 			if (activeEditor instanceof ITextEditor) {
 				if (activeEditor.getSite().getId().equalsIgnoreCase("org.eclipse.ui.DefaultTextEditor") ||
