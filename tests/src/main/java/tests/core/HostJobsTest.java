@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Properties;
 import java.util.Set;
 
@@ -104,17 +106,65 @@ public class HostJobsTest {
 			Shell question = UI.waitForShell("PDP Copy Proc");
 			assertTrue(UI.sync(() -> Os2200.press(question, "&Yes")));
 			assertNotNull(UI.waitForShell("PDP Copy Proc"));
-			int dialogs = UI.sync(() -> {
-				int n = 0;
-				for (Shell shell : Display.getDefault().getShells())
-					if (shell.isVisible() && "PDP Copy Proc".equals(shell.getText())) {
-						n++;
-						shell.close();
-					}
-				return n;
-			});
-			assertEquals(1, dialogs);
+			assertEquals(1, pdpDialogs());
 			UI.sync(() -> UI.page().closeAllEditors(false));
+		} finally {
+			PlatformUI.getPreferenceStore().setValue("Check for PDP Copy Proc after save", false);
+		}
+	}
+
+	@Test
+	public void eachSaveOfACopyProcStartsOneCheckAndARevertNone() throws Exception {
+		IFile file = procWithTheCheckOn("Pdp8", "F3j", "PROCJ");
+		try {
+			// the start-up class adds the core's listeners a second time, after its activator
+			UI.sync(() -> {
+				OS2200CorePlugin.addListeners();
+				return null;
+			});
+			openChanged(file, "org.eclipse.ui.DefaultTextEditor");
+			Os2200Ui.execute("org.eclipse.ui.file.revert");
+			assertEquals("after File > Revert File", 0, pdpDialogs());
+			openChanged(file, "org.eclipse.ui.DefaultTextEditor");
+			Os2200Ui.executeLater("org.eclipse.ui.file.save");
+			assertNotNull(UI.waitForShell("PDP Copy Proc"));
+			assertEquals("after File > Save", 1, pdpDialogs());
+			UI.sync(() -> UI.page().closeAllEditors(false));
+		} finally {
+			PlatformUI.getPreferenceStore().setValue("Check for PDP Copy Proc after save", false);
+		}
+	}
+
+	@Test
+	public void closingAChangedCopyProcWithSaveWritesItToTheHostAndChecksIt() throws Exception {
+		IFile file = procWithTheCheckOn("Pdp7", "F3h", "PROCH");
+		File element = Os2200.element("Q3", "F3i", "PROCI", "       PROCI PROC.\n       END PROC.\n");
+		OS2200FileEditorInput input = new OS2200FileEditorInput(EFS.getLocalFileSystem().fromLocalFile(element),
+				Os2200.account, OS2200ProjectUpdate.Share.stdShare, "os2200", null, null, null);
+		try {
+			openChanged(file, "org.eclipse.ui.DefaultTextEditor");
+			UI.sync(() -> {
+				ITextEditor editor = (ITextEditor) OS2200FileInterface.OpenAction(element, input);
+				editor.getDocumentProvider().getDocument(input).replace(0, 0, "       SAVED PROC.\n       END PROC.\n");
+				return null;
+			});
+			// the host file's editor is active, then the project element's
+			for (String f : new String[] { "F3i/PROCI", "F3h/PROCH" }) {
+				UI.sync(() -> {
+					((PDPCopyProcView) UI.page().showView(PDPCopyProcView.ID)).setOutputText("");
+					return null;
+				});
+				Display.getDefault().asyncExec(() -> UI.page().closeEditor(UI.page().getActiveEditor(), true));
+				Shell prompt = UI.waitForShell("Save Resource");
+				assertNotNull(f, prompt);
+				UI.sync(() -> Os2200.press(prompt, "&Save") || Os2200.press(prompt, "Save"));
+				Shell dialog = UI.waitForShell("PDP Copy Proc");
+				assertNotNull(f + ": no PDP dialog after the save", dialog);
+				Os2200Ui.pressLater(dialog, "OK");
+				assertTrue(f, Os2200Ui.waitFor(() -> UI.sync(() -> ((PDPCopyProcView) UI.page().findView(PDPCopyProcView.ID))
+						.getOutputText()).contains("COBOL PROC SAVED")));
+				assertTrue(f, Files.readString(new File(Os2200.tree, "os2200/Q3/" + f).toPath()).startsWith("       SAVED PROC."));
+			}
 		} finally {
 			PlatformUI.getPreferenceStore().setValue("Check for PDP Copy Proc after save", false);
 		}
@@ -160,19 +210,37 @@ public class HostJobsTest {
 				return null;
 			});
 			openChanged(second, "org.eclipse.ui.DefaultTextEditor");
+			// the active editor is a local untitled data file, which has no host
+			IWorkbenchWindowActionDelegate untitled = EditorActionsTest.action("com.fenrenix.tde.ui.actions.UntitledTextFileAction");
+			UI.sync(() -> {
+				untitled.run(null);
+				return null;
+			});
 			Os2200Ui.executeLater("org.eclipse.ui.file.saveAll");
 			Set<String> commands = new HashSet<>();
+			List<String> outputs = new ArrayList<>();
 			Os2200Ui.waitFor(() -> UI.sync(() -> {
-				// the second dialog may open on the first: OK on the one on top
+				// the second dialog may open on the first: OK on the one on top, then its output or message
 				for (Shell shell : Display.getDefault().getShells())
 					if (shell.isVisible() && "PDP Copy Proc".equals(shell.getText()) && shell.getShells().length == 0) {
-						commands.add(find(shell).getText());
-						Os2200.press(shell, "OK");
-						break;
+						if (find(shell) == null) {
+							outputs.add(Os2200Ui.labels(shell));
+							shell.close();
+						} else if (commands.add(find(shell).getText()))
+							Os2200Ui.pressLater(shell, "OK");
+						return false;
 					}
-				return commands.size() == 2;
+				PDPCopyProcView view = (PDPCopyProcView) UI.page().findView(PDPCopyProcView.ID);
+				if (view != null && !view.getOutputText().isEmpty() && outputs.size() < commands.size())
+					outputs.add(view.getOutputText());
+				if (view != null)
+					view.setOutputText("");
+				return outputs.size() == 2;
 			}));
 			assertEquals(new HashSet<>(Arrays.asList("@PDP,UC Q3*F3E.PROCE", "@PDP,UC Q3*F3F.PROCF")), commands);
+			// each PDP logged in to its own element's host and ran on its saved text
+			for (String output : outputs)
+				assertTrue(output, output.contains("COBOL PROC SAVED") && output.contains("ERRORS: 0"));
 			for (String f : new String[] { "F3e/PROCE", "F3f/PROCF" })
 				assertTrue(f, Files.readString(new File(Os2200.tree, "os2200/Q3/" + f).toPath()).startsWith("       SAVED PROC."));
 			UI.sync(() -> UI.page().closeAllEditors(false));
@@ -195,6 +263,23 @@ public class HostJobsTest {
 			ITextEditor editor = (ITextEditor) IDE.openEditor(UI.page(), file, id);
 			editor.getDocumentProvider().getDocument(editor.getEditorInput()).replace(0, 0, "       SAVED PROC.\n       END PROC.\n");
 			return null;
+		});
+	}
+
+	/** Lets the UI run for a second, then closes the PDP Copy Proc dialogs that are open; @return how many */
+	private static int pdpDialogs() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			UI.sync(() -> null);
+			Thread.sleep(100);
+		}
+		return UI.sync(() -> {
+			int n = 0;
+			for (Shell shell : Display.getDefault().getShells())
+				if (shell.isVisible() && "PDP Copy Proc".equals(shell.getText())) {
+					n++;
+					shell.close();
+				}
+			return n;
 		});
 	}
 

@@ -5,6 +5,8 @@ import com.fenrenix.os2200.util.TDECoreUtilities;
 import com.fenrenix.tde.core.characterset.CharacterConversion;
 
 import java.io.File;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
@@ -12,6 +14,7 @@ import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Path;
+import org.eclipse.jface.text.IDocument;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorPart;
@@ -23,6 +26,7 @@ import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
 import org.eclipse.ui.texteditor.AbstractTextEditor;
+import org.eclipse.ui.texteditor.ITextEditor;
 
 /**
  * Edits elements kept in a host character set through a converted copy. When an editor opens on
@@ -57,17 +61,34 @@ public class OS2200GeneralEditListener implements IPartListener2 {
 		}
 	}
 
+	/** The modification stamp of each checked editor's file at its last change of dirty state. */
+	private static final Map<ITextEditor, Long> stamps = new WeakHashMap<ITextEditor, Long>();
+
 	/**
 	 * PDP Copy Proc reads the text editor and the data file editor: each save of one is checked for a
-	 * copy proc (Window > Preferences > OS 2200 Data Files).
+	 * copy proc (Window > Preferences > OS 2200 Data Files), once however often the editor is hooked.
+	 * A save writes the file, which a revert doesn't. The saved input and text are taken at the save,
+	 * as the editor may close after it.
 	 */
 	public static void addSaveCheck(IWorkbenchPartReference ref) {
-		if (ref.getPart(false) instanceof IEditorPart saved && ("org.eclipse.ui.DefaultTextEditor".equals(ref.getId()) //$NON-NLS-1$
-				|| "com.fenrenix.os2200.editor.UDTEditor".equals(ref.getId()))) //$NON-NLS-1$
+		if (ref.getPart(false) instanceof ITextEditor saved && ("org.eclipse.ui.DefaultTextEditor".equals(ref.getId()) //$NON-NLS-1$
+				|| "com.fenrenix.os2200.editor.UDTEditor".equals(ref.getId())) && !stamps.containsKey(saved)) { //$NON-NLS-1$
+			stamps.put(saved, stamp(saved));
 			saved.addPropertyListener((source, id) -> {
-				if (id == IEditorPart.PROP_DIRTY && !saved.isDirty() && checkAfterSave)
-					Display.getDefault().asyncExec(() -> PDPCopyProc.getPDPCopyProcInstance().checkAndPerformPdp(saved));
+				if (id != IEditorPart.PROP_DIRTY)
+					return;
+				long stamp = stamp(saved);
+				if (stamps.put(saved, stamp) != stamp && !saved.isDirty() && checkAfterSave) {
+					IEditorInput input = saved.getEditorInput();
+					IDocument document = saved.getDocumentProvider().getDocument(input);
+					Display.getDefault().asyncExec(() -> PDPCopyProc.getPDPCopyProcInstance().checkAndPerformPdp(input, document));
+				}
 			});
+		}
+	}
+
+	private static long stamp(ITextEditor editor) {
+		return editor.getDocumentProvider().getModificationStamp(editor.getEditorInput());
 	}
 
 	/**

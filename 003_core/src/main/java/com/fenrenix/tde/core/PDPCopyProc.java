@@ -20,6 +20,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IFileEditorInput;
 import org.eclipse.ui.PlatformUI;
@@ -48,13 +49,16 @@ public class PDPCopyProc {
 	
 	private static PDPCopyProc instance = null;
 	private boolean returnValue = false;
-	/** The editor that a check after save runs on; null for the active editor. */
-	private IEditorPart editor;
+	/** The input and text of the editor that a check after save runs on; null for the active editor. */
+	private IEditorInput savedInput;
+	private IDocument savedDocument;
 
 		
 	class PDPCopyProcDialog extends SelectionStatusDialog {
 		
 		private Text PDPcopyProcText;
+		/** The saved input this dialog runs PDP for, kept for its OK; null for the active editor. */
+		private final IEditorInput editorInput = savedInput;
 		
 		protected PDPCopyProcDialog(Shell parentShell) {
 			super(parentShell);
@@ -129,7 +133,7 @@ public class PDPCopyProc {
 			// The command runs on the UI thread, and the busy cursor shows until it returns.
 			BusyIndicator.showWhile(Display.getDefault(), new Runnable() {
 				public void run() {
-					telnetObject.executeCommand(pdpCommand);
+					telnetObject.executeCommand(pdpCommand, editorInput);
 				}
 			});
 
@@ -156,10 +160,11 @@ public class PDPCopyProc {
 			// file yields the workFile property with everything up to and including the first '#'
 			// removed, followed by the file name with every '.' turned into '/'. For example,
 			// "A#B." and "P1.SRC" give "B.P1/SRC".
-			IEditorPart iep = editor != null ? editor : PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
-			if(iep!=null){
-				if(iep.getEditorInput() instanceof OS2200FileEditorInput && ((OS2200FileEditorInput)iep.getEditorInput()).isOS2200File() ){
-	                OS2200FileEditorInput input = (OS2200FileEditorInput)iep.getEditorInput();
+			IEditorPart iep = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
+			IEditorInput in = editorInput != null ? editorInput : iep != null ? iep.getEditorInput() : null;
+			if(in!=null){
+				if(in instanceof OS2200FileEditorInput && ((OS2200FileEditorInput)in).isOS2200File() ){
+	                OS2200FileEditorInput input = (OS2200FileEditorInput)in;
 	               	               
 	                if(!input.getFileShare().equals(OS2200ProjectUpdate.Share.nShare)){
 	                	filePath = input.getPath().toOSString();
@@ -168,9 +173,9 @@ public class PDPCopyProc {
 		                pdpPath = getInitialPdpPath(filePath);
 	                }
 	                return pdpPath;
-				}else if(iep.getEditorInput() instanceof IFileEditorInput){
+				}else if(in instanceof IFileEditorInput){
 					try {
-						IFile file = ((IFileEditorInput)iep.getEditorInput()).getFile();
+						IFile file = ((IFileEditorInput)in).getFile();
 						Properties props = OS2200ProjectUpdate.getProperties(file.getProject());
 						String workfile = props.getProperty("workFile");  //$NON-NLS-1$
 						if(workfile.contains(HASH)){
@@ -212,13 +217,18 @@ public class PDPCopyProc {
 	}
 	
 	
-	/** Runs the check of checkAndPerformPdp() on the saved editor rather than the active one. */
-	public boolean checkAndPerformPdp(IEditorPart saved) {
-		editor = saved;
+	/**
+	 * Runs the check of checkAndPerformPdp() on a saved editor's input and text rather than the active
+	 * editor: they are read at the save, as the editor may close after it.
+	 */
+	public boolean checkAndPerformPdp(IEditorInput saved, IDocument document) {
+		savedInput = saved;
+		savedDocument = document;
 		try {
 			return checkAndPerformPdp();
 		} finally {
-			editor = null;
+			savedInput = null;
+			savedDocument = null;
 		}
 	}
 
@@ -236,7 +246,7 @@ public class PDPCopyProc {
 
 		if (store.getBoolean("Check for PDP Copy Proc after save") && getPDPCopyProcInstance().isProcedure(false) ) {  //$NON-NLS-1$
 			// PDP runs on the host element, which gets the saved text first
-			OS2200GeneralEditListener.copyFile((editor != null ? editor : PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage().getActiveEditor()).getEditorInput());
+			OS2200GeneralEditListener.copyFile(savedInput != null ? savedInput : PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage().getActiveEditor().getEditorInput());
 			Display.getDefault().syncExec(new Runnable(){
 	 			public void run(){
 	 				boolean operationSuccess = getPDPCopyProcInstance().performPDPCopyProc();
@@ -354,10 +364,15 @@ public class PDPCopyProc {
 		OS2200CorePlugin.logger.debug("Entered readCurrrentEditorContent method");  //$NON-NLS-1$
 		// Cleared first so that a failure or an unsupported editor is reported as no content. Only
 		// the default text editor and the UDT editor are read, and only from the first workbench
-		// window.
+		// window. A check after save reads the text of the editor that was saved.
 		EditorContent = null;
+		if (savedDocument != null) {
+			doc = savedDocument;
+			EditorContent = doc.get().toUpperCase();
+			return;
+		}
 	    try{
-	IEditorPart activeEditor = editor != null ? editor : PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage().getActiveEditor();
+	IEditorPart activeEditor = PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage().getActiveEditor();
 		if (activeEditor != null) {
 			if (activeEditor instanceof ITextEditor) {
 				if (activeEditor.getSite().getId().equalsIgnoreCase("org.eclipse.ui.DefaultTextEditor") ||

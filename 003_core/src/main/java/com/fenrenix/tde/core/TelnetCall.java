@@ -30,18 +30,20 @@ class TelnetCall {
 	/**
 	 * method to execute a PDP command using a telnet session
 	 * @param pdpCommand - command to execute
+	 * @param saved - the input of the saved editor the command runs for, or null for the active editor
 	 * @return whether execution was successful or failed
 	 */
-	boolean executeCommand(String pdpCommand) {
+	boolean executeCommand(String pdpCommand, IEditorInput saved) {
 		OS2200CorePlugin.logger.debug("Entered executeCommand method");
-		// Only a text editor's input is used to find the host account, so any other active part
-		// ends in the "no login" message below.
+		// A check after save logs in for the saved editor's input. Otherwise only the active text
+		// editor's input is used to find the host account, so any other active part ends in the
+		// "no login" message below.
 		final IEditorPart activeEditor = PlatformUI.getWorkbench()
 				.getActiveWorkbenchWindow().getActivePage()
 				.getActiveEditor();
 		LoginAccount la = null;
-		IEditorInput input = null;
-		if(activeEditor instanceof AbstractTextEditor){
+		IEditorInput input = saved;
+		if(saved == null && activeEditor instanceof AbstractTextEditor){
 			AbstractTextEditor abstractTxtEditor=((AbstractTextEditor)activeEditor);
 			input =abstractTxtEditor.getEditorInput();
 		}
