@@ -114,7 +114,7 @@ public class HostJobsTest {
 	}
 
 	@Test
-	public void eachSaveOfACopyProcStartsOneCheckAndARevertNone() throws Exception {
+	public void eachSaveOfACopyProcStartsOneCheckAndARevertOrReloadNone() throws Exception {
 		IFile file = procWithTheCheckOn("Pdp8", "F3j", "PROCJ");
 		try {
 			// the start-up class adds the core's listeners a second time, after its activator
@@ -125,6 +125,9 @@ public class HostJobsTest {
 			openChanged(file, "org.eclipse.ui.DefaultTextEditor");
 			Os2200Ui.execute("org.eclipse.ui.file.revert");
 			assertEquals("after File > Revert File", 0, pdpDialogs());
+			// the cached copy changes outside the editor, as Fetch Latest from Host changes it
+			Os2200.setText(file, "       FETCHED PROC.\n       END PROC.\n");
+			assertEquals("after the editor reloaded its file", 0, pdpDialogs());
 			openChanged(file, "org.eclipse.ui.DefaultTextEditor");
 			Os2200Ui.executeLater("org.eclipse.ui.file.save");
 			assertNotNull(UI.waitForShell("PDP Copy Proc"));

@@ -5,6 +5,7 @@ import com.fenrenix.os2200.util.TDECoreUtilities;
 import com.fenrenix.tde.core.characterset.CharacterConversion;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -26,6 +27,7 @@ import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
 import org.eclipse.ui.texteditor.AbstractTextEditor;
+import org.eclipse.ui.texteditor.IElementStateListener;
 import org.eclipse.ui.texteditor.ITextEditor;
 
 /**
@@ -65,6 +67,30 @@ public class OS2200GeneralEditListener implements IPartListener2 {
 	private static final Map<ITextEditor, Long> stamps = new WeakHashMap<ITextEditor, Long>();
 
 	/**
+	 * A revert, or a reload of a file changed outside the editor (Fetch Latest from Host), replaces the
+	 * editor's text: the stamp the file has then is no save's.
+	 */
+	private static final IElementStateListener replaced = new IElementStateListener() {
+		public void elementContentAboutToBeReplaced(Object element) {
+			for (ITextEditor editor : new ArrayList<ITextEditor>(stamps.keySet()))
+				if (element.equals(editor.getEditorInput()))
+					stamps.put(editor, stamp(editor));
+		}
+
+		public void elementContentReplaced(Object element) {
+		}
+
+		public void elementDirtyStateChanged(Object element, boolean isDirty) {
+		}
+
+		public void elementDeleted(Object element) {
+		}
+
+		public void elementMoved(Object originalElement, Object movedElement) {
+		}
+	};
+
+	/**
 	 * PDP Copy Proc reads the text editor and the data file editor: each save of one is checked for a
 	 * copy proc (Window > Preferences > OS 2200 Data Files), once however often the editor is hooked.
 	 * A save writes the file, which a revert doesn't. The saved input and text are taken at the save,
@@ -74,6 +100,7 @@ public class OS2200GeneralEditListener implements IPartListener2 {
 		if (ref.getPart(false) instanceof ITextEditor saved && ("org.eclipse.ui.DefaultTextEditor".equals(ref.getId()) //$NON-NLS-1$
 				|| "com.fenrenix.os2200.editor.UDTEditor".equals(ref.getId())) && !stamps.containsKey(saved)) { //$NON-NLS-1$
 			stamps.put(saved, stamp(saved));
+			saved.getDocumentProvider().addElementStateListener(replaced);
 			saved.addPropertyListener((source, id) -> {
 				if (id != IEditorPart.PROP_DIRTY)
 					return;
