@@ -141,16 +141,9 @@ public class HostJobsTest {
 	@Test
 	public void closingAChangedCopyProcWithSaveWritesItToTheHostAndChecksIt() throws Exception {
 		IFile file = procWithTheCheckOn("Pdp7", "F3h", "PROCH");
-		File element = Os2200.element("Q3", "F3i", "PROCI", "       PROCI PROC.\n       END PROC.\n");
-		OS2200FileEditorInput input = new OS2200FileEditorInput(EFS.getLocalFileSystem().fromLocalFile(element),
-				Os2200.account, OS2200ProjectUpdate.Share.stdShare, "os2200", null, null, null);
 		try {
 			openChanged(file, "org.eclipse.ui.DefaultTextEditor");
-			UI.sync(() -> {
-				ITextEditor editor = (ITextEditor) OS2200FileInterface.OpenAction(element, input);
-				editor.getDocumentProvider().getDocument(input).replace(0, 0, "       SAVED PROC.\n       END PROC.\n");
-				return null;
-			});
+			openChangedHostFile("F3i", "PROCI");
 			// the host file's editor is active, then the project element's
 			for (String f : new String[] { "F3i/PROCI", "F3h/PROCH" }) {
 				UI.sync(() -> {
@@ -175,14 +168,7 @@ public class HostJobsTest {
 
 	@Test
 	public void pdpCopyProcOnAnUnsavedHostFileEditorRunsOnTheSavedElement() throws Exception {
-		File element = Os2200.element("Q3", "F3g", "PROCG", "       PROCG PROC.\n       END PROC.\n");
-		OS2200FileEditorInput input = new OS2200FileEditorInput(EFS.getLocalFileSystem().fromLocalFile(element),
-				Os2200.account, OS2200ProjectUpdate.Share.stdShare, "os2200", null, null, null);
-		UI.sync(() -> {
-			ITextEditor editor = (ITextEditor) OS2200FileInterface.OpenAction(element, input);
-			editor.getDocumentProvider().getDocument(input).replace(0, 0, "       SAVED PROC.\n       END PROC.\n");
-			return null;
-		});
+		openChangedHostFile("F3g", "PROCG");
 		IWorkbenchWindowActionDelegate action = EditorActionsTest.action("com.fenrenix.tde.ui.actions.PDPCopyProcAction");
 		Display.getDefault().asyncExec(() -> action.run(null));
 		Shell question = UI.waitForShell("PDP Copy Proc");
@@ -265,6 +251,21 @@ public class HostJobsTest {
 		UI.sync(() -> {
 			ITextEditor editor = (ITextEditor) IDE.openEditor(UI.page(), file, id);
 			editor.getDocumentProvider().getDocument(editor.getEditorInput()).replace(0, 0, "       SAVED PROC.\n       END PROC.\n");
+			return null;
+		});
+	}
+
+	/**
+	 * Opens a host file's editor, as the OS 2200 File Explorer does, on a new element Q3*f.name that
+	 * holds a proc of that name, and puts a proc SAVED before its text, unsaved.
+	 */
+	private static void openChangedHostFile(String f, String name) throws Exception {
+		File element = Os2200.element("Q3", f, name, "       " + name + " PROC.\n       END PROC.\n");
+		OS2200FileEditorInput input = new OS2200FileEditorInput(EFS.getLocalFileSystem().fromLocalFile(element),
+				Os2200.account, OS2200ProjectUpdate.Share.stdShare, "os2200", null, null, null);
+		UI.sync(() -> {
+			ITextEditor editor = (ITextEditor) OS2200FileInterface.OpenAction(element, input);
+			editor.getDocumentProvider().getDocument(input).replace(0, 0, "       SAVED PROC.\n       END PROC.\n");
 			return null;
 		});
 	}

@@ -93,8 +93,8 @@ public class OS2200GeneralEditListener implements IPartListener2 {
 	/**
 	 * PDP Copy Proc reads the text editor and the data file editor: each save of one is checked for a
 	 * copy proc (Window > Preferences > OS 2200 Data Files), once however often the editor is hooked.
-	 * A save writes the file, which a revert doesn't. The saved input and text are taken at the save,
-	 * as the editor may close after it.
+	 * A save writes the file; a revert or a reload replaces the editor's text instead. The saved input
+	 * and text are taken at the save, as the editor may close after it.
 	 */
 	public static void addSaveCheck(IWorkbenchPartReference ref) {
 		if (ref.getPart(false) instanceof ITextEditor saved && ("org.eclipse.ui.DefaultTextEditor".equals(ref.getId()) //$NON-NLS-1$
