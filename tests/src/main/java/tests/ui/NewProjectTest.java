@@ -169,14 +169,18 @@ public class NewProjectTest {
 	public void deleteInTheExplorerDeletesTheElementsOnTheHost() throws Exception {
 		Os2200Ui.startCore();
 		Os2200Ui.account("NP1");
-		File[] elements = { Os2200.element("QUAL", "FILE", "GONE.COB", "x\n"), Os2200.element("QUAL", "FILE", "GONE2.COB", "y\n") };
+		File[] elements = { Os2200.element("QUAL", "FILE", "GONE.COB", "x\n"), Os2200.element("QUAL", "FILE", "GONE2.COB", "y\n"),
+				Os2200.element("QUAL", "FILE", "GONE.OLD", "z\n") };
 		IProject project = Os2200Ui.project("DELPROJ", "NP1").getProject();
 		ArrayList<ElementSelectionObject> links = new ArrayList<ElementSelectionObject>();
 		links.add(new ElementSelectionObject("GONE.COB", "GONE.COB", "COB"));
 		links.add(new ElementSelectionObject("GONE2.COB", "GONE2.COB", "COB"));
+		links.add(new ElementSelectionObject("GONE.OLD", "GONE.OLD", "OLD"));
 		OS2200ProjectUpdate.addLinks(project, links, null);
-		IFile[] files = { project.getFile("GONE.COB"), project.getFile("GONE2.COB") };
-		OS2200View view = Os2200Ui.select(project, files);
+		IFile[] files = { project.getFile("GONE.COB"), project.getFile("GONE2.COB"), project.getFile("GONE.OLD") };
+		File oldCopy = files[2].getLocation().toFile();
+		assertTrue(oldCopy.exists());
+		OS2200View view = Os2200Ui.select(project, files[0], files[1]);
 		IAction delete = UI.sync(
 				() -> view.getViewSite().getActionBars().getGlobalActionHandler(ActionFactory.DELETE.getId()));
 		assertTrue(delete.isEnabled());
@@ -186,15 +190,20 @@ public class NewProjectTest {
 			Button host = UI.find(shell, Button.class, "Delete the element from the work file on the host too");
 			host.setSelection(true);
 			host.notifyListeners(SWT.Selection, new Event());
+			Button versions = UI.find(shell, Button.class, "Also delete the element's other versions on the host");
+			versions.setSelection(true);
+			versions.notifyListeners(SWT.Selection, new Event());
 			return null;
 		});
 		Os2200Ui.press(shell, "&Yes");
 		// the second is deleted too, after the first one's cached copy is gone
 		Os2200Ui.waitFor(() -> !elements[1].exists() && !files[1].exists());
-		for (int i = 0; i < 2; i++) {
+		// GONE.OLD, an other version of GONE.COB, goes with its link and cached copy
+		for (int i = 0; i < 3; i++) {
 			assertFalse(elements[i].exists());
 			assertFalse(files[i].exists());
 		}
+		assertFalse(oldCopy.exists());
 	}
 
 	@Test

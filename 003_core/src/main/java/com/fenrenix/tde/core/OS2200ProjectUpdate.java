@@ -363,7 +363,7 @@ public class OS2200ProjectUpdate {
 
 	/**
 	 * Deletes a linked element on the host (its file on the share), its cached copy and the link.
-	 * @param deleteVersions whether the other versions of the element go too
+	 * @param deleteVersions whether the other versions of the element, their cached copies and links go too
 	 * @return 0 on success, else a share status
 	 */
 	public static long deleteFileFromOS2200Project(IFile file, boolean deleteVersions) {
@@ -393,6 +393,13 @@ public class OS2200ProjectUpdate {
 			TDECoreUtilities.updateTOC(cached.getParentFile(), f.getName(), null);
 		cached.delete();
 		try {
+			for (File f : doomed.subList(1, doomed.size())) {
+				File copy = new File(cached.getParentFile(), f.getName());
+				for (IFile link : ResourcesPlugin.getWorkspace().getRoot().findFilesForLocationURI(copy.toURI()))
+					if (link.getProject().equals(file.getProject()))
+						link.delete(true, null);
+				copy.delete();
+			}
 			file.delete(true, null);
 		} catch (CoreException e) {
 			OS2200CorePlugin.logger.error(e.getMessage(), e);
