@@ -468,10 +468,15 @@ public class DeleteResourceAction extends SelectionListenerAction {
 								if (TDECoreUtilities.delete(new File(cacheFile))) {
 									OS2200CorePlugin.logger.debug(Messages.getString("DeleteResourceAction.2") + cacheFile + Messages.getString("DeleteResourceAction.3"));	 //$NON-NLS-1$ //$NON-NLS-2$
 								} else {
-									if (length >= 1) {
-										MessageDialog.openInformation(
-												Display.getDefault().getActiveShell(),
-												Messages.getString("DeleteResourceAction.4"),(new StringBuilder()).append(Messages.getString("DeleteResourceAction.2")).append(cacheFile).append(Messages.getString("DeleteResourceAction.5")).toString());	 //$NON-NLS-1$ //$NON-NLS-2$
+									if (length == 1) {
+										final String failedFile = cacheFile;
+										Display.getDefault().syncExec(new Runnable() {
+											public void run() {
+												MessageDialog.openInformation(
+														Display.getDefault().getActiveShell(),
+														Messages.getString("DeleteResourceAction.4"),(new StringBuilder()).append(Messages.getString("DeleteResourceAction.2")).append(failedFile).append(Messages.getString("DeleteResourceAction.5")).toString());	 //$NON-NLS-1$ //$NON-NLS-2$
+											}
+										});
 									}
 									else {
 										lstErrorMsg.add(cacheFile);
@@ -579,6 +584,7 @@ public class DeleteResourceAction extends SelectionListenerAction {
 													"com.fenrenix.udt.debug.ui.launcher.UDTLaunchConfigurationDelegate"));
 				} catch (CoreException ce) {
 					OS2200CorePlugin.logger.error(ce.getLocalizedMessage(),ce);
+					configs = new ILaunchConfiguration[0];
 				}
 				for (int i=0; i<configs.length; i++)
 				{
@@ -620,6 +626,7 @@ public class DeleteResourceAction extends SelectionListenerAction {
 			}
 			
 			// Ensure this is not an unlinked OS/2200 file
+			delOS2200Element = false;
 			boolean okToGo = true;
 			if (BaseActionGroup.is2200Project(resourceToDelete)) {
 				// The host element is deleted only for linked files when content or versions were
