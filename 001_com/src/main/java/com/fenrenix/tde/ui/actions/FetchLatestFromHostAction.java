@@ -83,12 +83,13 @@ public class FetchLatestFromHostAction extends Action implements IWorkbenchWindo
 		if (noOfList == 1 && (listOfOffLineSelection == null || listOfOffLineSelection.size() == 0)) { //Process one file and that too either out of sync or dirty file.
 
 			IFile ifilePath = null;
+			boolean savedOk = true;
 			if (listOfOutOffSync != null && listOfOutOffSync.size() == 1) {
 				ifilePath = ((SyncInfoObject) listOfOutOffSync.toArray()[0]).getIfile();
 				// A deleted host element is offered for removal instead of a download; the action
 				// ends whether or not the user agrees.
 				if(((SyncInfoObject) listOfOutOffSync.toArray()[0]).getSourceEltStatus().equals("element_deleted")){
-					if (MessageDialog.openQuestion(new Shell(), "info", "'"+ifilePath+"' is not available on the host.\n" +
+					if (MessageDialog.openQuestion(Display.getDefault().getActiveShell(), "info", "'"+ifilePath+"' is not available on the host.\n" +
 							"This element will be removed from the project click 'Yes' to continue")){
 						OS2200ArchitectureUtils.initiateDownlodingElement(ifilePath);//initiating delete
 					}
@@ -103,14 +104,15 @@ public class FetchLatestFromHostAction extends Action implements IWorkbenchWindo
 				}
 			
 				ifilePath = ((SyncInfoObject) listOfDirtyIFile.toArray()[0]).getIfile();
-				// A failed save is recorded, but the flow still continues on to the conflict
-				// dialog.
+				// A failed save is recorded, and the element is then neither removed nor
+				// downloaded.
 				if (!OS2200ArchitectureUtils.saveDirtyEditor(ifilePath)) {
+					savedOk = false;
 					listofUnsuccessfulFiles.add(ifilePath.getFullPath().toOSString());
 					OS2200CorePlugin.logger.info("Unable to save editor content to local cache: "+ifilePath);
 				}
-				if(((SyncInfoObject) listOfDirtyIFile.toArray()[0]).getSourceEltStatus().equals("element_deleted")){
-					if (MessageDialog.openQuestion(new Shell(), "info", "'"+ifilePath+"' is not available on the host.\n" +
+				if(savedOk && ((SyncInfoObject) listOfDirtyIFile.toArray()[0]).getSourceEltStatus().equals("element_deleted")){
+					if (MessageDialog.openQuestion(Display.getDefault().getActiveShell(), "info", "'"+ifilePath+"' is not available on the host.\n" +
 							"Do you want to remove it from the project?")){
 						OS2200ArchitectureUtils.initiateDownlodingElement(ifilePath);//initiating delete
 					}
@@ -120,10 +122,10 @@ public class FetchLatestFromHostAction extends Action implements IWorkbenchWindo
 			
 			SaveConflictDialog saveConflict = new SaveConflictDialog(Display.getDefault().getActiveShell(), ifilePath, "Sync with Host");
 			// Any button other than the one with id 0 cancels the download.
-			if (saveConflict.open() != 0) {
+			if (savedOk && saveConflict.open() != 0) {
 				return;
 			}
-			if (!OS2200ArchitectureUtils.initiateDownlodingElement(ifilePath)) {
+			if (savedOk && !OS2200ArchitectureUtils.initiateDownlodingElement(ifilePath)) {
 				listofUnsuccessfulFiles.add(ifilePath.getFullPath().toOSString());
 			}
 		} else if (noOfList > 1) {
@@ -142,11 +144,18 @@ public class FetchLatestFromHostAction extends Action implements IWorkbenchWindo
 							monitor.beginTask("Getting a list of async element(s)...",selectedoutOfSyncEltList.size()+selecteddirtyEltList.size());
 
 							for (IFile eltPath : selectedoutOfSyncEltList) {
+								if (monitor.isCanceled()) {
+									return;
+								}
 								if (!OS2200ArchitectureUtils.initiateDownlodingElement(eltPath)) {
 									listofUnsuccessfulFiles.add(eltPath.getFullPath().toOSString());
 								}
+								monitor.worked(1);
 							}
 							for (IFile eltPath : selecteddirtyEltList) {
+								if (monitor.isCanceled()) {
+									return;
+								}
 								if (OS2200ArchitectureUtils.saveDirtyEditor(eltPath)) {
 									if (!OS2200ArchitectureUtils.initiateDownlodingElement(eltPath)) {
 										listofUnsuccessfulFiles.add(eltPath.getFullPath().toOSString());
@@ -155,6 +164,7 @@ public class FetchLatestFromHostAction extends Action implements IWorkbenchWindo
 									listofUnsuccessfulFiles.add(eltPath.getFullPath().toOSString());
 									OS2200CorePlugin.logger.info("Unable to save editor content to local cache: "+eltPath);
 								}
+								monitor.worked(1);
 							}
 						}
 					});
@@ -177,14 +187,14 @@ public class FetchLatestFromHostAction extends Action implements IWorkbenchWindo
 				offLinestr.append("Network not available - Following elements are in offline mode:\n\n");
 			for (Object elementname : listOfOffLineSelection) {
 				offLinestr.append("\t" + elementname.toString() + "\n");
-				if (count >= 5) {
+				if (count >= 5 && listOfOffLineSelection.size() > 5) {
 					offLinestr.append("\t\t" + (listOfOffLineSelection.size() - 5) + " more..."+"\n");
 					break;
 				}
 				count++;
 			}
 			OS2200CorePlugin.logger.info("Offline element(s) are: "+listOfOffLineSelection.toString());
-			MessageDialog.openInformation(new Shell(),  "Information", offLinestr.toString());
+			MessageDialog.openInformation(Display.getDefault().getActiveShell(),  "Information", offLinestr.toString());
 		}
 		// Failures from every branch are reported together here, capped at five names the same
 		// way.
@@ -195,14 +205,14 @@ public class FetchLatestFromHostAction extends Action implements IWorkbenchWindo
 			
 			for (Object elementname : listofUnsuccessfulFiles) {
 				unsuccessfulstr.append("\t" + elementname.toString() + "\n");
-				if (count >= 5) {
+				if (count >= 5 && listofUnsuccessfulFiles.size() > 5) {
 					unsuccessfulstr.append("\t\t" + (listofUnsuccessfulFiles.size() - 5) + " more..." + "\n");
 					break;
 				}
 				count++;
 			}
 			OS2200CorePlugin.logger.info("Unable to download : "+listofUnsuccessfulFiles.toString());
-			MessageDialog.openInformation(new Shell(), "Information", unsuccessfulstr.toString());
+			MessageDialog.openInformation(Display.getDefault().getActiveShell(), "Information", unsuccessfulstr.toString());
 		}
 	}
 
