@@ -231,7 +231,7 @@ public class MoveResourceAction extends CopyResourceAction {
 			if (stat[i]) {
 				if (resources[i] instanceof IFile) {
 					// Get the current path for the "new" file
-					IPath path = ((IFile)(resources[i])).getProject().getFullPath();
+					IPath path = destination.getFullPath();
 					IContainer container = (IContainer)root.findMember(path);
 					newResource = root.findMember(container.getFullPath().append(((IFile)resources[i]).getName()));
 				} else {
@@ -241,8 +241,7 @@ public class MoveResourceAction extends CopyResourceAction {
 				// The original is removed only when its copy can be found in the workspace;
 				// otherwise it stays in place.
 				if ( newResource != null ) { // looks like a good copy -- destroy the original
-					// The recorded path is always the destination plus the name, even when the
-					// file was looked up elsewhere.
+					// The recorded path is the destination plus the name.
 					destinations.add(destination.getFullPath().append(resources[i].getName()));
 					if (BaseActionGroup.is2200Project(resources[i])) {
 						DeleteResourceAction.delete2200Elt(resources[i]);
