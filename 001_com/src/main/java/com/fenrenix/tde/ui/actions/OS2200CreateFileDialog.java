@@ -177,7 +177,7 @@ public class OS2200CreateFileDialog extends TrayDialog {
 		
 		Group optionsGroup = new Group(workFileNameComposite, SWT.NULL);
 		optionsGroup.setLayout(layout2);	
-		optionsGroup.setLayoutData(Data);
+		optionsGroup.setLayoutData(createGroupData());
 		optionsGroup.setText(Messages.getString("OS2200CreateFileDialog.36"));
 		publicButton = new Button(optionsGroup, SWT.RADIO);
 		publicButton.setText(Messages.getString("OS2200CreateFileDialog.34"));
@@ -189,7 +189,7 @@ public class OS2200CreateFileDialog extends TrayDialog {
 		
 		Group typeGroup = new Group(workFileNameComposite, SWT.NULL);
 		typeGroup.setLayout(layout2);		
-		typeGroup.setLayoutData(Data);
+		typeGroup.setLayoutData(createGroupData());
 		typeGroup.setText(Messages.getString("OS2200CreateFileDialog.39"));
 		sectorButton = new Button(typeGroup,SWT.RADIO);
 		sectorButton.setText(Messages.getString("OS2200CreateFileDialog.37"));
@@ -208,11 +208,11 @@ public class OS2200CreateFileDialog extends TrayDialog {
 		// range.
 		initialreserveText.setTextLimit(7);
 		initialreserveText.addListener(SWT.Modify,  initialreserveTextModifyListener);	    	
-		initialreserveText.setLayoutData(g2);		
+		initialreserveText.setLayoutData(createFieldData());		
 		
 		Group granuleGroup = new Group(workFileNameComposite, SWT.NULL);
 		granuleGroup.setLayout(layout2);	
-		granuleGroup.setLayoutData(Data);
+		granuleGroup.setLayoutData(createGroupData());
 		granuleGroup.setText(Messages.getString("OS2200CreateFileDialog.41"));
 		trackButton = new Button(granuleGroup, SWT.RADIO);
 		trackButton.setText(Messages.getString("OS2200CreateFileDialog.42"));
@@ -230,13 +230,13 @@ public class OS2200CreateFileDialog extends TrayDialog {
 		maxLengthText.setText("256");
 		maxLengthText.setTextLimit(7);
 		maxLengthText.addListener(SWT.Modify,  maxLengthTextModifyListener);	    	
-		maxLengthText.setLayoutData(g2);		
+		maxLengthText.setLayoutData(createFieldData());		
 		
 		packIdLabel = new Label(workFileNameComposite, SWT.None);
 		packIdLabel.setText(Messages.getString("OS2200CreateFileDialog.46"));
 
 		packIdText = new Text(workFileNameComposite, SWT.BORDER);			
-		packIdText.setLayoutData(g2);		
+		packIdText.setLayoutData(createFieldData());		
 		packIdText.addListener(SWT.Modify,  textBoxModifyListener);
 		packIdText.addVerifyListener(convertUpperCase);		
 		
@@ -244,13 +244,13 @@ public class OS2200CreateFileDialog extends TrayDialog {
 		acrNameLabel.setText(Messages.getString("OS2200CreateFileDialog.47"));
 
 		acrNameText = new Text(workFileNameComposite, SWT.BORDER);			
-		acrNameText.setLayoutData(g2);		
+		acrNameText.setLayoutData(createFieldData());		
 		acrNameText.addListener(SWT.Modify,  textBoxModifyListener);
 		acrNameText.addVerifyListener(convertUpperCase);		
 		
 		Label tempLabel = new Label(workFileNameComposite, SWT.None);
 		tempLabel.setText("");
-		tempLabel.setLayoutData(g1);
+		tempLabel.setLayoutData(createSpanData());
 		
 		compositeLabel = new Label(workFileNameComposite, SWT.None);
 		compositeLabel.setText(Messages.getString("OS2200CreateFileDialog.48"));
@@ -278,11 +278,34 @@ public class OS2200CreateFileDialog extends TrayDialog {
 		errorLabel.setLayoutData(data);
 		errorLabel.setForeground(
 				Display.getCurrent().getSystemColor(SWT.COLOR_RED));
-		errorLabel.setLayoutData(g1);
+		errorLabel.setLayoutData(createSpanData());
 		PlatformUI.getWorkbench().getHelpSystem().setHelp(workFileNameComposite, 
 				"com.fenrenix.tde.ui.context_creating_new_work_file");
 		// The base dialog area is nested inside workFileNameComposite, not parent.
 		return super.createDialogArea(workFileNameComposite);
+	}
+
+	private GridData createSpanData()
+	{
+		GridData gd = new GridData(GridData.FILL_HORIZONTAL);
+		gd.heightHint = 15;
+		gd.horizontalSpan = 2;
+		return gd;
+	}
+
+	private GridData createFieldData()
+	{
+		GridData gd = new GridData(GridData.FILL_HORIZONTAL);
+		gd.heightHint = 15;
+		gd.widthHint = 200;
+		return gd;
+	}
+
+	private GridData createGroupData()
+	{
+		GridData gd = new GridData(GridData.FILL_HORIZONTAL);
+		gd.horizontalSpan = 2;
+		return gd;
 	}
 
 	// Validation
@@ -589,7 +612,7 @@ public class OS2200CreateFileDialog extends TrayDialog {
 				}
 				if(!isFilePresent)
 				{
-					String saveCmd = "@save "+workFileWithQual+" \n";
+					String saveCmd = "@save "+getWorkFile()+" \n";
 					ss.SendCommand(saveCmd);
 					String saveOut = ss.getOutput();
 					OS2200CorePlugin.logger.debug(saveOut);
@@ -614,6 +637,7 @@ public class OS2200CreateFileDialog extends TrayDialog {
 			}
 			else
 			{
+				ss.Logout();
 				return CONNECTION_ERROR;
 			}
 		}
