@@ -23,6 +23,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import org.eclipse.ui.IURIEditorInput;
 import org.eclipse.core.resources.IFile;
@@ -204,6 +205,14 @@ public class OS2200SearchUI extends DialogPage implements ISearchPage {
 		setUserSelection();
 		setSearchString(inputCombo.getText());
 		searchedStringInput = (inputCombo.getText());
+		if (isregExp) {
+			try {
+				Pattern.compile(searchedString);
+			} catch (PatternSyntaxException e) {
+				setBallonTooltip(e.getDescription());
+				return false;
+			}
+		}
 
 		// Create a separate thread so that Workbench can still accept user
 		// input
@@ -470,6 +479,7 @@ public class OS2200SearchUI extends DialogPage implements ISearchPage {
 					Display.getDefault().syncExec(new Runnable() {
 
 						public void run() {
+							wholecontent = new String[0];
 							if (part instanceof ITextEditor) {
 								ITextEditor editor = (ITextEditor) part;
 								IDocumentProvider prov = editor
@@ -517,9 +527,9 @@ public class OS2200SearchUI extends DialogPage implements ISearchPage {
 			protected IStatus run(IProgressMonitor monitor) {
 				// Set total number of work units
 				monitor.beginTask("constructing path.....", -1); //$NON-NLS-1$
+				listOfElement = new ArrayList<Object>();
 				if (selectedPath != null && selectedPath.length() > 0) {
 					File filePath = null;
-					listOfElement = new ArrayList<Object>();
 					// Plain files are searched as given; directories are expanded recursively into
 					// listOfElement.
 					String[] listOfSelectedFile = selectedPath.split(","); //$NON-NLS-1$
@@ -669,7 +679,7 @@ public class OS2200SearchUI extends DialogPage implements ISearchPage {
 			protected IStatus run(IProgressMonitor monitor) {
 				monitor.beginTask("constructing path.....", -1); //$NON-NLS-1$
 				listOfIFile = getListOfSelection();
-				if (listOfIFile.size() > 0) {
+				if (listOfIFile != null && listOfIFile.size() > 0) {
 					// The list is built from a HashSet, so files are scanned in hash order, not
 					// selection order. Duplicates from overlapping selections appear once.
 					listOfElement = new ArrayList<Object>(listOfIFile);
@@ -899,9 +909,9 @@ public class OS2200SearchUI extends DialogPage implements ISearchPage {
 									bigFileList.add(filePath);
 									OS2200CorePlugin.logger
 											.info("OS 2200 Search-Low memory :" + filePath); //$NON-NLS-1$
-									// A large open file returns from the whole job, so the
-									// remaining editors are not scanned.
-									return Status.CANCEL_STATUS;
+									// A large open file is skipped and the remaining editors
+									// are still scanned.
+									continue;
 								}
 
 								obj = new OS2200SearchObject(null, input,
@@ -921,11 +931,11 @@ public class OS2200SearchUI extends DialogPage implements ISearchPage {
 									bigFileList.add(filePath);
 									OS2200CorePlugin.logger
 											.info("OS 2200 Search-Low memory :" + filePath); //$NON-NLS-1$
-									return Status.CANCEL_STATUS;
+									continue;
 								}
 
 								obj = new OS2200SearchObject(editors[loop]
-										.getEditor(true), os2200FEI,
+										.getEditor(false), os2200FEI,
 										os2200FEI.getFile(),
 										OpenEditorType.LinkedToOFCS);
 
@@ -941,7 +951,7 @@ public class OS2200SearchUI extends DialogPage implements ISearchPage {
 									bigFileList.add(filePath);
 									OS2200CorePlugin.logger
 											.info("OS 2200 Search-Low memory :" + filePath); //$NON-NLS-1$
-									return Status.CANCEL_STATUS;
+									continue;
 								}
 
 								obj = new OS2200SearchObject(null, input, file,
@@ -962,7 +972,7 @@ public class OS2200SearchUI extends DialogPage implements ISearchPage {
 									bigFileList.add(filePath);
 									OS2200CorePlugin.logger
 											.info("OS 2200 Search-Low memory :" + filePath); //$NON-NLS-1$
-									return Status.CANCEL_STATUS;
+									continue;
 								}
 								obj = new OS2200SearchObject(null, input, file,
 										OpenEditorType.LocalFile);
@@ -976,6 +986,7 @@ public class OS2200SearchUI extends DialogPage implements ISearchPage {
 						} catch (PartInitException e) {
 							OS2200CorePlugin.logger
 									.debug(e.getMessage(), e);
+							continue;
 						}
 
 						// Get the wholecontent of current file
@@ -986,6 +997,7 @@ public class OS2200SearchUI extends DialogPage implements ISearchPage {
 								// runnable can only capture final locals. syncExec blocks until
 								// the runnable returns, so loop cannot move on meanwhile.
 								IEditorPart ediPart = editors[loop].getEditor(true);
+								wholecontent = new String[0];
 								if (ediPart instanceof ITextEditor) {
 									ITextEditor editor = (ITextEditor) ediPart;
 									IDocumentProvider prov = editor
