@@ -128,8 +128,7 @@ public class OpenFileAction extends SelectionListenerAction {
 	 */
 	public OpenFileAction(IWorkbenchPage page) {
 		this(page, null);
-		// The two-argument constructor does not store the page, so it is assigned here. Callers of
-		// that constructor leave page null.
+		// The page is also assigned here, as in the two-argument constructor.
 		this.page = page;
 	}
 
@@ -154,6 +153,7 @@ public class OpenFileAction extends SelectionListenerAction {
 		setToolTipText(IDEWorkbenchMessages.OpenFileAction_toolTip);
 		setId(ID);
 		editorDescriptor = descriptor;		
+		this.page = page;
 		// This works on a copy of OS2200ProjectUpdate.eltTypes, so dropping its first entry leaves
 		// the shared array unchanged.
 		suppEditorTypes.remove(0);
@@ -228,7 +228,7 @@ public class OpenFileAction extends SelectionListenerAction {
 				return true;
 				
 			}catch (Exception se) {
-				MessageDialog.openError(new Shell(),Messages.getString("OpenFileAction.4"), Messages.getString("OpenFileAction.5"));
+				MessageDialog.openError(Display.getDefault().getActiveShell(),Messages.getString("OpenFileAction.4"), Messages.getString("OpenFileAction.5"));
 				OS2200CorePlugin.logger.error("Error Occurred while Opening the file."
 						+ se.getMessage(), se);
 				return false;
@@ -361,7 +361,7 @@ public class OpenFileAction extends SelectionListenerAction {
 
 		} catch (Exception e) {
 			
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 	}
@@ -441,7 +441,7 @@ public class OpenFileAction extends SelectionListenerAction {
 				// A zero-KB entry that is really a directory is removed from the project rather
 				// than opened.
 				if(isDir!=null && isDir.equals("True")) {		
-					MessageDialog.openInformation(new Shell(), Messages.getString("information"), Messages.getString("OpenFileAction.13", file.getName()));
+					MessageDialog.openInformation(Display.getDefault().getActiveShell(), Messages.getString("information"), Messages.getString("OpenFileAction.13", file.getName()));
 					file.delete(true, null);
 					OS2200CorePlugin.logger.info("'" + file.getName() + "'"+" is a Directory.\nIt will be removed from your project tree.");
 					return false;
@@ -476,7 +476,7 @@ public class OpenFileAction extends SelectionListenerAction {
 						status = false;
 					}	
 				} else {
-					MessageDialog.openError(new Shell(),Messages.getString("OpenFileAction.4"),Messages.getString("OpenFileAction.11"));
+					MessageDialog.openError(Display.getDefault().getActiveShell(),Messages.getString("OpenFileAction.4"),Messages.getString("OpenFileAction.11"));
 					OS2200CorePlugin.logger.error("Network not available: "+ "Unable to open the element " + file.getName()
 							+ " as it is not downloaded yet.");
 					status = false;
@@ -591,19 +591,20 @@ public class OpenFileAction extends SelectionListenerAction {
 
 				try {
 					IEditorPart iep = null;
+					IWorkbenchPage pg = page != null ? page : PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 					activate = OpenStrategy.activateOnOpen();
 					if (editorID == null) {
 						if (editorDescriptor == null) {
-							iep = IDE.openEditor(page, file, activate);
+							iep = IDE.openEditor(pg, file, activate);
 						} else {
-							iep = page.openEditor(new FileEditorInput(file),
+							iep = pg.openEditor(new FileEditorInput(file),
 									editorDescriptor.getId(), activate);
 						}
 					} else {
 						// The part returned for an explicit editor ID is not kept, so no
 						// ElementStateListener is attached in this case. Markers are still
 						// restored.
-						IDE.openEditor(page, file, editorID);
+						IDE.openEditor(pg, file, editorID);
 					}
 					
 					if (iep instanceof AbstractTextEditor) {
@@ -634,15 +635,17 @@ public class OpenFileAction extends SelectionListenerAction {
 	}
 
 	/**
-	 * Extracts the native name from an "ls -2" listing. The matching line must end in a newline
-	 * and have a space after the name, or substring throws. Example: ls2 "ABC.DEF  X*Y.ABC/DEF\n"
+	 * Extracts the native name from an "ls -2" listing. The matching line must start with the
+	 * name followed by a space. Example: ls2 "ABC.DEF  X*Y.ABC/DEF\n"
 	 * with eltName "ABC.DEF" gives "X*Y.ABC/DEF", then the part after its first period, "ABC/DEF".
 	 * Returns null when eltName is not in the listing.
 	 */
 	private String getQSFName(String ls2, String eltName){
 		String nName = null;
-		if(ls2.contains(eltName)){					
-			nName = ls2.substring(ls2.indexOf(eltName)).trim();
+		String lines = NEWLINE_CHAR + ls2;
+		int idx = lines.indexOf(NEWLINE_CHAR + eltName + SPACE_CHAR);
+		if(idx >= 0){
+			nName = lines.substring(idx).trim() + NEWLINE_CHAR;
 			nName = nName.substring(0,nName.indexOf(NEWLINE_CHAR)).trim();
 			nName = nName.substring(nName.indexOf(SPACE_CHAR)).trim();
 			if(nName.contains(PERIOD)){
@@ -742,7 +745,7 @@ public class OpenFileAction extends SelectionListenerAction {
 					nName =  getQSFName(ls2, CIFSName.toUpperCase());
 					}
 				} else {					
-					MessageDialog.openError(new Shell(),Messages.getString("OpenFileAction.4"),Messages.getString("OpenFileAction.12"));
+					MessageDialog.openError(Display.getDefault().getActiveShell(),Messages.getString("OpenFileAction.4"),Messages.getString("OpenFileAction.12"));
 					OS2200CorePlugin.logger.error("Network is not available. Therefore, unable to extract the native-name for " +  element +	".");		
 					return ifile;
 				}
