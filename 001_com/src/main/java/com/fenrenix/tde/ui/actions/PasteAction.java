@@ -45,7 +45,6 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.viewers.IStructuredSelection;
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.FileTransfer;
 import org.eclipse.swt.dnd.TransferData;
@@ -508,12 +507,12 @@ public class PasteAction extends SelectionListenerAction {
 												false);
 								if (status.length() != 0) {
 									MessageDialog
-											.openError(new Shell(),Messages.getString("PasteAction.3"),
+											.openError(PlatformUI.getWorkbench().getDisplay().getActiveShell(),Messages.getString("PasteAction.3"),
 													status);									
 									isPasteCancel = true;
 								}
 							} else {
-								MessageDialog.openError(new Shell(),
+								MessageDialog.openError(PlatformUI.getWorkbench().getDisplay().getActiveShell(),
 										Messages.getString("PasteAction.3"),
 										Messages.getString("PasteAction.6"));
 								OS2200CorePlugin.logger.error("Network not available: Unable to copy the element " + localFile.getName() + " as it is not downloaded yet.");
@@ -570,7 +569,7 @@ public class PasteAction extends SelectionListenerAction {
 			PlatformUI.getWorkbench().getDisplay().syncExec(new Runnable() {
 				public void run() {
 					OS2200FileNameConflictDialog dlg = new OS2200FileNameConflictDialog(
-							new Shell(), nativeName, destinationPath);
+							PlatformUI.getWorkbench().getDisplay().getActiveShell(), nativeName, destinationPath);
 					if (dlg.open() == IDialogConstants.OK_ID) {
 						nativeName = dlg.geteltName();
 					} else {
@@ -590,7 +589,7 @@ public class PasteAction extends SelectionListenerAction {
 				PlatformUI.getWorkbench().getDisplay().syncExec(new Runnable() {
 					@Override
 					public void run() {
-						ReplacePasteDialog dlg = new ReplacePasteDialog(new Shell(), nativeName,
+						ReplacePasteDialog dlg = new ReplacePasteDialog(PlatformUI.getWorkbench().getDisplay().getActiveShell(), nativeName,
 						destinationPath, isApplyAllButtonEnabled);
 						if (dlg.open() == IDialogConstants.OK_ID) {
 							nativeName = dlg.geteltName();
@@ -692,9 +691,9 @@ public class PasteAction extends SelectionListenerAction {
 				} else {
 					uniqueEsoList.add(esoList.get(i));// add, if only the iterated element is not present into the Array.
 				}
-				if(uniqueEsoList != null && uniqueEsoList.size() > 0){
-					OS2200ProjectUpdate.addLinks(destPrj, uniqueEsoList, new NullProgressMonitor());
-				}
+			}
+			if(uniqueEsoList != null && uniqueEsoList.size() > 0){
+				OS2200ProjectUpdate.addLinks(destPrj, uniqueEsoList, new NullProgressMonitor());
 			}
 			// Depth 0 refreshes only the project resource itself, not its children.
 			destPrj.refreshLocal(0, new NullProgressMonitor());
@@ -811,8 +810,8 @@ public class PasteAction extends SelectionListenerAction {
 											workspaceDirectory.toString())) {
 						String tempDir = System.getProperty("java.io.tmpdir");//$NON-NLS-1$
 						try {
-							int status = fileCopy(source,tempDir + pcFile,new NullProgressMonitor());
-							final File dFile = new File(tempDir + pcFile);
+							final File dFile = new File(tempDir, pcFile);
+							int status = fileCopy(source,dFile.getPath(),new NullProgressMonitor());
 							if (status == 1) {
 								openTempFile(dFile, source);
 								File file = new File(source);
@@ -820,8 +819,12 @@ public class PasteAction extends SelectionListenerAction {
 									OS2200CorePlugin.logger.info("" + dFile.getName() +" Delete operation is failed."); //$NON-NLS-1$ 									
 								}
 							} else {
-								MessageDialog.openInformation(getShell(),Messages.getString("PasteAction.9"), 
-										"'"+dFile.getName()+"'" + " " + Messages.getString("PasteAction.10"));
+								PlatformUI.getWorkbench().getDisplay().syncExec(new Runnable() {
+									public void run() {
+										MessageDialog.openInformation(PlatformUI.getWorkbench().getDisplay().getActiveShell(),Messages.getString("PasteAction.9"), 
+												"'"+dFile.getName()+"'" + " " + Messages.getString("PasteAction.10"));
+									}
+								});
 							}
 						} catch (IOException e) {
 							OS2200CorePlugin.logger.info(e.getLocalizedMessage(),e);
@@ -854,7 +857,7 @@ public class PasteAction extends SelectionListenerAction {
 								}
 									
 							} else {
-								MessageDialog.openInformation(getShell(),
+								MessageDialog.openInformation(PlatformUI.getWorkbench().getDisplay().getActiveShell(),
 										Messages.getString("PasteAction.9"), 
 										"'"+dFile.getName()+"'" + " " + Messages.getString("PasteAction.10"));
 							}
@@ -1097,16 +1100,15 @@ public class PasteAction extends SelectionListenerAction {
 							IPreferenceStore ips = PlatformUI.getPreferenceStore();
 							if (ips.getBoolean("EnableControlChar")) {
 								// Replace NUL characters with the configured control character.
-								String conStr = new String(buf.array(), 0, buf.limit() ,"UTF-8");  
+								String conStr = new String(buf.array(), 0, buf.limit() ,"ISO-8859-1");  
 								Pattern p = Pattern.compile("["+"\\x00"+"]");
 								Matcher m = p.matcher("");
 								m.reset(conStr);
 								String cntlChRepStr = ips.getString("ControlChar");
 								conStr = m.replaceAll(cntlChRepStr);
-								// getBytes() encodes with the platform default charset, and each
-								// buffer is decoded on its own as UTF-8. The written bytes can
-								// therefore differ from the source in more than the replaced NULs.
-								ByteBuffer bb = ByteBuffer.wrap(conStr.getBytes());
+								// Each byte maps to one character in ISO-8859-1, so only the
+								// replaced NULs differ from the source bytes.
+								ByteBuffer bb = ByteBuffer.wrap(conStr.getBytes("ISO-8859-1"));
 								fcTo.write(bb);
 								bb.clear();
 							}else{
@@ -1216,19 +1218,13 @@ public class PasteAction extends SelectionListenerAction {
 	 */
 	private static void errormsg(String msg) {
 		if (msg != null && msg.length() > 0) {
-			MessageDialog.openError(getShell(), Messages.getString("PasteAction.12"), msg);
+			final String text = msg;
+			PlatformUI.getWorkbench().getDisplay().syncExec(new Runnable() {
+				public void run() {
+					MessageDialog.openError(PlatformUI.getWorkbench().getDisplay().getActiveShell(), Messages.getString("PasteAction.12"), text);
+				}
+			});
 		}
-	}
-	
-	private static Shell getShell() {
-		// On a thread with no current Display, a new Display is created. The returned Shell is
-		// parented to that display's active shell.
-		Display display = Display.getCurrent();
-		if (display==null){
-			display=new Display();
-		}
-		Shell shell=new Shell (display.getActiveShell(), SWT.NONE);
-		return shell;
 	}
 	
 	/**
