@@ -39,7 +39,9 @@ public class PluginVersionAction extends Action implements IWorkbenchWindowActio
  
         try {
             // Load the .properties file
-            props.load(new FileInputStream(new File(pluginDirectoryPath)));
+            try (FileInputStream in = new FileInputStream(new File(pluginDirectoryPath))) {
+                props.load(in);
+            }
 
             // Get the about text property
             aboutText = props.getProperty("blurb"); //$NON-NLS-1$
