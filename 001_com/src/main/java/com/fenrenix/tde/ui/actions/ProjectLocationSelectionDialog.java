@@ -133,6 +133,8 @@ public class ProjectLocationSelectionDialog extends
 						|| !OS2200FileInterface.legalOS2200FileName(msg1)) {
 					if (msg1.length()==0) {
 						msg = "OS 2200 work file must be specified.";
+					} else {
+						msg = "OS 2200 work file name is not a legal file name.";
 					}
 				} else   if ((msg1.indexOf(".") != -1 && msg1.indexOf(".") < msg1.length() - 1)
 						|| !(msg1.indexOf("*") >= 0 && msg1.indexOf("*") < msg1.length() - 1)) {
@@ -216,6 +218,7 @@ public class ProjectLocationSelectionDialog extends
 					session.SendCommand_ProtocolSpecific("@qual,d "+MFD+"\n",false);
 				}
 				
+				String srcMFD = MFD;
 				session.SendCommand("@PRT,T "+sourceWorkfile+"dummy" + "\n");
 				out = session.getOutput();
 				
@@ -300,8 +303,16 @@ public class ProjectLocationSelectionDialog extends
 				if(fileCopyButton.getSelection()){
 					// For a full copy, the destination's track count must be at least the
 					// source's.
+					if(srcMFD.length() > 0){
+						session.SendCommand_ProtocolSpecific("@qual,d "+srcMFD+"\n",false);
+					}
 					int srcTrackcount = getFileTrackCount(session,sourceWorkfile);
+					session.SendCommand_ProtocolSpecific("@qual,r "+"\n",false);
+					if(destinationWorkfile.contains("#")){
+						session.SendCommand_ProtocolSpecific("@qual,d " + MFD + "\n",false);
+					}
 					int destTrackcount = getFileTrackCount(session,destWorkfile);
+					session.SendCommand_ProtocolSpecific("@qual,r "+"\n",false);
 					if(srcTrackcount > destTrackcount){
 						MessageDialog.openError(null, "Paste failure", "Source File Track = "+srcTrackcount+"\n"+
 																	   "Destination File Track = "+destTrackcount+"\n"+
@@ -324,6 +335,7 @@ public class ProjectLocationSelectionDialog extends
 		
 		} catch (CoreException e) {
 			OS2200CorePlugin.logger.error(Messages.getString("Internal Fenrenix Error"),e); //$NON-NLS-1$
+			MessageDialog.openError(null, "Paste failure", "Unable to read the project properties.\n"+e.getMessage());
 
 		}
 	
