@@ -149,7 +149,7 @@ public class RenameAction extends RenameResourceAction
 				if (editors.size() > 0)
 				{
 					Iterator<IEditorPart> it = editors.iterator();
-					IWorkbenchPage page = PlatformUI.getWorkbench().getWorkbenchWindows()[0].getPages()[0];
+					IWorkbenchPage page = activePage;
 					while (it.hasNext())
 					{
 						page.closeEditor(it.next(), false);
