@@ -136,6 +136,8 @@ public class SaveAsToConfigServerDialog extends TrayDialog {
 	private static Image refreshImage = null;
 	/** Image for clear cache */
 	private static Image clearCacheImage = null;
+	/** Number of dialog instances not yet finalized */
+	private static int instanceCount = 0;
 	/** shell */
 	private static Shell parentShell;
 
@@ -210,7 +212,9 @@ public class SaveAsToConfigServerDialog extends TrayDialog {
 			final OS2200CreateFileDialog dialog =  new OS2200CreateFileDialog(shell, 
 					hostSelect.getText(), ((!mfd.isEmpty()) ? true : false));
 			String workFileContents = null;
-			if (dialog.open() == Window.OK) {
+			boolean created = dialog.open() == Window.OK;
+			shell.dispose();
+			if (created) {
 				workFileContents = dialog.getWorkFileContents();
 				if (workFileContents == null) 
 					return;
@@ -234,6 +238,8 @@ public class SaveAsToConfigServerDialog extends TrayDialog {
 									stdBtn.setSelection(true);
 									if (stdBtn.isEnabled())
 									sharedBtn.setSelection(false);
+									if (stdBtn.isEnabled())
+									mfd = "std#";
 								}
 								// 2. Check if the Wrk file is created in SHARED Area.
 								else if (newlyCreatedWFName.startsWith(SHARED_SHARE)) {
@@ -245,6 +251,8 @@ public class SaveAsToConfigServerDialog extends TrayDialog {
 										// both radio updates happen only while stdBtn is enabled.
 										if (stdBtn.isEnabled())
 											sharedBtn.setSelection(true);
+										if (stdBtn.isEnabled())
+											mfd = "shared#";
 								}
 								// A cycle suffix such as "(+1)" is replaced by a trailing dot, so
 								// the field addresses the file itself. For example,
@@ -259,15 +267,18 @@ public class SaveAsToConfigServerDialog extends TrayDialog {
 						}
 					}
 				};    
+				Shell progShell = new Shell (Display.getCurrent().getActiveShell(), SWT.NONE);
 				try {
 					ProgressMonitorDialog  progMonitorDialog = 
-							new ProgressMonitorDialog(new Shell (Display.getCurrent().getActiveShell(), SWT.NONE));                
+							new ProgressMonitorDialog(progShell);
 					// The operation runs in the UI thread and cannot be cancelled. Its runnable
 					// writes directly to SWT widgets, which is only permitted on the display
 					// thread.
 					progMonitorDialog.run(false, false, operation);
 				}catch (Exception e1) {
 					OS2200CorePlugin.logger.error(Messages.getString("Fenrenix.InternalError"), e1);
+				} finally {
+					progShell.dispose();
 				}
 			}
 		}
@@ -537,44 +548,59 @@ public class SaveAsToConfigServerDialog extends TrayDialog {
 		refreshIcon = ImageDescriptor.createFromURL(UiPlugin.getDefault().getBundle().getEntry(refreshIconPath));
 		clearCacheIcon = ImageDescriptor.createFromURL(UiPlugin.getDefault().getBundle().getEntry(clearCacheIconPath));
 		// Creates the images, separate for file, qual and element.
-		fileImage = fileIcon.createImage();
-		qualImage = qualIcon.createImage();
-		eltImage = eltIcon.createImage();
-		upImage = upIcon.createImage();
-		refreshImage = refreshIcon.createImage();
-		clearCacheImage = clearCacheIcon.createImage();
+		synchronized (SaveAsToConfigServerDialog.class) {
+			instanceCount++;
+			if (fileImage == null)
+				fileImage = fileIcon.createImage();
+			if (qualImage == null)
+				qualImage = qualIcon.createImage();
+			if (eltImage == null)
+				eltImage = eltIcon.createImage();
+			if (upImage == null)
+				upImage = upIcon.createImage();
+			if (refreshImage == null)
+				refreshImage = refreshIcon.createImage();
+			if (clearCacheImage == null)
+				clearCacheImage = clearCacheIcon.createImage();
+		}
 		// Make this dialog resizable
 		setShellStyle(SWT.DIALOG_TRIM | SWT.RESIZE | SWT.APPLICATION_MODAL);
 		fileValidation = SFCSFileValidations.getSFCSFileValidationsInstance();
 	}
 	/**
-	 * Disposes the static images and clears each one, so a second dispose is never attempted.
+	 * Disposes the static images once no other dialog instance remains, and clears each one,
+	 * so a second dispose is never attempted.
 	 */
 	public void finalize(){
 		try{
-			if (fileImage != null) {
-				fileImage.dispose();
-				fileImage = null;
-			}
-			if (qualImage != null) {
-				qualImage.dispose();
-				qualImage = null;
-			}
-			if (eltImage != null) {
-				eltImage.dispose();
-				eltImage = null;
-			}
-			if (upImage != null) {
-				upImage.dispose();
-				upImage = null;
-			}
-			if (refreshImage != null) {
-				refreshImage.dispose();
-				refreshImage = null;
-			}
-			if (clearCacheImage != null) {
-				clearCacheImage.dispose();
-				clearCacheImage = null;
+			synchronized (SaveAsToConfigServerDialog.class) {
+				if (--instanceCount <= 0) {
+					instanceCount = 0;
+					if (fileImage != null) {
+						fileImage.dispose();
+						fileImage = null;
+					}
+					if (qualImage != null) {
+						qualImage.dispose();
+						qualImage = null;
+					}
+					if (eltImage != null) {
+						eltImage.dispose();
+						eltImage = null;
+					}
+					if (upImage != null) {
+						upImage.dispose();
+						upImage = null;
+					}
+					if (refreshImage != null) {
+						refreshImage.dispose();
+						refreshImage = null;
+					}
+					if (clearCacheImage != null) {
+						clearCacheImage.dispose();
+						clearCacheImage = null;
+					}
+				}
 			}
 			if (fileIcon != null) {
 				fileIcon = null;
@@ -1044,6 +1070,8 @@ public class SaveAsToConfigServerDialog extends TrayDialog {
 				stdBtn.setEnabled(true);
 				sharedBtn.setEnabled(true);
 				stdBtn.setSelection(true);
+				sharedBtn.setSelection(false);
+				mfd = "std#";
 			}
 			createNewWrkFileBtn.setEnabled(true);
 		}
@@ -1684,6 +1712,8 @@ public class SaveAsToConfigServerDialog extends TrayDialog {
 				}catch(IllegalCharsetNameException ex) {
 					OS2200CorePlugin.logger.debug("Character encoding is not a legal character encoding."+ex);
 				}
+				if (charset == null)
+					charset = Charset.forName(ResourcesPlugin.getEncoding());
 
 				CharsetEncoder encoder = charset.newEncoder();
 				// With REPLACE, characters the charset cannot represent become the encoder's
