@@ -64,20 +64,23 @@ private String viewText = new String();
       processTreeItem(treeItems[i]);
     } //end of for (int i = 0; i < treeItems.length; i++)
     
-    //Save the COBOL Errors View window to a file named SaveCOBOLErrors.txt in current working directory temporarily.
+    //Save the COBOL Errors View window to a temporary file named SaveCOBOLErrors*.txt in the system temporary directory.
     File saveView = null;
     BufferedWriter outputWriter = null;
     try
     {
-       // The relative name resolves against the process working directory. The text is written
-       // there first and then copied to the location the user picks.
-       saveView = new File("SaveCOBOLErrors.txt");
+       // The text is written to a uniquely named temporary file first and then copied to the
+       // location the user picks.
+       saveView = File.createTempFile("SaveCOBOLErrors", ".txt");
+       saveView.deleteOnExit();
        outputWriter = new BufferedWriter(new FileWriter(saveView));
       outputWriter.write(viewText);
     }
     catch (IOException e)
     {
       OS2200CorePlugin.logger.error(e.getLocalizedMessage(), e);
+      MessageDialog.openError(Display.getDefault().getActiveShell(), "Save COBOL Errors", e.getLocalizedMessage());
+      return;
     }
     finally
     {
@@ -100,7 +103,7 @@ private String viewText = new String();
 	Display display = PlatformUI.getWorkbench().getDisplay();  
 	shell = display.getActiveShell();
 	final FileDialog dialog = new FileDialog(shell, SWT.SAVE);
-	final	String[] fileExtn = new String[]{".txt", "*.*"};
+	final	String[] fileExtn = new String[]{"*.txt", "*.*"};
 	dialog.setFileName(".txt");
 	dialog.setFilterExtensions(fileExtn);
 	String select = dialog.open();
@@ -126,6 +129,7 @@ private String viewText = new String();
 	    	    // Declining the overwrite leaves the existing target untouched.
 	    	    if (!answer)
 	    	    {
+	    	    	saveView.delete();
 	    	    	return;
 	    	    }
 	    	}
@@ -178,6 +182,7 @@ private String viewText = new String();
 
 
 	}//end of if (select != null)
+	saveView.delete();
   }//end of public void run( IAction action )
 
   /**
