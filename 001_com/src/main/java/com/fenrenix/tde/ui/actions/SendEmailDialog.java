@@ -24,6 +24,8 @@ import org.eclipse.jface.viewers.OwnerDrawLabelProvider;
 import org.eclipse.jface.viewers.TableViewerColumn;
 import org.eclipse.jface.window.ToolTip;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.graphics.Image;
@@ -222,10 +224,16 @@ public class SendEmailDialog extends TrayDialog {
 		updateSize();
 
 		FontData defaultFont = new FontData(FONTTYPE, 8, SWT.NORMAL);
-		Font myFont = new Font(parent.getDisplay(), defaultFont);
+		final Font myFont = new Font(parent.getDisplay(), defaultFont);
 
 		Label note = new Label(parent, SWT.NONE);
 		note.setFont(myFont);
+		note.addDisposeListener(new DisposeListener() {
+			@Override
+			public void widgetDisposed(DisposeEvent e) {
+				myFont.dispose();
+			}
+		});
 
 		note.setText(Messages.getString("SendEmail.6"));
 		note.setLayoutData(lblCompData);
@@ -364,6 +372,7 @@ public class SendEmailDialog extends TrayDialog {
 			layout.setTabs(new int[] { 200 });
 			// Draw the text layout
 			layout.draw(event.gc, event.x, event.y);
+			layout.dispose();
 		}
 
 		protected void measure(Event event, Object element) {
