@@ -102,13 +102,14 @@ public class SyncWithDownloadingAction extends Action implements IWorkbenchWindo
 		// so that element is not synced.
 		if (noOfList == 1 && (listOfOffLineSelection == null || listOfOffLineSelection.size() ==0)) { // only one 
 			IFile ifilePath = null;
+			boolean savedOk = true;
 			if (listOfOutOffSync != null && listOfOutOffSync.size() == 1) {
 				ifilePath = ((SyncInfoObject) listOfOutOffSync.toArray()[0]).getIfile();
 				// Answering yes passes the file to initiateDownlodingElement. Either answer ends
 				// the action here, skipping the conflict dialog and the failure report.
 				if(((SyncInfoObject) listOfOutOffSync.toArray()[0]).getSourceEltStatus().equals("element_deleted")){
 										
-					if(MessageDialog.openQuestion(new Shell(), "Information", "'"+ifilePath+"' is not available on the host.\nDo you want to remove it from the project?")){
+					if(MessageDialog.openQuestion(Display.getDefault().getActiveShell(), "Information", "'"+ifilePath+"' is not available on the host.\nDo you want to remove it from the project?")){
 						OS2200ArchitectureUtils.initiateDownlodingElement(ifilePath);
 					}
 					return;
@@ -120,18 +121,19 @@ public class SyncWithDownloadingAction extends Action implements IWorkbenchWindo
 			} else {
 				
 				// Only reached when the dirty set holds the single element. A failed save is
-				// recorded and logged, but the flow still goes on to the dialog and download.
+				// recorded and logged, and the element is then neither removed nor downloaded.
 				ifilePath = ((SyncInfoObject) listOfDirtyIFile.toArray()[0]).getIfile();
 				
 				//save the content to local copy.
 				if ( !OS2200ArchitectureUtils.saveDirtyEditor(ifilePath)){
+					savedOk = false;
 					listofUnsuccessfulFiles.add(ifilePath.getFullPath().toOSString());
 					OS2200CorePlugin.logger.info("Unable to save editor content to local cache: " + ifilePath );
 				}
 				
-				if(((SyncInfoObject) listOfDirtyIFile.toArray()[0]).getSourceEltStatus().equals("element_deleted")){
+				if(savedOk && ((SyncInfoObject) listOfDirtyIFile.toArray()[0]).getSourceEltStatus().equals("element_deleted")){
 										
-					if(MessageDialog.openQuestion(new Shell(), "Information", "'"+ifilePath+"' is not available on the host.\nDo you want to remove it from the project?")){
+					if(MessageDialog.openQuestion(Display.getDefault().getActiveShell(), "Information", "'"+ifilePath+"' is not available on the host.\nDo you want to remove it from the project?")){
 						OS2200ArchitectureUtils.initiateDownlodingElement(ifilePath);
 					}
 					return;
@@ -141,11 +143,11 @@ public class SyncWithDownloadingAction extends Action implements IWorkbenchWindo
 			SaveConflictDialog saveConflict = new SaveConflictDialog(Display
 					.getDefault().getActiveShell(), ifilePath, "Sync with Host");
 			// Any result other than 0 (OK) ends the action without downloading or reporting.
-			if (saveConflict.open() != 0) {
+			if (savedOk && saveConflict.open() != 0) {
 				return;
 			}
 
-			if (!OS2200ArchitectureUtils.initiateDownlodingElement(ifilePath)){
+			if (savedOk && !OS2200ArchitectureUtils.initiateDownlodingElement(ifilePath)){
 				listofUnsuccessfulFiles.add(ifilePath.getFullPath().toOSString());
 			}
 			
@@ -170,13 +172,16 @@ public class SyncWithDownloadingAction extends Action implements IWorkbenchWindo
 									+ selecteddirtyEltList.size());
 							// Out-of-sync elements are downloaded first, then dirty ones.
 							for (IFile eltPath : selectedoutOfSyncEltList) {
+								if (monitor.isCanceled()) return;
 								if ( !OS2200ArchitectureUtils.initiateDownlodingElement(eltPath)){
 									listofUnsuccessfulFiles.add(eltPath.getFullPath().toOSString());
 								}
+								monitor.worked(1);
 							}
 							// A dirty element is downloaded only after its editor content is
 							// saved. A failed save lists the element and skips its download.
 							for (IFile eltPath : selecteddirtyEltList) {
+								if (monitor.isCanceled()) return;
 								//save to local cache first
 								if (OS2200ArchitectureUtils.saveDirtyEditor(eltPath)){
 									if ( !OS2200ArchitectureUtils.initiateDownlodingElement(eltPath)){
@@ -186,6 +191,7 @@ public class SyncWithDownloadingAction extends Action implements IWorkbenchWindo
 									listofUnsuccessfulFiles.add(eltPath.getFullPath().toOSString());
 									OS2200CorePlugin.logger.info("Unable to save editor content to local cache: " + eltPath );
 								}
+								monitor.worked(1);
 								
 							}
 						}
@@ -217,7 +223,7 @@ public class SyncWithDownloadingAction extends Action implements IWorkbenchWindo
 			{
 				
 				offLinestr.append("\t"+ elementname.toString()+"\n");
-				if(count>=5)
+				if(count>=5 && listOfOffLineSelection.size()>5)
 				{
 					offLinestr.append("\t\t"+(listOfOffLineSelection.size()-5) + " more..."+"\n");
 					break;
@@ -226,7 +232,7 @@ public class SyncWithDownloadingAction extends Action implements IWorkbenchWindo
 				count++;
 			}
 			OS2200CorePlugin.logger.info("Offline element(s) are: " + listOfOffLineSelection.toString());
-			MessageDialog.openInformation(new Shell(),
+			MessageDialog.openInformation(Display.getDefault().getActiveShell(),
 						"Information", offLinestr.toString());
 		} 
 		
@@ -240,7 +246,7 @@ public class SyncWithDownloadingAction extends Action implements IWorkbenchWindo
 			{
 				
 				unsuccessfulstr.append("\t"+ elementname.toString()+"\n");
-				if(count>=5)
+				if(count>=5 && listofUnsuccessfulFiles.size()>5)
 				{
 					unsuccessfulstr.append("\t\t"+(listofUnsuccessfulFiles.size()-5) + " more..."+"\n");
 					break;
@@ -249,7 +255,7 @@ public class SyncWithDownloadingAction extends Action implements IWorkbenchWindo
 				count++;
 			}
 			OS2200CorePlugin.logger.info("Unable to download : " + listofUnsuccessfulFiles.toString());
-			MessageDialog.openInformation(new Shell(),
+			MessageDialog.openInformation(Display.getDefault().getActiveShell(),
 						"Information",unsuccessfulstr.toString() );
 		}
 		
