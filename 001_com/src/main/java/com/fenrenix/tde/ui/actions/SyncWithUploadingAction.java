@@ -101,15 +101,17 @@ public class SyncWithUploadingAction extends Action implements IWorkbenchWindowA
 		// and is not uploaded.
 		if (noOfList == 1 && (listOfOffLineSelection == null || listOfOffLineSelection.size() ==0)) { // only one 
 			IFile ifilePath = null;
+			boolean savedToLocal = true;
 			if (listOfOutOffSync != null && listOfOutOffSync.size() == 1) {
 				ifilePath = ((SyncInfoObject) listOfOutOffSync.toArray()[0]).getIfile();
 			} else if (listOfDirtyIFile == null) {
 				return;
 			} else {
-				// A failed save is recorded and logged, but the dialog and upload still follow.
+				// A failed save is recorded and logged. The dialog still follows, but the upload is skipped.
 				ifilePath = ((SyncInfoObject) listOfDirtyIFile.toArray()[0]).getIfile();
 				//save the content to local copy.
 				if ( !OS2200ArchitectureUtils.saveDirtyEditor(ifilePath)){
+					savedToLocal = false;
 					listofUnsuccessfulFiles.add(ifilePath.getFullPath().toOSString());
 					OS2200CorePlugin.logger.info("Unable to save editor content to local cache: " + ifilePath );
 				}
@@ -122,7 +124,7 @@ public class SyncWithUploadingAction extends Action implements IWorkbenchWindowA
 				return;
 			}
 
-			if (!OS2200ArchitectureUtils.initiateUplodingElement(ifilePath)){
+			if (savedToLocal && !OS2200ArchitectureUtils.initiateUplodingElement(ifilePath)){
 				listofUnsuccessfulFiles.add(ifilePath.getFullPath().toOSString());
 			}
 			
@@ -144,13 +146,16 @@ public class SyncWithUploadingAction extends Action implements IWorkbenchWindowA
 							monitor.beginTask("Getting a list of async element(s)...", selectedoutOfSyncEltList.size()
 									+ selecteddirtyEltList.size());
 							for (IFile eltPath : selectedoutOfSyncEltList) {
+								if (monitor.isCanceled()) return;
 								if (!OS2200ArchitectureUtils.initiateUplodingElement(eltPath)){
 									listofUnsuccessfulFiles.add(eltPath.getFullPath().toOSString());
 								}
+								monitor.worked(1);
 							}
 							// A dirty element is uploaded only after its editor content is saved.
 							// A failed save lists it and skips the upload.
 							for (IFile eltPath : selecteddirtyEltList) {
+								if (monitor.isCanceled()) return;
 								//save to local cache first
 								if (OS2200ArchitectureUtils.saveDirtyEditor(eltPath)){
 									if ( !OS2200ArchitectureUtils.initiateUplodingElement(eltPath)){
@@ -160,6 +165,7 @@ public class SyncWithUploadingAction extends Action implements IWorkbenchWindowA
 									listofUnsuccessfulFiles.add(eltPath.getFullPath().toOSString());
 									OS2200CorePlugin.logger.info("Unable to save editor content to local cache: " + eltPath );
 								}
+								monitor.worked(1);
 							}
 						}
 						
@@ -189,7 +195,7 @@ public class SyncWithUploadingAction extends Action implements IWorkbenchWindowA
 			{
 				
 				offLinestr.append("\t"+ elementname.toString()+"\n");
-				if(count>=5)
+				if(count>=5 && listOfOffLineSelection.size()>5)
 				{
 					offLinestr.append("\t\t"+(listOfOffLineSelection.size()-5) + " more..."+"\n");
 					break;
@@ -198,7 +204,7 @@ public class SyncWithUploadingAction extends Action implements IWorkbenchWindowA
 				count++;
 			}
 			OS2200CorePlugin.logger.info("Offline element(s) are: " + listOfOffLineSelection.toString());
-			MessageDialog.openInformation(new Shell(),
+			MessageDialog.openInformation(Display.getDefault().getActiveShell(),
 								"Information", offLinestr.toString());
 		} 
 		// To display the Files which cannot be saved to host.
@@ -210,7 +216,7 @@ public class SyncWithUploadingAction extends Action implements IWorkbenchWindowA
 			{
 				
 				unsuccessfulstr.append("\t"+ elementname.toString()+"\n");
-				if(count>=5)
+				if(count>=5 && listofUnsuccessfulFiles.size()>5)
 				{
 					unsuccessfulstr.append("\t\t"+(listofUnsuccessfulFiles.size()-5) + " more..."+"\n");
 					break;
@@ -222,7 +228,7 @@ public class SyncWithUploadingAction extends Action implements IWorkbenchWindowA
 			// Logs the formatted message, which is capped at five names, rather than the full
 			// list.
 			OS2200CorePlugin.logger.info("Unable to save the following element(s) to the host: " + unsuccessfulstr.toString());
-			MessageDialog.openInformation(new Shell(),
+			MessageDialog.openInformation(Display.getDefault().getActiveShell(),
 						"information",unsuccessfulstr.toString());
 		}
 		
