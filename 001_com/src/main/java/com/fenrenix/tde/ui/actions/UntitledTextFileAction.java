@@ -14,6 +14,7 @@ import org.eclipse.core.filesystem.IFileStore;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.ui.IEditorDescriptor;
 import org.eclipse.ui.IEditorInput;
@@ -46,7 +47,7 @@ public class UntitledTextFileAction extends Action implements IWorkbenchWindowAc
 		try
 		{
 			// An IOException here is only logged, and the editor still opens.
-			File.createTempFile(fileString, "");
+			File.createTempFile(fileString, "").delete();
 			{
 				File newFile = new File(fileString);
 				// If MemChecker reports a large file, the action stops before any editor is
@@ -71,12 +72,13 @@ public class UntitledTextFileAction extends Action implements IWorkbenchWindowAc
 		{
 			try 
 			{
-				// Open failures are only printed. No message is shown to the user.
+				// Open failures are printed and reported to the user in an error dialog.
 				page.openEditor(input,EDITORID);
 			} 
 			catch (Exception e) 
 			{
 				e.printStackTrace();
+				MessageDialog.openError(fWindow.getShell(), "Open Editor", e.getMessage());
 			}
 		}
 		
