@@ -96,11 +96,11 @@ public class CacheConflictDialog extends TrayDialog {
 	
 	@Override
     protected Control createDialogArea(final Composite parent) {
-		if(operationType == "Sync with Host")
+		if("Sync with Host".equals(operationType))
         	parent.getShell().setText("Sync element(s) with host.");
-        else if(operationType == "Sync with Local")
+        else if("Sync with Local".equals(operationType))
         	parent.getShell().setText("Sync element(S) with local.");
-        else if(operationType == "Fetch Latest")
+        else if("Fetch Latest".equals(operationType))
         	parent.getShell().setText("Sync latest from host.");
 		setHelpAvailable(true);
     	PlatformUI
@@ -123,26 +123,32 @@ public class CacheConflictDialog extends TrayDialog {
         return parent;
     }
 	
+	private static GridData createSpanData() {
+		GridData data = new GridData(GridData.FILL_BOTH);
+		data.horizontalSpan = 2;
+		return data;
+	}
+	
 	private void createComponents(Composite parent) {
 		
-		// This one GridData spans both columns and is shared by the header label, the spacer and
-		// the header check boxes.
+		// This GridData spans both columns and is used by the header label. The spacer, the
+		// header check boxes and the offline label each get their own spanning GridData.
 		GridData g2 = new GridData(GridData.FILL_BOTH);
 		g2.horizontalSpan = 2;
 		
 		headerlbl = new Label(parent, SWT.NONE);
-		if(operationType == "Sync with Local")
+		if("Sync with Local".equals(operationType))
 			headerlbl.setText("Select the resource to overwrite the changes over the Host: ");
-		else if(operationType == "Sync with Host")
+		else if("Sync with Host".equals(operationType))
 			headerlbl.setText("Select the resource to download element(s) from the Host: ");
-		else if(operationType == "Fetch Latest")
+		else if("Fetch Latest".equals(operationType))
 			headerlbl.setText("Select the resource to get latest from Host: ");
 		headerlbl.setLayoutData(g2);
 		
 		// The empty label acts as a spacer row.
 		templbl = new Label(parent, SWT.NONE);
 		templbl.setText("");
-		templbl.setLayoutData(g2);
+		templbl.setLayoutData(createSpanData());
 		
 		if(outOfSyncElementList != null && outOfSyncElementList.size() > 0)
 		{
@@ -152,7 +158,7 @@ public class CacheConflictDialog extends TrayDialog {
 			// updated when the header box and OK state are recomputed.
 			outOffSyncbtn.addListener(SWT.Selection, outOffSyncselectAllListener);
 			outOffSyncbtn.addListener(SWT.Selection, selectionListener);
-			outOffSyncbtn.setLayoutData(g2);
+			outOffSyncbtn.setLayoutData(createSpanData());
 			
 			final Composite tableComp1 = new Composite(parent, SWT.NONE);
 			GridData tableCompData1 = new GridData();
@@ -193,7 +199,7 @@ public class CacheConflictDialog extends TrayDialog {
 			dirtybtn.setText("List of Dirty Element(s): " + (dirtyElementList.size())); //$NON-NLS-1$
 			dirtybtn.addListener(SWT.Selection, dirtyselectAllListener);
 			dirtybtn.addListener(SWT.Selection, selectionListener);
-			dirtybtn.setLayoutData(g2);
+			dirtybtn.setLayoutData(createSpanData());
 			
 			final Composite tableComp2 = new Composite(parent, SWT.NONE);
 			GridData tableCompData2 = new GridData();
@@ -228,7 +234,7 @@ public class CacheConflictDialog extends TrayDialog {
 		{
 			offLinelbl = new Label(parent, SWT.NONE);
 			offLinelbl.setText("List of off line Selection \"only for info\": " + (listOfOffLineSelection.size())); //$NON-NLS-1$
-			offLinelbl.setLayoutData(g2);
+			offLinelbl.setLayoutData(createSpanData());
 			
 			// The offline entries are for information only. They have no check boxes and never
 			// affect what OK returns.
