@@ -15,6 +15,8 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.BusyIndicator;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Font;
@@ -164,7 +166,12 @@ public class FieldSizeDialog extends TrayDialog {
 
 		// set the font to selection display text
 		FontData defaultFont = new FontData(FONTTYPE, 8, SWT.NORMAL);
-		Font myFont = new Font(parent.getDisplay(), defaultFont);
+		final Font myFont = new Font(parent.getDisplay(), defaultFont);
+		parent.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				myFont.dispose();
+			}
+		});
 
 		// text control which will contain selection string to process
 		fieldSizeSelectedText = new StyledText(topComp, SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL);
@@ -196,10 +203,10 @@ public class FieldSizeDialog extends TrayDialog {
 
 		// Composite on which table is created
 		Composite tableComp = new Composite(bottomComp, SWT.NONE);
-		GridData tableCompData = new GridData(GridData.FILL_HORIZONTAL);
+		GridData tableCompData = new GridData(GridData.FILL_BOTH);
 		tableCompData.heightHint = 1000;
 		tableCompData.horizontalSpan = 2;
-		tableComp.setLayoutData(dataList);
+		tableComp.setLayoutData(tableCompData);
 		TableColumnLayout layout1 = new TableColumnLayout();
 		tableComp.setLayout(layout1);
 
