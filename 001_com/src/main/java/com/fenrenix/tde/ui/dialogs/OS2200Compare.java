@@ -29,6 +29,7 @@ import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.progress.UIJob;
 
 public class OS2200Compare {
 	private String strFile1;
@@ -145,6 +146,9 @@ public class OS2200Compare {
 		
 		ITypedElement left = getElementFor(new File(strFile1));
 		ITypedElement right = getElementFor(new File(strFile2));
+		if (left == null || right == null) {
+			return;
+		}
 		openInCompare(null, left, right, os2200Path1, os2200Path2);
 	}
 
@@ -158,10 +162,14 @@ public class OS2200Compare {
 		// A path with a single segment is copied into the system temp directory, and that copy is
 		// compared instead.
 		if(path.segmentCount() == 1) {
-			newPath = System.getProperty("java.io.tmpdir") + //$NON-NLS-1$
-					path.segment(0);
+			newPath = new File(System.getProperty("java.io.tmpdir"), //$NON-NLS-1$
+					path.segment(0)).getPath();
 
-			TDECoreUtilities.getInstance().copyToLocal(new File(absPath), new File(newPath));
+			String message = TDECoreUtilities.getInstance().copyToLocal(new File(absPath), new File(newPath));
+			if (message.trim().length() > 0) {
+				OS2200CorePlugin.logger.info(absPath + "\n" + message); //$NON-NLS-1$
+				return null;
+			}
 			
 			file = new File(newPath);
 		}
@@ -186,9 +194,9 @@ public class OS2200Compare {
 
 		// The editor is opened from a scheduled job, so compare() returns before the compare
 		// editor appears.
-		Job compare = new Job(" Comparing " + strFile1 + " and " + strFile2) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		Job compare = new UIJob(" Comparing " + strFile1 + " and " + strFile2) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 
-					protected IStatus run(IProgressMonitor monitor) {
+					public IStatus runInUIThread(IProgressMonitor monitor) {
 
 						if (editor != null) {
 							IEditorInput otherInput = editor.getEditorInput();
