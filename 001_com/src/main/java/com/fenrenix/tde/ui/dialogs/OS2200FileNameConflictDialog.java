@@ -13,7 +13,6 @@ import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.VerifyEvent;
 import org.eclipse.swt.events.VerifyListener;
-import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -97,7 +96,7 @@ public class OS2200FileNameConflictDialog extends TrayDialog {
 
 		//Error message label
 		errorLb = new Label(parent, SWT.NONE);
-		errorLb.setForeground(new Color(null, 255, 0, 0));
+		errorLb.setForeground(parent.getDisplay().getSystemColor(SWT.COLOR_RED));
 		errorLb.setText(""); //$NON-NLS-1$
 		errorLb.setLayoutData(g1);
 
