@@ -14,7 +14,6 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.events.VerifyEvent;
 import org.eclipse.swt.events.VerifyListener;
-import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -165,7 +164,7 @@ public class ReplacePasteDialog extends TrayDialog
 		
 		//Error Label
 		errorLb = new Label(parent, 4);
-        errorLb.setForeground(new Color(null, 255, 0,0));
+        errorLb.setForeground(errorLb.getDisplay().getSystemColor(SWT.COLOR_RED));
         errorLb.setText(Messages.getString("OS2200FileNameConflictDialog.4",eltName)); //$NON-NLS-1$
         errorLb.setLayoutData(g2);
 	
@@ -285,9 +284,11 @@ public class ReplacePasteDialog extends TrayDialog
     protected Control createButtonBar(Composite parent)
     {
         Control ctrl = super.createButtonBar(parent);
-        // In JFace, button 0 is OK and button 1 is Cancel; only their labels change here.
+        // In JFace, button 0 is OK and button 1 is Cancel; their labels change here, and OK stays
+        // disabled until an option is chosen.
         getButton(0).setText(Messages.getString("OS2200FileNameConflictDialog.6")); //$NON-NLS-1$
         getButton(1).setText(Messages.getString("OS2200FileNameConflictDialog.7")); //$NON-NLS-1$
+        getButton(0).setEnabled(false);
         return ctrl;
     }
 
