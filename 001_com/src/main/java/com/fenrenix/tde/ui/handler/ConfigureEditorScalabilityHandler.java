@@ -26,7 +26,9 @@ public class ConfigureEditorScalabilityHandler extends AbstractHandler
 		shell = new Shell(display, SWT.NONE);
 		ConfigureEditorScalabilityDialog dialog = new ConfigureEditorScalabilityDialog(shell);
 		// Cancel or close returns Boolean false, while OK returns null.
-		if (dialog.open() != Window.OK)
+		int result = dialog.open();
+		shell.dispose();
+		if (result != Window.OK)
 		{
 			return false;
 		}
