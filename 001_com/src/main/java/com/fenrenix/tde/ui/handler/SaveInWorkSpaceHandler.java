@@ -136,7 +136,7 @@ public class SaveInWorkSpaceHandler extends SaveAsHandler {
 			// goes on.
 			if (isConnected != 0) {
 				MessageDialog
-						.openError(new Shell(), "Error",
+						.openError(shell, "Error",
 								"Connection to the host is not avaiable to perform Save-As.");
 				return;
 			}
@@ -202,7 +202,9 @@ public class SaveInWorkSpaceHandler extends SaveAsHandler {
 			// the save's task ends here; the link's begins in addLinks
 			progressMonitor.done();
 		}
-		// The link is added whether or not the save succeeded.
+		// The link is added only after a successful save.
+		if (!success)
+			return;
 		ArrayList<ElementSelectionObject> esolist = new ArrayList<ElementSelectionObject>();
 
 		// Files without an extension get the "<default>" subtype.
