@@ -421,12 +421,15 @@ public abstract class SendMailBase {
             if (!isIFileHostConnected(file)) {
               Properties projProps;
               projProps = OS2200ProjectUpdate.getProperties(file.getProject());
-              String loginName = projProps.getProperty("hostID");
-              LoginAccount ll = LoginAccount.getLoginAccount(loginName);
+              String loginName =
+                (projProps != null) ? projProps.getProperty("hostID") : null;
+              LoginAccount ll = (loginName != null)
+                ? LoginAccount.getLoginAccount(loginName) : null;
               MessageDialog.openError(Display.getCurrent().getActiveShell(),
                 Messages.getString("SendEmail.1"),
-                Messages.getString(
-                  "SendEmail.29", ll.getHostAccount().getHostId())); //$NON-NLS-1$
+                (ll != null) ? Messages.getString(
+                  "SendEmail.29", ll.getHostAccount().getHostId()) //$NON-NLS-1$
+                  : "The host is not reachable.");
               return null;
             }
           } else {
