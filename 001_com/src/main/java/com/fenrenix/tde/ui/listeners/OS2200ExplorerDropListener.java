@@ -131,7 +131,7 @@ public class OS2200ExplorerDropListener implements DropTargetListener {
 
 							public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
 
-								monitor.beginTask("Paste OS 2200 resources", dragList.size());								
+								monitor.beginTask("Paste OS 2200 resources", sourceData.length);								
 																
 								//Paste the dropped local resources into the OS 2200 project
 								PasteAction.localToOS2200Paste(sourceData,project,monitor);
@@ -156,7 +156,7 @@ public class OS2200ExplorerDropListener implements DropTargetListener {
 					
 					// Only one confirmation dialog is shown, chosen by the first file or folder in
 					// the selection. Declining cancels the whole drop.
-					for(IResource needToCopyResource : dragList){
+					for(IResource needToCopyResource : (List<? extends IResource>) dragList){
 						
 						if(needToCopyResource instanceof IFile){
 							
@@ -181,7 +181,7 @@ public class OS2200ExplorerDropListener implements DropTargetListener {
 					}
 					List<IResource> filecopy = new ArrayList<IResource>();
 					
-					for(IResource needToCopyResource : dragList){
+					for(IResource needToCopyResource : (List<? extends IResource>) dragList){
 						try{
 							if(needToCopyResource instanceof IFile){
 								filecopy.add(needToCopyResource);								
