@@ -104,13 +104,13 @@ public class UDTPreferencePage extends PreferencePage implements
 		// Only one character can be entered as the replacement.
 		controlCharText.setTextLimit(1);
 
-		// The same GridData object is used for both the label and the text, so these values
-		// replace 25/150. Both controls are laid out with height 12, width 10 and span 3.
-		gridData.verticalSpan = 3;
+		// These values replace 25/150. The text is laid out with height 12, width 10 and span 1;
+		// the label has its own GridData.
+		gridData.verticalSpan = 1;
 		gridData.heightHint = 12;
 		gridData.widthHint = 10;
 
-		ctrlLabel.setLayoutData(gridData);
+		ctrlLabel.setLayoutData(new GridData());
 		controlCharText.setLayoutData(gridData);
 
 		// new line for checkbox
