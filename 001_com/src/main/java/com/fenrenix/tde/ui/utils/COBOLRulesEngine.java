@@ -299,9 +299,12 @@ public class COBOLRulesEngine {
 					line = editor.trimSpacesAtEnd(line);
 					line = line + LINE_TERMINATING_CHARACTER;
 					// Non-code lines are skipped only before a sentence starts. Inside a sentence,
-					// every line is appended.
-					if (sentence.isEmpty() && !isValidLine(line)) {
-						continue;
+					// a non-code line is appended as an empty line so line indexes stay aligned.
+					if (!isValidLine(line)) {
+						if (sentence.isEmpty()) {
+							continue;
+						}
+						line = LINE_TERMINATING_CHARACTER;
 					}
 
 					if (sentence.isEmpty()) {
@@ -613,7 +616,7 @@ public class COBOLRulesEngine {
 		int startLineOfIf = -1;
 		// Lines before the first code line containing "IF " are ignored.
 		for (int i = 0; i < lines.length; i++) {
-			if (lines[i].contains(IF) && isValidLine(lines[i])) {
+			if (lines[i].matches(".*(^|\\s)" + IF + ".*") && isValidLine(lines[i])) {
 				startLineOfIf = i;
 				break;
 			}
@@ -632,7 +635,7 @@ public class COBOLRulesEngine {
 			
 			// The order of checks matters: "IF " is tested first, so a line such as "ELSE IF A"
 			// becomes an IF nested under the current node.
-			if (lines[i].contains(IF)) {
+			if (lines[i].matches(".*(^|\\s)" + IF + ".*")) {
 				currentStatement.setStatementType(1);
 				if (currentIfElseObject == null) {
 					currentIfElseObject = currentStatement;
@@ -752,7 +755,7 @@ public class COBOLRulesEngine {
 		} else {
 			// For an ELSE node, the IF column comes from its parent IF. Other nodes with children
 			// are skipped.
-			if (parent.getData().contains(IF)) {
+			if (parent.getData().matches(".*(^|\\s)" + IF + ".*")) {
 				indexOfIf = parent.getData().indexOf(IF);
 			} else if (parent.getParent().getData().contains(IF)) {
 				indexOfIf = parent.getParent().getData().indexOf(IF);
@@ -794,7 +797,7 @@ public class COBOLRulesEngine {
 			return 0;
 		}
 		
-		if (line.contains(IF)) {
+		if (line.matches(".*(^|\\s)" + IF + ".*")) {
 			return line.indexOf(IF);
 		} else {
 			// Returns 0 for non-code lines, which then always fail the check at the call site.
