@@ -20,8 +20,7 @@ public class ConstructFileNameUtil {
 	private final int FILE_WITHOUT_QUAL = 1;
 	
 	/**
-	 * Once a selection starting with "*" clears this, it stays false for the rest of this
-	 * instance's life.
+	 * A selection starting with "*" clears this for that call only; each call starts with it set.
 	 */
 	private boolean isAlias = true;
 	
@@ -38,9 +37,8 @@ public class ConstructFileNameUtil {
 		String returnStr = EMPTY_STR;
 		String qual = EMPTY_STR;
 		String file = EMPTY_STR;
-		// Helpers rewrite entries of this array in place. They upper-case and trim them, and some
-		// cut "@" lines down to the text after the first space, so each later scan sees what
-		// earlier scans left.
+		// Helpers rewrite entries of this array in place. They upper-case and trim them, so each
+		// later scan sees what earlier scans left.
 		String[] lines = allLines.split(NEW_LINE);
 		
 		selection = selection.trim();
@@ -57,6 +55,7 @@ public class ConstructFileNameUtil {
 			break;
 
 		case FILE_WITHOUT_QUAL:
+			isAlias = true;
 			if (selection.startsWith(ASTERISK)) {
 				isAlias = false;
 			}
@@ -169,8 +168,7 @@ public class ConstructFileNameUtil {
 				if (spaceLoc <= 0) {
 					return EMPTY_STR;
 				} else {
-					lines[i] = lines[i].substring(spaceLoc).trim(); // something after @sign
-					qual = getQualifierFromCommaLoc(lines[i]);
+					qual = getQualifierFromCommaLoc(lines[i].substring(spaceLoc).trim()); // something after @sign
 					if (qual == null) { 
 						return EMPTY_STR;
 					} else if (qual.length() > 0) {
@@ -203,7 +201,7 @@ public class ConstructFileNameUtil {
 		// A comma at position 0 counts as no comma.
 		if(commaLoc > 0) {
 			asteriskLoc = str.indexOf(ASTERISK);
-			if(asteriskLoc > 0) {
+			if(asteriskLoc >= 0) {
 				if(asteriskLoc < commaLoc) {
 					return str.substring(0, asteriskLoc+1).trim();
 				} else {
@@ -332,15 +330,16 @@ public class ConstructFileNameUtil {
 		int periodPos = -1;
 		for (int i = lines.length - 1; i >= 0; i--) {
 			lines[i] = lines[i].toUpperCase().trim();
-			if (lines[i].startsWith(MASTERSPACE) && lines[i].contains(SPACE)) { // @ something 
-				lines[i] = lines[i].substring(lines[i].indexOf(SPACE)).trim(); // something after @sign
+			String line = lines[i];
+			if (line.startsWith(MASTERSPACE) && line.contains(SPACE)) { // @ something 
+				line = line.substring(line.indexOf(SPACE)).trim(); // something after @sign
 			}
-			commaPos = lines[i].indexOf(COMMA);
+			commaPos = line.indexOf(COMMA);
 			if (commaPos > 0) {
-				periodPos = lines[i].indexOf(PERIOD);
+				periodPos = line.indexOf(PERIOD);
 				// Lines without a comma, or whose first period comes after the comma, are skipped.
 				if (periodPos > 0 && periodPos < commaPos) {
-					return lines[i].substring(0, periodPos);
+					return line.substring(0, periodPos);
 				}
 			}
 		}
