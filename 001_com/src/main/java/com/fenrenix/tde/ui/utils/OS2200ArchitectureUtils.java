@@ -180,11 +180,11 @@ public class OS2200ArchitectureUtils {
 
 				public void run(IProgressMonitor monitor)
 						throws InvocationTargetException, InterruptedException {
+					monitor.beginTask("Element downloading", zeroKBList.size());
 					for (IFile element : zeroKBList) {
 						try {
-							monitor.beginTask("Element downloading: '"
-									+ element.getFullPath() + "'", zeroKBList
-									.size());
+							monitor.subTask("Element downloading: '"
+									+ element.getFullPath() + "'");
 							String localPath = element.getRawLocation()
 									.toOSString();
 							String hostPath = TDECoreUtilities
@@ -267,6 +267,7 @@ public class OS2200ArchitectureUtils {
 							OS2200CorePlugin.logger.warn(e.getMessage(), e);
 						}
 						if (monitor.isCanceled()) {
+							monitor.done();
 							return;
 						}
 						try {
@@ -276,6 +277,7 @@ public class OS2200ArchitectureUtils {
 						}
 						monitor.worked(1);
 					}
+					monitor.done();
 				}
 			});
 		} catch (InvocationTargetException e) {
@@ -551,6 +553,7 @@ public class OS2200ArchitectureUtils {
 																				});
 
 															} catch (Exception e) {
+																OS2200CorePlugin.logger.warn(e.getMessage(), e);
 															}
 														}
 													});
@@ -617,7 +620,7 @@ public class OS2200ArchitectureUtils {
 													.size()+"\n\n");
 							for (Object elementname : listOfOffLineSelection) {
 								offLinestr.append("\t"+elementname.toString()+"\n");
-								 if (count >= 5) {
+								 if (count >= 5 && listOfOffLineSelection.size() > 5) {
 				                     offLinestr.append("\t"+(listOfOffLineSelection.size()-5)+" more..."+"\n");
 				                     break; 
 				                 }
@@ -625,7 +628,7 @@ public class OS2200ArchitectureUtils {
 							}
 							
 					
-							MessageDialog.openInformation(new Shell(), "info", offLinestr.toString());
+							MessageDialog.openInformation(Display.getDefault().getActiveShell(), "info", offLinestr.toString());
 							
 				
 						}// end of offline disply..
@@ -1093,6 +1096,9 @@ public class OS2200ArchitectureUtils {
 		localFilePath = new File(ifilePath.getRawLocation().toOSString());
 		FileInfo fileInfo = TDECoreUtilities.getInstance().getFileInfo(
 				ifilePath.getRawLocation().toOSString());
+		if (fileInfo == null) {
+			return false;
+		}
 		long cachetimeStamp = fileInfo.getOrigRemoteFileLastModTimestamp();
 		File cifsFilePath = new File(fileInfo.getRemoteFile());
 		long hostTime_stamp = cifsFilePath.lastModified();
