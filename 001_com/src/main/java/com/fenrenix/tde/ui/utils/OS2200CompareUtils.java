@@ -299,13 +299,15 @@ public class OS2200CompareUtils {
 	private void popupCompareDialog(List<String> OpenEditorsList) {
 		try{
 		final OS2200CompareUtils os2200CompareUtils = this;
+		final Shell[] dialogShell = new Shell[1];
 		OS2200CorePlugin.logger.debug("");
 		
 		PlatformUI.getWorkbench().getDisplay().syncExec(new Runnable() {
 			public void run() {
 				// The dialog is built on the UI thread because this method also runs from
 				// background jobs; the setters below run on the calling thread.
-				compareWinDialog = new CompareWindowDialog(new Shell(), null, null, os2200CompareUtils.fileMap);
+				dialogShell[0] = new Shell();
+				compareWinDialog = new CompareWindowDialog(dialogShell[0], null, null, os2200CompareUtils.fileMap);
 			}
 		});
 		 if (OpenEditorsList != null) {
@@ -322,7 +324,11 @@ public class OS2200CompareUtils {
 			// final choices.
 			PlatformUI.getWorkbench().getDisplay().syncExec(new Runnable() {
 				public void run() {
-						compareWinDialog.open();
+						try {
+							compareWinDialog.open();
+						} finally {
+							dialogShell[0].dispose();
+						}
 				}
 			});
 			 if (compareWinDialog.getFirstFilePath() != null && compareWinDialog.getSecondFilePath() != null && compareWinDialog.getDiffTool() != null)
@@ -481,7 +487,11 @@ public class OS2200CompareUtils {
 			// A direct compare needs both selections to be workspace files, because their raw
 			// locations are read.
 			if(!((array[0])instanceof IFile)||!((array[1])instanceof IFile)){
-				MessageDialog.openWarning(PlatformUI.getWorkbench().getDisplay().getActiveShell(), Messages.getString("OS2200Compare.22"), Messages.getString("OS2200Compare.23"));
+				PlatformUI.getWorkbench().getDisplay().syncExec(new Runnable() {
+					public void run() {
+						MessageDialog.openWarning(PlatformUI.getWorkbench().getDisplay().getActiveShell(), Messages.getString("OS2200Compare.22"), Messages.getString("OS2200Compare.23"));
+					}
+				});
 				return;
 				}
 			String p1 = TDECoreUtilities.getOS2200FormatfromCachePath(((IFile)array[0]).getRawLocation().toOSString());
@@ -513,7 +523,11 @@ public class OS2200CompareUtils {
 				pathList.add(os2200pathArray.toUpperCase());
 				}
 				else{
-				MessageDialog.openWarning(PlatformUI.getWorkbench().getDisplay().getActiveShell(), Messages.getString("OS2200Compare.22"), Messages.getString("OS2200Compare.23"));
+				PlatformUI.getWorkbench().getDisplay().syncExec(new Runnable() {
+					public void run() {
+						MessageDialog.openWarning(PlatformUI.getWorkbench().getDisplay().getActiveShell(), Messages.getString("OS2200Compare.22"), Messages.getString("OS2200Compare.23"));
+					}
+				});
 				return;
 				}
 			}
@@ -601,7 +615,11 @@ public class OS2200CompareUtils {
 		OS2200CorePlugin.logger.debug("");
 	File filePath = new File(strPath);
 		if (filePath.isDirectory()) {
-			MessageDialog.openInformation(PlatformUI.getWorkbench().getDisplay().getActiveShell(), Messages.getString("OS2200Compare.26"), filePath.getName().toUpperCase()+Messages.getString("OS2200Compare.27"));
+			PlatformUI.getWorkbench().getDisplay().syncExec(new Runnable() {
+				public void run() {
+					MessageDialog.openInformation(PlatformUI.getWorkbench().getDisplay().getActiveShell(), Messages.getString("OS2200Compare.26"), filePath.getName().toUpperCase()+Messages.getString("OS2200Compare.27"));
+				}
+			});
 			return true;
 		}
 		return false;
@@ -620,7 +638,11 @@ public class OS2200CompareUtils {
 			&& secondFilePath != null &&secondFilePath.length() > 0) {
 		
 		if ((diffTool==null)||(diffTool.length()==0)){
-			MessageDialog.openError(PlatformUI.getWorkbench().getDisplay().getActiveShell(), Messages.getString("OS2200Compare.29"), Messages.getString("OS2200Compare.28"));
+			PlatformUI.getWorkbench().getDisplay().syncExec(new Runnable() {
+				public void run() {
+					MessageDialog.openError(PlatformUI.getWorkbench().getDisplay().getActiveShell(), Messages.getString("OS2200Compare.29"), Messages.getString("OS2200Compare.28"));
+				}
+			});
 			return;
 		}
 		else {
@@ -643,6 +665,7 @@ public class OS2200CompareUtils {
 		File file = null;
 		strBuff = sbf;
 		try {
+			accessible = true;
 			// Only paths starting with two backslashes are opened and copied; any other path
 			// counts as accessible without being checked.
 			if(strFile.startsWith("\\\\")){
@@ -667,9 +690,9 @@ public class OS2200CompareUtils {
 					}
 				} catch (IOException e) {
 					OS2200CorePlugin.logger.error(e.getLocalizedMessage(),e);
+					accessible = false;
 				}
 			}
-					accessible = true;
 	   } catch (Exception e) {
 		   OS2200CorePlugin.logger.error(e.getLocalizedMessage(),e);		 
 		   accessible=false;
@@ -728,11 +751,11 @@ public class OS2200CompareUtils {
 			return null;
 		}
 
-		// The result keeps the text before the first dot and everything from the first "ON", so
+		// The result keeps the text before the first dot and everything from the first " ON ", so
 		// "QUAL*FILE.ELT/V ON H1" becomes "QUAL*FILE ON H1" and "QUAL.FILE ON H1" becomes "QUAL ON
 		// H1".
 		String tmp = os2200Path.substring(0, os2200Path.indexOf("."));
-		String tmp1 = os2200Path.substring(os2200Path.indexOf("ON"), os2200Path.length());
+		String tmp1 = os2200Path.substring(os2200Path.indexOf(" ON ") + 1, os2200Path.length());
 		os2200Path = tmp + " " + tmp1;
 
 		return os2200Path;
@@ -876,6 +899,7 @@ public class OS2200CompareUtils {
 				confConToolProperties = new Properties();
 				fileInput = new FileInputStream(inFile);
 				confConToolProperties.load(fileInput);
+				fileInput.close();
 			 
 			 inFile = new File(USER_HOME+IDE_PATH+CONFIG_COMP_TOOL);
 			confConToolProperties = new Properties();
