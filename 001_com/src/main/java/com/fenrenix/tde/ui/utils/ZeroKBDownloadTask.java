@@ -38,14 +38,16 @@ class ZeroKBDownloadTask implements IRunnableWithProgress {
 	 */
 	public void run(IProgressMonitor monitor) throws InvocationTargetException,
 			InterruptedException {
+		// Total work is the set size; each element adds one unit via worked(1).
+		monitor.beginTask("Element downloading", zeroKBList.size());	//$NON-NLS-1$
 		for (final Object element : zeroKBList) {		
 
 			final IFile file = (IFile) element;
 			
 			try {				
 				
-				// Total work is the set size; each element adds one unit via worked(1).
-				monitor.beginTask("Element downloading: '" + file.getFullPath() + "'", zeroKBList.size());	//$NON-NLS-1$ //$NON-NLS-2$
+				// Names the element currently being downloaded.
+				monitor.subTask("Element downloading: '" + file.getFullPath() + "'");	//$NON-NLS-1$ //$NON-NLS-2$
 				String localPath = file.getRawLocation().toOSString();
 				String hostPath = TDECoreUtilities.getCIFSPathFromFilePath(localPath);
 				
@@ -86,6 +88,7 @@ class ZeroKBDownloadTask implements IRunnableWithProgress {
 			}
 			// Cancellation is checked only between elements; the current one is finished first.
 			if (monitor.isCanceled()) {
+				monitor.done();
 				return;
 			}
 			
@@ -101,6 +104,7 @@ class ZeroKBDownloadTask implements IRunnableWithProgress {
 
 			monitor.worked(1);
 		}
+		monitor.done();
 	}
 
 }
