@@ -260,9 +260,10 @@ public class COBOLErrorsView extends ViewPart {
 
 			}
 		} catch (Exception e) {
-			// Any nodes built before the failure are kept, and loadTree then decides whether the
-			// no-errors row is needed.
+			// Any nodes built before the failure are kept, and an error row is added so that
+			// loadTree does not show the no-errors row.
 			OS2200CorePlugin.logger.error(e.getMessage(), e);
+			new Node(Messages.getString("COBOLErrorsView.errorinDisplay"), root);
 		}
 	}
 
@@ -293,6 +294,7 @@ public class COBOLErrorsView extends ViewPart {
 			}
 			// Returns null when no accessible project file can be found, and the branch then stops
 			// with a message.
+			IFile requestedFile = file;
 			file = syncIFileWithProject(file);
 			if (file == null || !file.getLocation().toFile().exists()) {
 				MessageDialog
@@ -302,15 +304,13 @@ public class COBOLErrorsView extends ViewPart {
 								Messages
 										.getString(
 												"COBOLErrorsView.fileDeleted",
-												cobolErrorsObj
-														.getIfile().toString()));
+												String.valueOf(requestedFile)));
 				OS2200CorePlugin.logger.warn("file is null or does not exist");
 				return null;
 			}
 			OpenFileAction openfile = new OpenFileAction(page);
 			boolean isOpen = openfile.initiateOpenElement(file);
-			// When the open call reports failure, the caller gets back the object it passed in,
-			// unchanged.
+			// When the open call reports failure, null is returned, so the caller stops.
 			if (isOpen) {
 				IEditorPart editorPart = page.getActiveEditor();
 				if (editorPart == null) {
@@ -322,7 +322,7 @@ public class COBOLErrorsView extends ViewPart {
 									Messages
 											.getString(
 													"COBOLErrorsView.fileDeleted",
-													cobolErrorsObj.getIfile()
+													file
 															.toString()));
 					OS2200CorePlugin.logger.warn("editorPart is null");
 					return null;
@@ -332,6 +332,8 @@ public class COBOLErrorsView extends ViewPart {
 				cobolErrorsObj = new COBOLErrorsObject(editorPart,
 						editorInput, file,
 						OpenEditorTypes.LinkedToProject);
+			} else {
+				return null;
 			}
 			return cobolErrorsObj;
 		} else if (cobolErrorsObj.getEditorType().equals(
@@ -363,8 +365,7 @@ public class COBOLErrorsView extends ViewPart {
 						cobolErrorsObj.getOS2200fileEdInput());
 			}
 
-			// Unlike the other failures, this one returns the passed-in object rather than null,
-			// so the caller keeps going.
+			// Like the other failures, this one returns null, so the caller stops.
 			if (editorPart == null) {
 				MessageDialog
 						.openInformation(
@@ -378,6 +379,7 @@ public class COBOLErrorsView extends ViewPart {
 														.getFile()
 														.getName()));// $NON-NLS-1$
 				OS2200CorePlugin.logger.warn("editor part is null");
+				return null;
 			} else {
 				cobolErrorsObj = new COBOLErrorsObject(editorPart,
 						cobolErrorsObj.getOS2200fileEdInput(), file,
@@ -455,7 +457,7 @@ public class COBOLErrorsView extends ViewPart {
 													0,
 													resources[indx]
 															.toString()
-															.indexOf("."))
+															.replace(" ", "").indexOf("."))
 											.equals(file.toString())) {
 								file = (IFile) resources[indx];
 								break;
@@ -463,7 +465,7 @@ public class COBOLErrorsView extends ViewPart {
 									&& file.toString().replace(" ", "")
 											.substring(
 													0,
-													file.toString().indexOf(
+													file.toString().replace(" ", "").indexOf(
 															"."))
 											.equals(resources[indx].toString())) {
 								file = (IFile) resources[indx];
