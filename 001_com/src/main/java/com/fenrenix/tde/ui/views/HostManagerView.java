@@ -444,8 +444,8 @@ public class HostManagerView extends ViewPart {
 			List<IEditorReference> fileList = new ArrayList<IEditorReference>();
 			List<IEditorPart> dirtyList = new ArrayList<IEditorPart>();
 			IEditorReference[] parts = workPage.getEditorReferences();
-			try {
 			for (IEditorReference iEditorRef : parts) {
+				try {
 				if(iEditorRef.getEditorInput() instanceof FileEditorInput) {
 					IFile file = ((FileEditorInput)iEditorRef.getEditorInput()).getFile();	
 					List<String> list = OS2200ProjectUpdate.getProjListOfHost(hostName);
@@ -461,6 +461,9 @@ public class HostManagerView extends ViewPart {
 						}
 					}
 				}
+				} catch (PartInitException e) {
+					OS2200CorePlugin.logger.error(e.getMessage(), e);
+				}
 			}
 			// Save the dirty editors
 			if (dirtyList.size() > 0) {
@@ -474,9 +477,6 @@ public class HostManagerView extends ViewPart {
 					editorRefs[i] = fileList.get(i);
 				// Closing passes save=false, so any saving has to happen in the loop above.
 				workPage.closeEditors(editorRefs, false);
-			}
-			} catch (PartInitException e) {
-				e.printStackTrace();
 			}
 		}
 	}
