@@ -166,6 +166,7 @@ public class OFCSView extends ViewPart {
 	public static final String SPACE = " ";
 	private Label cacheLastDeleted;
 	private Label wildCharLabel;
+	private Font labelFont;
 	private static final String FONTTYPE = "Consolas";
 
 	/**
@@ -563,7 +564,7 @@ public class OFCSView extends ViewPart {
 		parentShell = parent.getShell();
 
 		FontData defaultFont = new FontData(FONTTYPE, 8, SWT.ITALIC);
-		Font labelFont = new Font(parent.getDisplay(), defaultFont);
+		labelFont = new Font(parent.getDisplay(), defaultFont);
 
 		ScrolledComposite sc = new ScrolledComposite(parent, SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL);
 		
@@ -916,6 +917,8 @@ public class OFCSView extends ViewPart {
 				stdBtn.setEnabled(true);
 				sharedBtn.setEnabled(true);				
 				stdBtn.setSelection(true);
+				sharedBtn.setSelection(false);
+				mfd = "std#";
 			}
 		}
 	}
@@ -1620,6 +1623,22 @@ public class OFCSView extends ViewPart {
 	public void setFocus() {
 
 	}
+
+	public void dispose() {
+		if (labelFont != null) {
+			labelFont.dispose();
+			labelFont = null;
+		}
+		if (refreshImage != null) {
+			refreshImage.dispose();
+			refreshImage = null;
+		}
+		if (clearCacheImage != null) {
+			clearCacheImage.dispose();
+			clearCacheImage = null;
+		}
+		super.dispose();
+	}
 	
 	public void saveState(IMemento memento){
 		
@@ -1661,8 +1680,9 @@ public class OFCSView extends ViewPart {
 				if (hostSelect.getText() != null && hostSelect.getText().length() > 0) {
 					// setHostSelection resets share, MFD and list when the connection differs from
 					// the last one. If the work-file share was active, this also blanks the file
-					// text just set.
+					// text, so it is set again afterwards.
 					setHostSelection();
+					fileNameTxt.setText(selectedString);
 				}
 			}
 		}		
