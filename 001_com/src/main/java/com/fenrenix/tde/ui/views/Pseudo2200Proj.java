@@ -167,9 +167,6 @@ public class Pseudo2200Proj {
         				String fPath  = f.getLocation().removeLastSegments(1).toString();
 	        			if(pproj.getOS2200WorkFile() != null){
 	            			pproj.os22WorkFile.addchild(r);
-	            			if (fName.startsWith(" ")) {
-	            				pproj.os22WorkFile.addchild(r);
-	            			}
 	        			}
     				}
     			} catch (Exception e) {						
