@@ -167,6 +167,8 @@ public class UpdateOS2200ProjectPage extends WizardPage {
 					return;
 				}
 			} catch (Exception ex) {
+				OS2200CorePlugin.logger.warn("Exception from connectOS2200", ex);
+				setErrorMessage(ex.toString());
 				setPageComplete(false);
 				return;
 			}
@@ -211,6 +213,12 @@ public class UpdateOS2200ProjectPage extends WizardPage {
 					CIFSDir = CIFSDir.substring(0, CIFSDir
 							.indexOf("SHARED#")); //$NON-NLS-1$
 				} else {
+					if (props == null) {
+						setErrorMessage(Messages.getString(
+								"NewOS2200ProjectPageOne.10", workFile, cifsHost));
+						setPageComplete(false);
+						return;
+					}
 					String hostName = ll.getHostAccount().getCifsHostId();
 					CIFSDir = "\\\\"
 							+ hostName
