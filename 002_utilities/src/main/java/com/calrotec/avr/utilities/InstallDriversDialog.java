@@ -3,7 +3,6 @@ package com.calrotec.avr.utilities;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
-import java.text.MessageFormat;
 
 import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.Path;
@@ -92,7 +91,11 @@ public class InstallDriversDialog implements IStartup {
           throw new RuntimeException("Cannot find /usr/bin/gksudo or /usr/bin/kdesu"); //$NON-NLS-1$
         }
       }
-      String cmd = MessageFormat.format("{0} cp {1} {2}", sudo.getAbsolutePath(), getRulesPath(), RULES_PATH); //$NON-NLS-1$
+      String rules = getRulesPath();
+      if (rules.length() == 0) {
+        throw new RuntimeException("Cannot find the udev rules file in the plugin"); //$NON-NLS-1$
+      }
+      String[] cmd = new String[] { sudo.getAbsolutePath(), "cp", rules, RULES_PATH }; //$NON-NLS-1$
       // The copy is started but not waited for, and its exit status is not read.
       Runtime.getRuntime().exec(cmd);
     } catch (final Exception e) {
