@@ -29,6 +29,7 @@ import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredViewer;
 import org.eclipse.ui.IPartListener2;
@@ -431,8 +432,11 @@ public class TDECoreUtilities {
 				return;
 			for (Object o : sel.toList()) {
 				IMarker marker = Adapters.adapt(o, IMarker.class);
-				if (marker != null && marker.getResource() instanceof IFile file && isUnInitializedFile(file))
-					getInstance().downloadingUnInitializedElement(file, true);
+				if (marker != null && marker.getResource() instanceof IFile file && isUnInitializedFile(file)) {
+					String error = getInstance().downloadingUnInitializedElement(file, true);
+					if (!error.isEmpty())
+						MessageDialog.openError(view.getSite().getShell(), "Element not downloaded", error); //$NON-NLS-1$
+				}
 			}
 		});
 	}
