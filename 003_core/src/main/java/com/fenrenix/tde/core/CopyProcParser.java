@@ -348,6 +348,8 @@ public class CopyProcParser {
 		    
 		    } catch (InvocationTargetException e) {
     	    	OS2200CorePlugin.logger.error(e.getMessage());
+		    	telnetErr = true;
+		    	status += "Copy procedure mapping failed" + NL;
 		    	e.printStackTrace();
 		    } catch (InterruptedException e) {
     	    	OS2200CorePlugin.logger.error(e.getMessage());
@@ -356,8 +358,10 @@ public class CopyProcParser {
 		    
 		    // Host failures return before any file is written, so the status holds only the error
 		    // text.
-		    if(telnetErr)
+		    if(telnetErr) {
+		    	session.Logout();
 		    	return status;
+		    }
 			
 			// Write data to the proc file
 			try {
@@ -477,6 +481,7 @@ public class CopyProcParser {
 				else {
 					//Parse terminal output to retrieve the file name ...
 					//If any invalid input is given for getting the CIFS name OR if the CIFS name is determined to be wrong, return the same.
+					CIFSName = EMPTY_STR;
 					getCIFSName(fileName);
 					// An empty CIFSName means the name had no '*' followed by text, and the
 					// element is rejected.
