@@ -209,7 +209,7 @@ public class ElementSelection extends Composite {
 					if (parenInd > 0)
 						item = item.substring(0, parenInd);
 				}
-				ElementSelectionObject eso = findESObyElt(item);
+				ElementSelectionObject eso = findESObyElt(elementList.getItem(selected[i]).replace("/", "."));
 				String converted = item;
 				// Elements typed "NoCIFS" never get a link name here.
 				if (!eso.elementType.equals("NoCIFS")) {
@@ -249,7 +249,7 @@ public class ElementSelection extends Composite {
 								OS2200CorePlugin.logger.debug("****** replacing . with - " + converted);
 
 							}
-						} else {
+						} else if (subType.length() != 0) {
 							converted = converted + "." + subType;
 						}
 					}
@@ -420,8 +420,8 @@ public class ElementSelection extends Composite {
 		ipk.setInfoList((ArrayList) cifsTOCList); 
 		infoPack = OS2200FileInterface.lnkProjWithElementNames(this.project, ipk);
 		infolist = infoPack.getInfoList();
-        // Reinitializing with operation 0 replaces both lists and esoList.
-        this.initialize(infolist, 0, project, CIFSPath, true);
+        // Reinitializing with the current operation replaces both lists and esoList.
+        this.initialize(infolist, operation, project, CIFSPath, true);
 	}
     
     /**
@@ -770,7 +770,14 @@ public class ElementSelection extends Composite {
 		String imageData = TDECoreUtilities.getPluginDirectoryPath(
 				"com.fenrenix.tde.core").append(
 						"icons/Refresh.png").toOSString();
-		refresh.setImage(new Image(parent.getDisplay(), imageData));
+		final Image refreshImage = new Image(parent.getDisplay(), imageData);
+		refresh.setImage(refreshImage);
+		refresh.addListener(SWT.Dispose, new Listener() {
+
+			public void handleEvent(Event event) {
+				refreshImage.dispose();
+			}
+		});
 		refresh.setToolTipText("Refresh TOC List");
 		GridData g3 = new GridData();
 		g3.horizontalSpan = 3;
