@@ -11,8 +11,8 @@ import org.eclipse.swt.widgets.Display;
 public class FileCopy {
 
 	/**
-	 * These static fields pass the file pair from copy to copyFile, so overlapping calls share
-	 * them.
+	 * These static fields pass the file pair from copy to copyFile. Overlapping calls share them,
+	 * so copy sets its own pair again after the overwrite question.
 	 */
 	private static File fromFile;
 	private static File toFile;
@@ -30,6 +30,7 @@ public class FileCopy {
 		//Take from and to file name as input
 		fromFile = new File (fromFileName);
 		toFile   = new File (toFileName);
+		File from = fromFile, to = toFile;
 		
 		//validate both source and destination file. It will check file exist, read able , write able etc.
 		flag = validateFile (fromFile, "Source");
@@ -39,7 +40,11 @@ public class FileCopy {
 		
 		//Copy from one file to another
 		if(flag)
+		{
+		fromFile = from;
+		toFile = to;
 		copyFile ();
+		}
 	}
 
 	/**
@@ -100,6 +105,8 @@ public class FileCopy {
 		OS2200CorePlugin.logger.debug("Inside copy file method");
 		FileInputStream from = null;
 		FileOutputStream to = null;
+		if (fromFile.getCanonicalFile ().equals (toFile.getCanonicalFile ()))
+			return;
 		try 
 		{
 			from = new FileInputStream (fromFile);
