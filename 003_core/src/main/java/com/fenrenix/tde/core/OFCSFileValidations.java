@@ -252,10 +252,10 @@ public class OFCSFileValidations {
 			File f = dir == null ? null : find(dir, n.replace('/', '.'));
 			boolean element = f != null && f.isFile() && (shareState == WORK_FILE_SHARE || parent.endsWith(".")); //$NON-NLS-1$
 			if (element) {
-				if (up.length() > 0) {
+				if (up.length() > 0)
 					up.append(',');
+				if (paths.length() > 0)
 					paths.append(',');
-				}
 				up.append(n.replace('.', '/'));
 				paths.append(f.getPath());
 			} else if (justGetPaths && f != null) {
