@@ -54,6 +54,7 @@ public class OS2200AuthInterface
         	worker = new OS2200AuthTask(this, connectObj);
         	future = executor.submit(worker);
             future.get(TIME_OUT_PERIOD, TimeUnit.SECONDS); //Perform Authentication step with predefined timeout limit
+            executor.shutdown();
         } 
         catch (TimeoutException e) 
         {   
