@@ -138,7 +138,14 @@ public class OS2200CorePlugin extends Plugin
         }
         catch (Throwable t)
         {
-        	logger.error("startup code", t); //$NON-NLS-1$
+            if (logger != null)
+            {
+                logger.error("startup code", t); //$NON-NLS-1$
+            }
+            else
+            {
+                log(t);
+            }
         }
     }
 
@@ -156,6 +163,22 @@ public class OS2200CorePlugin extends Plugin
     @Override
     public void stop(BundleContext context) throws Exception
     {
+        if (projectListener != null)
+        {
+            ResourcesPlugin.getWorkspace().removeResourceChangeListener(projectListener);
+        }
+        if (myWorkbench != null)
+        {
+            myWorkbench.removeWindowListener(windowListen);
+            for (IWorkbenchWindow window : myWorkbench.getWorkbenchWindows())
+            {
+                window.removePageListener(pageListen);
+                for (IWorkbenchPage page : window.getPages())
+                {
+                    page.removePartListener(editListen);
+                }
+            }
+        }
         super.stop(context);
     }
 
