@@ -447,10 +447,14 @@ public class OS2200FileInterface {
 		LoginAccount account = LoginAccount.getLoginAccount(props.getProperty("hostID", "")); //$NON-NLS-1$ //$NON-NLS-2$
 		if (account == null)
 			return getConnectErrorMsg(NO_ACCOUNT);
+		sessionLogout();
 		session = Session.New(account);
 		if (session == null)
 			return getConnectErrorMsg(NO_ACCOUNT);
-		return session.Login();
+		String result = session.Login();
+		if (!"".equals(result)) //$NON-NLS-1$
+			sessionLogout();
+		return result;
 	}
 
 	/** @return the host's reply to a command sent in the session of establishSession */
@@ -474,8 +478,14 @@ public class OS2200FileInterface {
 	public static String getQSFfromCIFS(ISession ses, String share) {
 		String out = ""; //$NON-NLS-1$
 		for (String cmd : new String[] { "@cifsut", "cd /.cifs_shares", "ls -2" }) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-			if (ses.SendCommand_ProtocolSpecific(cmd + "\n", false) != 0) //$NON-NLS-1$
-				return ses.getOutput();
+			if (ses.SendCommand_ProtocolSpecific(cmd + "\n", false) != 0) { //$NON-NLS-1$
+				String err = ses.getOutput();
+				if (!cmd.equals("@cifsut")) { //$NON-NLS-1$
+					ses.SendCommand_ProtocolSpecific("@\n", false); //$NON-NLS-1$
+					ses.getOutput();
+				}
+				return err;
+			}
 			out = ses.getOutput();
 		}
 		ses.SendCommand_ProtocolSpecific("@\n", false); //$NON-NLS-1$
