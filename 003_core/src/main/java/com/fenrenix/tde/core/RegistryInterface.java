@@ -44,7 +44,7 @@ public class RegistryInterface {
 			
 		String dataStr = null;
 		RegistryUtil regUtil = null;
-		if(UtilLogger.getLogger() != null){
+		if(UtilLogger.getLogger() == null){
 			UtilLogger.setLogger(OS2200CorePlugin.logger);	
 		}
 		try {
@@ -79,7 +79,9 @@ public class RegistryInterface {
 	  } catch (Exception e) {
 		   e.printStackTrace();
 	  }
-		  result = regUtil .getSubKeys(primaryKey);
+		  if (regUtil != null) {
+			  result = regUtil .getSubKeys(primaryKey);
+		  }
 		  return result;
 	 }
 
