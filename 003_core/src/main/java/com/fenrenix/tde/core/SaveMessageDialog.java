@@ -7,9 +7,12 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -81,7 +84,13 @@ public class SaveMessageDialog extends Dialog {
 			// Each row shows the name as "name[project/name]" and keeps its editor as data for use
 			// when OK is pressed.
 			oTableItem.setText(file.getName()+"["+file.getProject().getName()+"/"+file.getName()+"]");				 //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-			oTableItem.setImage(saveList.get(i).getEditorInput().getImageDescriptor().createImage());
+			final Image rowImage = saveList.get(i).getEditorInput().getImageDescriptor().createImage();
+			oTableItem.setImage(rowImage);
+			oTableItem.addDisposeListener(new DisposeListener() {
+				public void widgetDisposed(DisposeEvent e) {
+					rowImage.dispose();
+				}
+			});
 		}
 		
 		//Add Selection listener for enabling or disabling "Ok" button
