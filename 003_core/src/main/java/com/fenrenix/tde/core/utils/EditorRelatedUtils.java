@@ -105,11 +105,11 @@ public class EditorRelatedUtils {
 			return tooltip.toUpperCase();
 		} else if (input instanceof FileStoreEditorInput) {
 			final FileStoreEditorInput inp = (FileStoreEditorInput) input;
-			tooltip = inp.getURI().getRawPath();
+			tooltip = inp.getURI().getPath();
 			// A local file URI path starts with a slash. On Windows, "/C:/dir/f.txt" becomes
 			// "C:/dir/f.txt", then "C:\dir\f.txt", and is returned as "C:\DIR\F.TXT"; elsewhere the
 			// path keeps its leading slash and separators. Paths starting with "//" keep their
-			// leading slashes. The raw path keeps percent escapes such as %20.
+			// leading slashes. Percent escapes such as %20 are decoded.
 			if (!tooltip.startsWith("//")
 					&& !tooltip.startsWith("\\\\") && File.separatorChar == '\\') {
 				tooltip = tooltip
@@ -210,8 +210,8 @@ public class EditorRelatedUtils {
 			OS2200CorePlugin.logger.info(""); //$NON-NLS-1$
 			BusyIndicator.showWhile(Display.getDefault(), new Runnable() {
 				public void run() {
-					// Always uses the first workbench window.
-					final IWorkbenchWindow iWindow = PlatformUI.getWorkbench().getWorkbenchWindows()[0];
+					// Uses the active workbench window.
+					final IWorkbenchWindow iWindow = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 					if (iWindow != null) {
 						final IWorkbenchPage page = iWindow.getActivePage();
 						if (page != null) {
@@ -242,6 +242,11 @@ public class EditorRelatedUtils {
 														Messages.getString("EditorReload.1"), //$NON-NLS-1$
 														Messages.getString("EditorReload.9")); //$NON-NLS-1$
 										if (!confirm) {
+											return;
+										}
+										if (iep.isDirty() && !MessageDialog.openQuestion(Display
+												.getDefault().getActiveShell(), Messages.getString("EditorReload.1"),
+												Messages.getString("EditorReload.2"))) {
 											return;
 										}
 										// A null FileInfo skips the copy, and the reload still
@@ -293,9 +298,9 @@ public class EditorRelatedUtils {
 								return;
 							}
 							
-							// A workspace file has already been overwritten from the remote copy
-							// by now. Declining here only keeps the editor open.
-							if (iep.isDirty() == true) {
+							// Workspace files were asked about before the copy. Declining here
+							// only keeps the editor open.
+							if (iep.isDirty() == true && !(input instanceof IFileEditorInput)) {
 								boolean cont = MessageDialog.openQuestion(Display
 										.getDefault().getActiveShell(), Messages.getString("EditorReload.1"),
 										Messages.getString("EditorReload.2"));
@@ -374,11 +379,11 @@ public class EditorRelatedUtils {
         try {
             final String extension = file.getFileExtension();
             // These source extensions open in the default editor whatever their size.
-            if (extension.equalsIgnoreCase("ELT") || 
+            if (extension != null && (extension.equalsIgnoreCase("ELT") || 
                 extension.equalsIgnoreCase("C") || 
                 extension.equalsIgnoreCase("H") ||
                 extension.equalsIgnoreCase("ASM") ||
-                extension.equalsIgnoreCase("FOR")) {
+                extension.equalsIgnoreCase("FOR"))) {
                 popUpEditor(file);
                 return;
             }
