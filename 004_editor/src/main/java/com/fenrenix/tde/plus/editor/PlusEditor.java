@@ -132,7 +132,7 @@ public class PlusEditor extends TextEditor {
 
 			IDocumentProvider documentProvider = getDocumentProvider();
 			IEditorInput editorInput = getEditorInput();
-			if (editorInput instanceof OS2200FileEditorInput) {
+			if (editorInput instanceof OS2200FileEditorInput || !(editorInput instanceof IFileEditorInput)) {
 				super.doSave(monitor);
 				return;
 			}
@@ -147,6 +147,7 @@ public class PlusEditor extends TextEditor {
 				IResource r = file.getProject().findMember(path.segment(1));
 				if (r instanceof IFile) {
 					IFile tFile = (IFile) r;
+					workFile = getworkFile((IFile) r);
 					IPath filePath = tFile.getRawLocation();
 					FileInputStream fis = null;
 					if (filePath != null) {
@@ -156,7 +157,6 @@ public class PlusEditor extends TextEditor {
 						fis = new  FileInputStream(filePath.toOSString());
 						fis.close();
 					}
-					workFile = getworkFile((IFile) r);
 				}
 			} catch (Exception ex) {
 				String tMsg = ex.getMessage();
@@ -175,6 +175,9 @@ public class PlusEditor extends TextEditor {
 				// LINE_NUMBER attributes still hold the values from the last save, so the start
 				// and its line are taken from the model.
 				Position position = markerModel.getMarkerPosition(marker);
+				// A marker with no position is not in the model, so the save leaves it in place.
+				if (position == null)
+					continue;
 				Integer charStart = position.getOffset();
 				
 				MarkerCopy mc = new MarkerCopy(marker.getAttributes(),(Integer) marker.getAttribute(IMarker.CHAR_END),
@@ -212,11 +215,18 @@ public class PlusEditor extends TextEditor {
 
 					}
 				} else {
-					MarkerUtilities.createMarker(file, mcopy.attributes, mcopy.type);
+					Map markerAttributes = new HashMap(mcopy.attributes);
+					markerAttributes.remove(IMarker.CHAR_START);
+					markerAttributes.remove(IMarker.CHAR_END);
+					if (mcopy.lineNumber > 0)
+						MarkerUtilities.setLineNumber(markerAttributes, mcopy.lineNumber);
+					MarkerUtilities.createMarker(file, markerAttributes, mcopy.type);
 				}
 			}
 		} catch (CoreException | BadLocationException e) {
 			e.printStackTrace();
+			MessageDialog.openError(getSite().getShell(), "Problems During Save",
+					NLSUtility.format("Problems occurred while saving. {0}", e.getMessage()));
 		}
 	}
 
@@ -514,11 +524,12 @@ public class PlusEditor extends TextEditor {
 
 		String property= event.getProperty();
 
-		// Only the line number key is acted on here; other preference changes are not passed to
-		// the superclass.
-		if (property.equals(LINE_NUMBER_RULER)) {
+		// The line number column is reinitialised here; all preference changes are then passed
+		// to the superclass.
+		if (property.equals(LINE_NUMBER_RULER) && fLineNumberRulerColumn != null) {
 			initializeLineNumberRulerColumn(fLineNumberRulerColumn);
 		} 
+		super.handlePreferenceStoreChanged(event);
 
 	}
 	
@@ -590,6 +601,8 @@ public class PlusEditor extends TextEditor {
 			// the save's task ends here; the link's begins in addLinks
 			progressMonitor.done();
 		}
+		if (!success)
+			return;
 				
 		ArrayList elementSelectionList = new ArrayList();
 		// "<default>" is the subtype used when the new file has no extension.
@@ -610,10 +623,9 @@ public class PlusEditor extends TextEditor {
 			progressMonitor.done();
 
 		if (success) {
-			// After a successful Save As, the editor on the old input in the first page of the
-			// first workbench window is closed without saving.
-			IWorkbenchPage[] pages =  PlatformUI.getWorkbench().getWorkbenchWindows()[0].getPages();
-			IWorkbenchPage page = pages[0];
+			// After a successful Save As, the editor on the old input in this editor's page is
+			// closed without saving.
+			IWorkbenchPage page = getSite().getPage();
 			IEditorPart precompareEditor = page.findEditor(input);
 			page.closeEditor(precompareEditor,false);	
 		} 
