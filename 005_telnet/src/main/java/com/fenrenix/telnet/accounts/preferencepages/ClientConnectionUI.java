@@ -491,9 +491,9 @@ uses the previous connection's Login Content to be used
 This is for create case only as in edit case visible fields get redrawn*/	
 			
 				if( hostAccountProp.hostaccountsTab.getSelectionIndex() == hostAccountProp.telnetTabIndex ) {
-					// With an empty host box, the tab is filled from each login account whose host
+					// With a non-empty host box, the tab is filled from each login account whose host
 					// id equals the box text. The return skips the reset below.
-					if ( hostAccountProp.getTelnetPropertyTab().getHostNameTextBox().getText().length() == 0 ) {
+					if ( hostAccountProp.getTelnetPropertyTab().getHostNameTextBox().getText().length() != 0 ) {
 						LoginAccount[] loginAcc = LoginAccount.getLoginAccounts();
 						
 						// populate the fields from each login account whose host matches
@@ -510,7 +510,7 @@ This is for create case only as in edit case visible fields get redrawn*/
 					    telnetLogin.getInitState();
 				   }
 				} else {
-					if ( hostAccountProp.getCifsPropertyTab().getHostNameTextBox().getText().length() == 0 ) {
+					if ( hostAccountProp.getCifsPropertyTab().getHostNameTextBox().getText().length() != 0 ) {
 						// Same as the telnet branch, matching on the CIFS host id instead.
 						LoginAccount[] loginAcc = LoginAccount.getLoginAccounts();
 						
