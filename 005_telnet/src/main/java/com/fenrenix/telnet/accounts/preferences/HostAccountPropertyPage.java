@@ -295,7 +295,7 @@ public class HostAccountPropertyPage {
 				
 				// only update when no other account on the global list matches this one
 				HostAccount dup = HostAccount.getHostAccount(myHostAccount);
-				// The user id is updated only when no account or this same account matches. When a
+				// The account is updated only when no account or this same account matches. When a
 				// different account matches, nothing is changed.
 				if((dup==null) || (dup == myHostAccount)){
 			
@@ -314,6 +314,13 @@ public class HostAccountPropertyPage {
 						MessageDialog.openError(shell, Messages.getString("HAccount.1"), retmsg);
 						return passStatus;
 					} 
+					myHostAccount.setPassword(telnetHost.getPasswordTextBox().getText());
+					myHostAccount.setSavePw(telnetHost.getSaveTextBox().getSelection());
+					myHostAccount.setOS2200(telnetHost.getOs2200Button().getSelection());
+					myHostAccount.setCifsHostId(replaceAddr(cifsHost.getHostNameTextBox().getText()));
+					myHostAccount.setCifsUserId(cifsHost.getUserIdTextBox().getText());
+					myHostAccount.setCifsPassword(cifsHost.getPasswordTextBox().getText());
+					myHostAccount.setCifsSavePw(cifsHost.getSaveTextBox().getSelection());
 					// register the account if it is not on the list yet
 					if(!(HostAccount._hostaccounts.contains(myHostAccount))) HostAccount._hostaccounts.add(myHostAccount);
 
