@@ -7,13 +7,8 @@ import java.io.File;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ISelection;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IViewActionDelegate;
 import org.eclipse.ui.IViewPart;
-import org.eclipse.ui.IWorkbench;
-import org.eclipse.ui.IWorkbenchPart;
-import org.eclipse.ui.IWorkbenchWindow;
-import org.eclipse.ui.PlatformUI;
 
 /**
  * The "Open Log" action to open Telnet View Log File in external / default text
@@ -31,7 +26,7 @@ public class TelnetConsoleOpenLog implements IViewActionDelegate {
 
 		// Shows a notice instead of opening an editor when the view reports no log file.
 		if (telnetFile == null) {
-			MessageDialog.openInformation(new Shell(), "info", //$NON-NLS-1$
+			MessageDialog.openInformation(viewPart.getSite().getShell(), "info", //$NON-NLS-1$
 					"Telnet log file not available."); //$NON-NLS-1$
 			return;
 		}
@@ -40,21 +35,15 @@ public class TelnetConsoleOpenLog implements IViewActionDelegate {
 	}
 
 	/**
-	 * Find Active Part (Telnet Views) and then get Log File Name from them
+	 * Get Log File Name from the Telnet View this action belongs to
 	 * 
 	 * @return {@link File} telnet log file
 	 */
 	private File getTelnetLogFile() {
 
-		// Find the active part
-		IWorkbench workbench = PlatformUI.getWorkbench();
-		
-		IWorkbenchWindow[] windows = workbench.getWorkbenchWindows();
-		// Uses the active part of the first workbench window and casts it to TelnetView. Any other
-		// active part makes the cast throw ClassCastException.
-		IWorkbenchPart part = windows[0].getPartService().getActivePart();
-
-		return ((TelnetView) part).getTelnetLogFile();
+		// The action is contributed to the Telnet view only (plugin.xml), so the view is a
+		// TelnetView.
+		return ((TelnetView) viewPart).getTelnetLogFile();
 	}
 
 	/**
@@ -65,9 +54,12 @@ public class TelnetConsoleOpenLog implements IViewActionDelegate {
 	}
 
 	/**
-	 * Nothing to do as no initialisation for Telnet view action is required
+	 * Remembers the Telnet view this action belongs to
 	 */
 	public void init(final IViewPart view) {
+		this.viewPart = view;
 	}
+
+	private IViewPart viewPart;
 
 }
