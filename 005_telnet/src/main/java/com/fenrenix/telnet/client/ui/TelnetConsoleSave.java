@@ -18,10 +18,6 @@ import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IViewActionDelegate;
 import org.eclipse.ui.IViewPart;
-import org.eclipse.ui.IWorkbench;
-import org.eclipse.ui.IWorkbenchPart;
-import org.eclipse.ui.IWorkbenchWindow;
-import org.eclipse.ui.PlatformUI;
 
 /**
  * The "Save" action to save a copy of the Telnet View Log File to a location
@@ -43,6 +39,11 @@ public class TelnetConsoleSave implements IViewActionDelegate {
 
 		Display display = Display.getDefault();
 		shell = display.getActiveShell();
+		if (srcTelnetLogFile == null) {
+			MessageDialog.openInformation(shell, "Save Log",
+					"No log file is available for this Telnet view.");
+			return;
+		}
 
 		FileDialog dialog = new FileDialog(shell, SWT.SAVE);
 		String[] fileExtn = new String[] { "*.txt", "*.*" };
@@ -55,9 +56,8 @@ public class TelnetConsoleSave implements IViewActionDelegate {
 					+ dialog.getFileName();
 
 			File dFile = new File(savePath);
-			// A read-only target only prints a stack trace and falls through to the copy, where
-			// opening it for output fails and is logged. A writable target needs the user to
-			// confirm the overwrite.
+			// A read-only target is reported to the user and nothing is copied. A writable
+			// target needs the user to confirm the overwrite.
 			if (dFile.exists()) {
 				if (!dFile.canWrite()) {
 					try {
@@ -65,6 +65,9 @@ public class TelnetConsoleSave implements IViewActionDelegate {
 								+ " cannot be modified.");
 					} catch (IOException e) {
 						e.printStackTrace();
+						MessageDialog.openError(shell, "Save Log",
+								e.getMessage());
+						return;
 					}
 				} else if (!MessageDialog.openQuestion(Display.getDefault()
 						.getActiveShell(), "File already Exists",
@@ -117,26 +120,23 @@ public class TelnetConsoleSave implements IViewActionDelegate {
 	}
 
 	/**
-	 * Nothing to do as no initialisation for Telnet view action is required
+	 * Remembers the Telnet view this action belongs to
 	 */
 	public void init(final IViewPart view) {
+		this.viewPart = view;
 	}
 
+	private IViewPart viewPart;
+
 	/**
-	 * Find Active Part (Telnet Views) and then get Log File Name from them
+	 * Get Log File Name from the Telnet View this action belongs to
 	 * 
 	 * @return {@link File} telnet log file
 	 */
 	private File getTelnetLogFile() {
 
-		// Find the active part
-		IWorkbench workbench = PlatformUI.getWorkbench();
-		IWorkbenchWindow[] windows = workbench.getWorkbenchWindows();
-		// Same lookup as the Open Log action. The active part of the first window must be a
-		// TelnetView, or the cast fails.
-		IWorkbenchPart part = windows[0].getPartService().getActivePart();
-
-		return ((TelnetView) part).getTelnetLogFile();
+		// Same lookup as the Open Log action: the action is contributed to the Telnet view only.
+		return ((TelnetView) viewPart).getTelnetLogFile();
 	}
 
 }
