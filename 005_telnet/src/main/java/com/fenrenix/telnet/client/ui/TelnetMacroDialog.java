@@ -103,6 +103,8 @@ public class TelnetMacroDialog extends TrayDialog {
 	
 	protected Control createContents(Composite parent) {
 		Control control = super.createContents(parent);
+		if (telnetMacroImage == null || telnetMacroImage.isDisposed())
+			telnetMacroImage = telnetMacroIcon.createImage();
 		parent.getShell().setImage(telnetMacroImage);
 		return control;
 	}
@@ -450,7 +452,10 @@ public class TelnetMacroDialog extends TrayDialog {
 	 */
 	public boolean close() {
 		saveToTelnetMacroProperties();
-		return super.close();
+		boolean closed = super.close();
+		if (closed && telnetMacroImage != null && !telnetMacroImage.isDisposed())
+			telnetMacroImage.dispose();
+		return closed;
 	}
 	
 	private void saveToTelnetMacroProperties() {
