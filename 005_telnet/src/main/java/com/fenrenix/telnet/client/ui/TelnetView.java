@@ -20,6 +20,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.ResourceBundle;
 import java.util.StringTokenizer;
+import java.util.regex.Matcher;
 
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IMenuListener;
@@ -171,6 +172,7 @@ public class TelnetView extends ViewPart implements IOutputListener {
    * Cleans up at the end.
    */
   public void dispose() {
+    super.dispose();
     // writeToFile closes the writer after every write, so this usually finds it null.
     if (writer != null) {
       try {
@@ -705,7 +707,7 @@ public class TelnetView extends ViewPart implements IOutputListener {
           return;
         }
         String arg = dlg.getValue();
-        command = command.replaceFirst(PARAM_CHAR_REG, arg);
+        command = command.replaceFirst(PARAM_CHAR_REG, Matcher.quoteReplacement(arg));
       }        
       int i = executeCmd(command, executeAnyway);
       // 0 is logged as executed; -1 from executeCmd, or any other result, is logged as copied.
@@ -904,7 +906,7 @@ public class TelnetView extends ViewPart implements IOutputListener {
                       if (lineInfo.getLength() > 0) {
                         if (outbuff.length() > 0) {
                           document.replace(outputMark, 0, outbuff);
-                          outputMark = document.getLength();
+                          outputMark = outputMark + outbuff.length();
                           outbuff = ""; // $NON-NLS-1$
                         }
                         outputMark--;
@@ -934,7 +936,7 @@ public class TelnetView extends ViewPart implements IOutputListener {
                 StringBuffer buffer = removeFromDocument(lines, newLineChars);
                 buffer.append(outbuff);
                 document.replace(outputMark, 0, outbuff);
-                outputMark = document.getLength();
+                outputMark = outputMark + outbuff.length();
                 outbuff = ""; // $NON_NLS-1$
               
             }
