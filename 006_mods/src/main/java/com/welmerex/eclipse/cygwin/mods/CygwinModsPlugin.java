@@ -49,7 +49,7 @@ public class CygwinModsPlugin extends AbstractUIPlugin {
 	public static String getResourceString(String key) {
 		ResourceBundle bundle = CygwinModsPlugin.getDefault().getResourceBundle();
 		try {
-			return bundle.getString(key);
+			return (bundle != null) ? bundle.getString(key) : key;
 		} catch (MissingResourceException e) {
 			// An unknown key comes back as the key itself, so callers always get a non-null
 			// string.
