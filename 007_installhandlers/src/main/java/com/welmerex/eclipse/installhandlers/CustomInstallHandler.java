@@ -149,6 +149,9 @@ public class CustomInstallHandler extends BaseInstallHandler {
                 installOut = logForStream(System.err);
             }
         }
+        // The base handler stores action, feature, entry and monitor. The protected fields used in
+        // the other methods come from it.
+        super.initialize(action, feature, entry, monitor);
         if (TRACE) {
             String msg = null;
             if (action == IInstallHandler.HANDLER_ACTION_CONFIGURE)
@@ -161,10 +164,6 @@ public class CustomInstallHandler extends BaseInstallHandler {
                 msg = "HANDLER_ACTION_UNINSTALL";
             traceWrite(msg);
         }
-
-        // The base handler stores action, feature, entry and monitor. The protected fields used in
-        // the other methods come from it.
-        super.initialize(action, feature, entry, monitor);
     }
 
     /**
@@ -742,15 +741,23 @@ public class CustomInstallHandler extends BaseInstallHandler {
                         file.createNewFile();
                     }
                     InputStream in = zOut.getInputStream(entry);
-                    BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(zPath.toOSString()));
-                    byte[] buf = new byte[1024];
-                    int len;
-                    // Copies until end of stream. read returns -1 at the end; a return of 0 just
-                    // continues the loop.
-                    while ((len = in.read(buf)) >= 0)
-                        out.write(buf, 0, len);
-                    in.close();
-                    out.close();
+                    BufferedOutputStream out = null;
+                    try {
+                        out = new BufferedOutputStream(new FileOutputStream(zPath.toOSString()));
+                        byte[] buf = new byte[1024];
+                        int len;
+                        // Copies until end of stream. read returns -1 at the end; a return of 0 just
+                        // continues the loop.
+                        while ((len = in.read(buf)) >= 0)
+                            out.write(buf, 0, len);
+                    } finally {
+                        try {
+                            in.close();
+                        } finally {
+                            if (out != null)
+                                out.close();
+                        }
+                    }
                 }
             }
         } catch (IOException e) {
