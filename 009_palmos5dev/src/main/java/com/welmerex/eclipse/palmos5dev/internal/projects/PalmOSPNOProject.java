@@ -46,7 +46,7 @@ public class PalmOSPNOProject
 		IPalmOSTarget result = null;
 		// Uses an exact, case-sensitive name comparison, and the first match wins. Returns null
 		// when no target has that name.
-		for (int i = 0; i < targets.length; i++) {
+		for (int i = 0; targets != null && i < targets.length; i++) {
 			if (targets[i].getName().equals(name)) {
 				result = targets[i];
 				break;
@@ -75,6 +75,8 @@ public class PalmOSPNOProject
     public IPalmOSPNOTarget[] getPalmOSPNOTargets() {
         // This local array shadows the targets field. It is a new PNO-typed copy, and getTargets
         // is re-read for each element.
+        if (getTargets() == null)
+            return null;
         IPalmOSPNOTarget[] targets = new IPalmOSPNOTarget[getTargets().length];
         for (int i = 0; i < targets.length; i++)
             targets[i] = (IPalmOSPNOTarget)getTargets()[i];
