@@ -211,7 +211,9 @@ public class CorePlugin extends AbstractUIPlugin {
     public static IPalmOSProject getPalmOSProject(IProject project) {
         IPalmOSProject palmProject = null;
         
-        if( project == null ) {
+        // A closed project (CoreStartup passes every project in the workspace) has no nature to
+        // look up, so it gives null without an error being logged.
+        if( project == null || !project.isOpen() ) {
             return null;
         }
         
@@ -233,7 +235,7 @@ public class CorePlugin extends AbstractUIPlugin {
                 
                 // There is no early exit. If several contributed natures match the project, the
                 // last one found replaces the earlier ones. A contribution whose nature check or
-                // class creation fails is skipped without notice.
+                // class creation fails is skipped, and the error is logged.
                 try {
                     // Does the project have this nature?
                     if (project.hasNature(configElement.getAttribute(CorePlugin.PROJECT_CONTRIBUTION_NATURE))) {
@@ -243,6 +245,7 @@ public class CorePlugin extends AbstractUIPlugin {
                         palmProject.setProject(project);
                     }
                 } catch (CoreException e) {
+                    log(e);
                 }
             }
         }
@@ -741,6 +744,7 @@ public class CorePlugin extends AbstractUIPlugin {
                     // is returned.
                     editor = page.openEditor(new FileEditorInput(fileResource), getEditorID(fileResource.getName()), true);
                 } catch ( PartInitException ex ) {
+                    log(ex);
                 }
             }
         }
