@@ -203,7 +203,9 @@ public class ProjectCodeGenerator
 			}
 			catch (IOException e)
 			{
-				e.printStackTrace();
+				IStatus status=
+					new Status (IStatus.ERROR, CorePlugin.getPluginID(), -1, e.getMessage(), e);
+				throw new CoreException (status);	
 			}
 			
 			monitor.worked(1);
