@@ -173,6 +173,7 @@ public class PalmOSDebugger implements ICDebugger
 	 */
 	static class BumbleBreakpointManager extends BreakpointManager implements Observer, IDebugEventSetListener {
 		final PalmOSDebugger palmOSDebugger;
+		final MISession miSession;
 		CDebugTarget debugTarget;
 		
 		
@@ -181,8 +182,9 @@ public class PalmOSDebugger implements ICDebugger
 			super(session);
 			this.palmOSDebugger = debugger;
 			debugTarget = null;
+			miSession = session.getMISession();
 			DebugPlugin.getDefault().addDebugEventListener(this);
-			session.getMISession().addObserver(this);
+			miSession.addObserver(this);
 		}
 
 		public void handleDebugEvents(DebugEvent[] events) 
@@ -200,6 +202,13 @@ public class PalmOSDebugger implements ICDebugger
 					{
 						debugTarget = (CDebugTarget)s;
 					}
+				}
+				else if (events[i].getKind() == DebugEvent.TERMINATE && events[i].getSource() == debugTarget) 
+				{
+					// The session has ended, so stop listening to it and to the debug plugin.
+					DebugPlugin.getDefault().removeDebugEventListener(this);
+					miSession.deleteObserver(this);
+					debugTarget = null;
 				}
 			}
 		}
