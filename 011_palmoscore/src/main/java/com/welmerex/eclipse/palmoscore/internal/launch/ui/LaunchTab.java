@@ -397,7 +397,16 @@ public class LaunchTab extends AbstractLaunchConfigurationTab
      * read it with the opposite of the current selection, then write it back in the new one.
      */
     final void updateLaunchDataText() {
-        setLaunchDataInBox(getLaunchDataFromBox(!fDisplayAsHex.getSelection()), fDisplayAsHex.getSelection());
+        boolean isHex = fDisplayAsHex.getSelection();
+        String data = getLaunchDataFromBox(!isHex);
+        if (data != null && isHex)
+            data = convertToHex(data);
+        if (data == null) {
+            // the box cannot be converted, so keep its text and its old format
+            fDisplayAsHex.setSelection(!isHex);
+            return;
+        }
+        fLaunchDataText.setText(data);
     }
 
     private String getLaunchDataFromBox() {
@@ -542,8 +551,8 @@ public class LaunchTab extends AbstractLaunchConfigurationTab
 		} catch (NumberFormatException nfe) {
 		    return null;
 		}
-		// non-printable bytes are kept as \x escapes
-		if (chc < MIN_ASCII || chc > MAX_ASCII) {
+		// non-printable bytes and the backslash are kept as \x escapes
+		if (chc < MIN_ASCII || chc > MAX_ASCII || chc == BACKSLASH) {
 			return accum + BACKSLASH + EKS + f;
 		}
 		return accum + chc;
