@@ -53,7 +53,7 @@ public abstract class PalmOSManagedProject extends PalmOSProject {
 	 */
 	public IPalmOSTarget getTarget(String name) {
 		IPalmOSTarget tgt = null;
-		for (int i = 0; i < targets.length; i++) {
+		for (int i = 0; targets != null && i < targets.length; i++) {
 			if (targets[i].getName().equals(name)) {
 				tgt = targets[i];
 				break;
