@@ -168,12 +168,12 @@ public class PalmOSStandardConfiguration implements IPalmOSConfiguration {
 	
 	/**
 	 * This is the output directory with the artifact name appended; null when no output directory
-	 * can be derived.
+	 * or artifact name can be derived.
 	 */
 	public IPath getArtifact() {
 		IPath path = null;
 		
-		if ( this.getOutputDirectory() != null ) {
+		if ( this.getOutputDirectory() != null && getArtifactName() != null ) {
 			path = getOutputDirectory().append(getArtifactName());
 		}
 		
