@@ -116,12 +116,12 @@ public abstract class PalmOSStandardProject extends PalmOSProject {
 		String line = null;
 		Matcher matcher = null;
 
-		// The ":=" pattern must be tried first: the greedy name group of the "=" pattern would
+		// The ":=" pattern must be tried first: the name group of the "=" pattern would
 		// also match "A := b" and keep the colon, giving the key "A :".
 		Pattern colonEqualsDefinition = Pattern
 				.compile("[ ]*(.*)[ ]*:=[ ]*(.*)[ ]*");//$NON-NLS-1$
 		Pattern equalsDefinition = Pattern
-				.compile("[ ]*(.*)[ ]*=[ ]*(.*)[ ]*");//$NON-NLS-1$
+				.compile("[ ]*(.*?)[ ]*=[ ]*(.*)[ ]*");//$NON-NLS-1$
 
 		try {
 		try {
