@@ -30,6 +30,9 @@ public abstract class AbstractXMLDocument {
 
 	protected boolean modified = false;
 
+	/** Set when the last write of the document did not complete. */
+	private boolean writeFailed = false;
+
 	protected AbstractXMLDocument() {
 		document = getDefaultDocument();
 	}
@@ -74,14 +77,18 @@ public abstract class AbstractXMLDocument {
 			transformer.setOutputProperty(OutputKeys.INDENT, "yes"); //$NON-NLS-1$
 			transformer.transform(new DOMSource(doc), new StreamResult(file));
 		} catch (Exception e) {
+			writeFailed = true;
 			CorePlugin.log(e);
 		}
 	}
 
 	/** Writes the document to its source. */
 	public void store() {
+		writeFailed = false;
 		writeDocument(source, document);
-		modified = false;
+		if (!writeFailed) {
+			modified = false;
+		}
 	}
 
 	/** Deletes the source file. */
