@@ -627,12 +627,14 @@ public class PalmOSOptionsPanel extends Composite implements IProjectDataProvide
 		} else if (value != null
 				&& ((String) value).equals("lib")) { //$NON-NLS-1$
 			typeLib.setSelection(true);
+			typeLib.notifyListeners(SWT.Selection, new Event());
 			typeSLib.setEnabled(val && allowTypeSLib);
 			typeApp.setEnabled(val && allowTypeApp);
 			typePDB.setEnabled(val && allowTypePDB);
 		} else if (value != null
 				&& ((String) value).equals("pdb")) { //$NON-NLS-1$
 			typePDB.setSelection(true);
+			typePDB.notifyListeners(SWT.Selection, new Event());
 			typeSLib.setEnabled(val && allowTypeSLib);
 			typeApp.setEnabled(val && allowTypeApp);
 			typeLib.setEnabled(val && allowTypeLib);
