@@ -107,6 +107,7 @@ public class TargetEditor extends AbstractTargetViewer implements IContentProvid
 		advancedButton.setText(Util.getText("advancedButton"));
 		gridData = new GridData(GridData.HORIZONTAL_ALIGN_END);
 		gridData.horizontalSpan = 1;
+		advancedButton.setLayoutData(gridData);
 		
 		// These actions must be created after createDetails, because the browse buttons and path
 		// fields they take are assigned there.
@@ -372,7 +373,7 @@ public class TargetEditor extends AbstractTargetViewer implements IContentProvid
 	}
 	
 	public ISelection getSelection() {
-		return new StructuredSelection(target);
+		return target == null ? StructuredSelection.EMPTY : new StructuredSelection(target);
 	}
 	
 	public void setSelection(ISelection selection, boolean reveal) {
