@@ -146,9 +146,9 @@ public class PalmOSOptionsPropertyPage extends PropertyPage implements
 			}
 			return true;
 		} catch (CoreException ce) {
-			// ignored
+			setErrorMessage(ce.getMessage());
 		}
-		return true;
+		return false;
 	}
 
 
