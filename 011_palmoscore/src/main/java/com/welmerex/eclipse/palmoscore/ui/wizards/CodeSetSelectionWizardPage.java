@@ -84,6 +84,11 @@ public class CodeSetSelectionWizardPage extends AbstractProjectDataPage {
 	private boolean pageHasBeenVisible = false;
 
 	/**
+	 * Project type the list was last built for
+	 */
+	private String listedProjectType;
+
+	/**
 	 * Index to current selection
 	 */
 	int selectedIndex = 0;
@@ -141,12 +146,15 @@ public class CodeSetSelectionWizardPage extends AbstractProjectDataPage {
 	 */
 	public ICodeSetProvider getSelectedCodeSet() {
 		
-		// Before the first showing the list holds nothing to select, so the filter is reapplied
-		// from the current PROJECT_TYPE and the first match is returned.
-		if (!this.pageHasBeenVisible) {
+		// Before the first showing, or after the project type changed since the list was built,
+		// the list holds nothing valid to select, so the filter is reapplied from the current
+		// PROJECT_TYPE and the first match is returned.
+		Map filterMap = this.filterProvider.getProjectDataValues();
+		String projectType = (String)filterMap.get("PROJECT_TYPE");
+		boolean typeChanged = (projectType == null) ? (this.listedProjectType != null)
+				: !projectType.equals(this.listedProjectType);
+		if (!this.pageHasBeenVisible || typeChanged) {
 			
-			Map filterMap = this.filterProvider.getProjectDataValues();
-			String projectType = (String)filterMap.get("PROJECT_TYPE");
 			this.setCodeSetFilter(projectType);
 			
 			// Index 0 always exists, because setCodeSetFilter never leaves filteredCollection
@@ -308,6 +316,7 @@ public class CodeSetSelectionWizardPage extends AbstractProjectDataPage {
     	Map filterMap = this.filterProvider.getProjectDataValues();
 		String projectType = (String)filterMap.get("PROJECT_TYPE");
 		this.setCodeSetFilter(projectType);
+		this.listedProjectType = projectType;
 		
 		// rebuild GUI
 		this.guiList.removeAll();
