@@ -59,6 +59,11 @@ public class ProjectPlatformPageProxy extends CProjectPlatformPage {
 				}
 			}
 		}
+		if(index < targs.length){
+			ITarget[] found = new ITarget[index];
+			System.arraycopy(targs, 0, found, 0, index);
+			targs = found;
+		}
 		return targs;
 	}
 
