@@ -34,7 +34,7 @@ public class PODPlugin extends AbstractUIPlugin {
 	public static String getResourceString(String key) {
 		ResourceBundle bundle = PODPlugin.getDefault().getResourceBundle();
 		try {
-			return bundle.getString(key);
+			return (bundle != null) ? bundle.getString(key) : key;
 		} catch (MissingResourceException e) {
 			return key;
 		}
