@@ -9,6 +9,7 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.ui.ISelectionService;
@@ -67,7 +68,8 @@ public class PODLaunchAction implements IWorkbenchWindowActionDelegate {
 		try {
 			Runtime.getRuntime().exec(cmd);
 		} catch (IOException e) {
-			// Could not start POD. Just ignore.
+			// Could not start POD. Tell the user why.
+			MessageDialog.openError(window.getShell(), "POD", "Could not start POD: " + e.getMessage());
 		}
 	}
 
