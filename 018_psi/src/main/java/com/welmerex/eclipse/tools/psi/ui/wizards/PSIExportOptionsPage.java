@@ -132,7 +132,10 @@ public class PSIExportOptionsPage extends WizardPage {
         }
         
         status = copyFile(packagePSML,tempPackage);
-        if (!checkStatus(status)) return false;
+        if (!checkStatus(status)) {
+            tempPackage.delete();
+            return false;
+        }
 
         PSIPackageBuilder builder = new PSIPackageBuilder();
         builder.setWorkdir(pathOutputDir);
@@ -250,11 +253,13 @@ public class PSIExportOptionsPage extends WizardPage {
         if (!target.getParentFile().exists()) {
             return new Status(IStatus.ERROR, PSIPlugin.PLUGIN_ID, -1, PSIPlugin.getResourceString("PSIExportOptionsPage.error.noOutputDir"), null);
         }
+        FileReader reader = null;
+        FileWriter writer = null;
         try {
             // The copy goes through characters in the platform default encoding, 1024 characters
             // at a time.
-            FileReader reader = new FileReader(source);
-            FileWriter writer = new FileWriter(target);
+            reader = new FileReader(source);
+            writer = new FileWriter(target);
             char[] buffer = new char[1024];
             int numRead;
 
@@ -265,6 +270,17 @@ public class PSIExportOptionsPage extends WizardPage {
             writer.close();
         } catch (Exception x) {
             return new Status(IStatus.ERROR, PSIPlugin.PLUGIN_ID, -1, PSIPlugin.getResourceString("PSIExportOptionsPage.error.packageCopyFailed"), x);
+        } finally {
+            try {
+                if (reader != null) reader.close();
+            } catch (IOException ignored) {
+                // ignored
+            }
+            try {
+                if (writer != null) writer.close();
+            } catch (IOException ignored) {
+                // ignored
+            }
         }
         return Status.OK_STATUS;
     }
