@@ -62,9 +62,9 @@ public class XRDGenerate {
 
 		File dir = getWorkdir().toFile();
 			
-		// The working directory may name a file, such as the output file, so its parent directory
-		// is used instead.
-		if (dir.isFile()) {
+		// The working directory may name a file, such as the output file, which need not exist
+		// yet, so its parent directory is used instead.
+		if (!dir.isDirectory()) {
 			dir = dir.getParentFile();
 		}
 
@@ -75,14 +75,14 @@ public class XRDGenerate {
 			ByteArrayOutputStream stream = new ByteArrayOutputStream(2048);
 			
 			String[] commands = getCommand();
-			Runtime execEnv = Runtime.getRuntime();
-			Process process = execEnv.exec(commands, null, dir);
+			Process process = new ProcessBuilder(commands).directory(dir).redirectErrorStream(true).start();
 			
-			// Output is drained on a separate thread while waitFor blocks, so the process is not
-			// stalled by a full output pipe.
-			copyStream(process.getInputStream(), stream);
+			// Output, with the error stream merged into it, is drained on a separate thread while
+			// waitFor blocks, so the process is not stalled by a full pipe.
+			Thread copyThread = copyStream(process.getInputStream(), stream);
 
 			process.waitFor();
+			copyThread.join();
 			
 			int exitValue = process.exitValue();
 			if (exitValue != 0) {
@@ -193,10 +193,10 @@ public class XRDGenerate {
 	 * Copies the input stream to the output one until there
 	 * is nothing more to read from the input.
 	 */
-	private void copyStream(final InputStream input, 
+	private Thread copyStream(final InputStream input, 
 							final OutputStream output) {
 
-		// The thread is never joined; it ends at end of stream, and read errors are only printed.
+		// The thread is joined by execute; it ends at end of stream, and read errors are only printed.
 		Thread copyThread = new Thread("copyStream") {
 			public void run() {
 				try {
@@ -213,6 +213,7 @@ public class XRDGenerate {
 		};
 			
 		copyThread.start();
+		return copyThread;
 	}
 
 	private void printList(List list, PrintStream out) {
@@ -241,7 +242,7 @@ public class XRDGenerate {
 
 	public IPath getWorkdir() {
 		// With no working directory set, the output path is used, and execute then takes its
-		// parent if it is a file.
+		// parent if it is not a directory.
 		return (workdir != null) ? workdir : output;
 	}
 
