@@ -380,6 +380,7 @@ public class XRDImportWizardPage extends WizardResourceImportPage {
 		IStatus status = gen.execute();
 		// If it fails, bail.
 		if (!status.isOK()) {
+			deleteAll(tempDir.toFile());
 			ErrorDialog.openError(getContainer().getShell(), getText(XRDimportFailedMsg), null, status);
 			return false;
 		}
@@ -401,8 +402,10 @@ public class XRDImportWizardPage extends WizardResourceImportPage {
 		try {
 			getContainer().run(true, true, importOperation);
 		} catch (InterruptedException e) {
+			deleteAll(tempDir.toFile());
 			return false;
 		} catch (InvocationTargetException e) {
+			deleteAll(tempDir.toFile());
 			displayErrorDialog(e.getTargetException());
 			return false;
 		}
