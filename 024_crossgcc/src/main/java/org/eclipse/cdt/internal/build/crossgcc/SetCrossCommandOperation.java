@@ -598,6 +598,7 @@ public class SetCrossCommandOperation implements IRunnableWithProgress {
 			
 		} catch(Exception e) {
 			e.printStackTrace();
+			throw new InvocationTargetException(e);
 		}			
 	}
 	
