@@ -78,10 +78,13 @@ public class AStyleFormatter extends CodeFormatter {
 			tempFile = File.createTempFile(commandName, null);
 			FileOutputStream ostream = new FileOutputStream(tempFile);
 			Writer writer = new OutputStreamWriter(ostream);
-			// Only the selected range is written, so offset + length must lie within source.
-			writer.write(source.substring(offset, offset + length).toCharArray());
-			writer.flush();
-			writer.close();
+			try {
+				// Only the selected range is written, so offset + length must lie within source.
+				writer.write(source.substring(offset, offset + length).toCharArray());
+				writer.flush();
+			} finally {
+				writer.close();
+			}
 
 			// astyle rewrites the temporary file in place.
 			transform(tempFile.getCanonicalPath());
@@ -89,17 +92,20 @@ public class AStyleFormatter extends CodeFormatter {
 			FileInputStream istream = new FileInputStream(tempFile);
 			Reader reader = new InputStreamReader(istream);
 			BufferedReader br = new BufferedReader(reader);
-			String line;
-			StringBuffer buffer = new StringBuffer();
-			// readLine drops line terminators, so every line, including the last, ends with
-			// lineSeparator.
-			while ((line = br.readLine()) != null) {
-				buffer.append(line).append(lineSeparator);
+			try {
+				String line;
+				StringBuffer buffer = new StringBuffer();
+				// readLine drops line terminators, so every line, including the last, ends with
+				// lineSeparator.
+				while ((line = br.readLine()) != null) {
+					buffer.append(line).append(lineSeparator);
+				}
+				MultiTextEdit textEdit = new MultiTextEdit(offset, length);
+				textEdit.addChild(new ReplaceEdit(offset, length, buffer.toString()));
+				return textEdit;
+			} finally {
+				br.close();
 			}
-			MultiTextEdit textEdit = new MultiTextEdit(offset, length);
-			textEdit.addChild(new ReplaceEdit(offset, length, buffer.toString()));
-			br.close();
-			return textEdit;
 		} catch (IOException ex) {
 			Status status = new Status(Status.ERROR,
 					"org.eclipse.cdt.wilke.astyle", Status.ERROR, "Error", ex);
@@ -143,6 +149,16 @@ public class AStyleFormatter extends CodeFormatter {
 			Status status = new Status(Status.ERROR,
 					"org.eclipse.cdt.wilke.astyle", Status.ERROR, "Error", e);
 			AStylePlugin.getDefault().getLog().log(status);
+			Thread.currentThread().interrupt();
+			throw new IOException("Interrupted while waiting for " + commandName);
+		} finally {
+			try {
+				p.getOutputStream().close();
+				p.getInputStream().close();
+				p.getErrorStream().close();
+			} finally {
+				p.destroy();
+			}
 		}
 	}
 }
