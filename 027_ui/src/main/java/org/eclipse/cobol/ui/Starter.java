@@ -24,7 +24,6 @@ import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.preference.IPersistentPreferenceStore;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorReference;
 import org.eclipse.ui.IPerspectiveDescriptor;
@@ -228,7 +227,7 @@ public class Starter implements IStartup
                         {
                             CBDTUiPlugin.logTraceMessage( path + " was not disconnected. Please try manually to delete this drive.");
                             // Each drive that fails to disconnect gets its own warning dialog.
-                            MessageDialog.openWarning( new Shell() , "Issue with restarting Eclispe", "Please delete the mapped drive manually and restart eclipse." );
+                            MessageDialog.openWarning( null , "Issue with restarting Eclispe", "Please delete the mapped drive manually and restart eclipse." );
                         }
                         else
                         {
@@ -258,9 +257,11 @@ public class Starter implements IStartup
             State CloseOpenEditorsOnExitState = CloseOpenEditorsOnExitCommand.getState("org.eclipse.ui.commands.toggleState");
             if(  ( ( (Boolean) CloseOpenEditorsOnExitState.getValue()).booleanValue() == true) )
             {
-                IWorkbenchPage activePage = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+                IWorkbenchWindow activeWindow = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+                IWorkbenchPage activePage = ( activeWindow == null ) ? null : activeWindow.getActivePage();
                 // save=true lets the workbench ask about unsaved editors before closing them.
-                activePage.closeEditors( activePage.getEditorReferences(), true);                
+                if( activePage != null )
+                    activePage.closeEditors( activePage.getEditorReferences(), true);                
             }        
             
             Command disConnectMapDriveCommand = service.getCommand("com.fenrenix.jai.core.DisMapDriveAtExitCmd");
@@ -288,7 +289,7 @@ public class Starter implements IStartup
                         if( runtimeExecobj.disConnectMapDrive( path ) == false )
                         {
                             CBDTUiPlugin.logTraceMessage( path + " was not disconnected. Please try manually to delete this drive.");
-                            MessageDialog.openWarning( new Shell() , "Issue with restarting Eclispe", "Please delete the mapped drive manually and restart eclipse." );
+                            MessageDialog.openWarning( null , "Issue with restarting Eclispe", "Please delete the mapped drive manually and restart eclipse." );
                         }
                         else
                         {
