@@ -44,7 +44,7 @@ public class ResEditorPlugin extends AbstractUIPlugin {
 	public static String getResourceString(String key) {
 		ResourceBundle bundle = ResEditorPlugin.getDefault().getResourceBundle();
 		try {
-			return bundle.getString(key);
+			return (bundle != null) ? bundle.getString(key) : key;
 		} catch (MissingResourceException e) {
 			// An unknown key is returned unchanged, so the key text itself appears in the UI.
 			return key;

@@ -51,7 +51,7 @@ public class PSIPlugin extends AbstractUIPlugin {
     public static String getResourceString(String key) {
         ResourceBundle bundle = PSIPlugin.getDefault().getResourceBundle();
         try {
-            return bundle.getString(key);
+            return (bundle != null) ? bundle.getString(key) : key;
         } catch (MissingResourceException e) {
             // Falls back to the key itself, so a key such as "PSIPackageBuilder.exe" missing from
             // the bundle yields that literal file name.

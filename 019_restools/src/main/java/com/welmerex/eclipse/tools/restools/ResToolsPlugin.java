@@ -53,7 +53,7 @@ public class ResToolsPlugin extends AbstractUIPlugin {
 	public static String getResourceString(String key) {
 		ResourceBundle bundle= ResToolsPlugin.getDefault().getResourceBundle();
 		try {
-			return bundle.getString(key);
+			return (bundle != null) ? bundle.getString(key) : key;
 		} catch (MissingResourceException e) {
 			// A missing key comes back as the key itself, so the UI shows the key text rather than
 			// failing.
