@@ -74,6 +74,7 @@ class TelnetCall {
 						.getActiveShell(), Messages
 						.getString("TelnetCall.title2"), Messages
 						.getString("TelnetCall.nologin"));
+				ss.Logout();
 				return false;
 			}
 			// Each line ends with a newline. The PDP command goes first, then @EOF, then @FREEM,
