@@ -32,6 +32,8 @@ public class PalmOS68KManagedProject	extends PalmOSManagedProject
 	 * ClassCastException.
 	 */
 	public IPalmOS68KTarget[] getPalmOS68KTargets() {
+		if (getTargets() == null)
+			return null;
 		IPalmOS68KTarget[] targets = new IPalmOS68KTarget[getTargets().length];
 		for (int i = 0; i < targets.length; i++)
 			targets[i] = (IPalmOS68KTarget)getTargets()[i];

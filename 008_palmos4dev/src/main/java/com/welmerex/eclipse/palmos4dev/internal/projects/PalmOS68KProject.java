@@ -24,8 +24,8 @@ public class PalmOS68KProject	extends PalmOSStandardProject
 	private IPalmOSTarget activeTarget;
 
 	/**
-	 * Stays null until setProject finds DEBUG_OR_RELEASE in the makefile. getTarget and
-	 * getPalmOS68KTargets must only be called after that.
+	 * Stays null until setProject finds DEBUG_OR_RELEASE in the makefile. Until then getTarget and
+	 * getPalmOS68KTargets return null.
 	 */
 	private IPalmOSTarget[] targets;
 	
@@ -43,7 +43,7 @@ public class PalmOS68KProject	extends PalmOSStandardProject
 	 */
 	public IPalmOSTarget getTarget(String targetName) {
 		IPalmOSTarget target = null;
-		for(int i = 0; i < targets.length; i++) {
+		for(int i = 0; targets != null && i < targets.length; i++) {
 			if (targets[i].getName().equals(targetName)) {
 				target = targets[i];
 				break;
@@ -57,6 +57,8 @@ public class PalmOS68KProject	extends PalmOSStandardProject
 	}
 	
 	public IPalmOS68KTarget[] getPalmOS68KTargets() {
+		if (getTargets() == null)
+			return null;
 		IPalmOS68KTarget[] targets = new IPalmOS68KTarget[getTargets().length];
 		for(int i = 0; i < targets.length; i++) {
 			targets[i] = (IPalmOS68KTarget)getTargets()[i];

@@ -36,6 +36,8 @@ public class PalmOSPNOManagedProject
     public IPalmOSPNOTarget[] getPalmOSPNOTargets() {
         // Copies into a new, PNO-typed array on each call. A project with no targets yields an
         // empty array.
+        if (getTargets() == null)
+            return null;
         IPalmOSPNOTarget[] targets = new IPalmOSPNOTarget[getTargets().length];
         for (int i = 0; i < targets.length; i++)
             targets[i] = (IPalmOSPNOTarget)getTargets()[i];

@@ -49,6 +49,8 @@ public class PalmOSProteinManagedProject extends PalmOSManagedProject implements
   public IPalmOSProteinTarget[] getPalmOSProteinTargets() {
     // Copies into a typed array so callers get IPalmOSProteinTarget[]. getTargets is called again
     // for each element, so it must return the same order every time.
+    if (getTargets() == null)
+      return null;
     IPalmOSProteinTarget[] result = new IPalmOSProteinTarget[getTargets().length];
     for (int loop = 0; loop < result.length; loop++) {
       result[loop] = (IPalmOSProteinTarget) getTargets()[loop];

@@ -60,9 +60,8 @@ public class PalmOSProteinProject extends PalmOSStandardProject implements IPalm
    */
   public IPalmOSTarget getTarget(String name) {
     // Exact, case-sensitive name match that returns the first hit, or null when none matches.
-    // Needs setProject to have built the targets first.
     IPalmOSTarget result = null;
-    for (int loop = 0; loop < this.targets.length; loop++) {
+    for (int loop = 0; this.targets != null && loop < this.targets.length; loop++) {
       if (this.targets[loop].getName().equals(name)) {
         result = this.targets[loop];
         break;
@@ -95,6 +94,8 @@ public class PalmOSProteinProject extends PalmOSStandardProject implements IPalm
    */
   public IPalmOSProteinTarget[] getPalmOSProteinTargets() {
     // Typed copy of getTargets; it is called once per element.
+    if (getTargets() == null)
+      return null;
     IPalmOSProteinTarget[] result = new IPalmOSProteinTarget[getTargets().length];
     for (int loop = 0; loop < result.length; loop++) {
       result[loop] = (IPalmOSProteinTarget) getTargets()[loop];
