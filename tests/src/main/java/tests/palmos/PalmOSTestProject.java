@@ -101,7 +101,7 @@ public class PalmOSTestProject extends PalmOSStandardProject {
 	public static String getArgument(IProject project, String key) throws CoreException {
 		for (ICommand command : project.getDescription().getBuildSpec())
 			if (command.getBuilderName().equals("com.welmerex.eclipse.palmoscore.palmOSMakeBuilder"))
-				return (String) command.getArguments().get(key);
+				return command.getArguments().get(key);
 		return null;
 	}
 

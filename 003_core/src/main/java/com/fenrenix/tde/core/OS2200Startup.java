@@ -220,7 +220,7 @@ public class OS2200Startup implements IStartup {
                 IEditorInput input = null;
 
                 while (it.hasNext()) {
-                    editRefer = (IEditorReference) it.next();
+                    editRefer = it.next();
                     input = editRefer.getEditorInput();
                     if (input instanceof IFileEditorInput) {
                         IFileEditorInput ifei = (IFileEditorInput) input;

@@ -100,7 +100,7 @@ public class SaveMessageDialog extends Dialog {
 				TableItem[] item = filesListTable.getItems();
 				TableItem selectedItem = null;				
 				for (int i = 0; i < item.length; i++) {					
-					selectedItem =  (TableItem)item[i];
+					selectedItem =  item[i];
 				    if (selectedItem.getChecked()) {
 				    	enableOK = true;
 				    }
@@ -151,7 +151,7 @@ public class SaveMessageDialog extends Dialog {
 				TableItem selectedItem = null;
 				selectedList = new ArrayList<IEditorPart>();
 				for (int i = 0; i < item.length; i++) {					
-					selectedItem =  (TableItem)item[i];
+					selectedItem =  item[i];
 				    if (selectedItem.getChecked()) {			    	
 				    	selectedList.add((IEditorPart)selectedItem.getData());
 				    }
@@ -184,7 +184,7 @@ public class SaveMessageDialog extends Dialog {
 	protected void allItemsSelect(boolean isSelect){
 		TableItem[] item = filesListTable.getItems();
 		for (int i = 0; i < item.length; i++) {
-			((TableItem)item[i]).setChecked(isSelect);
+			item[i].setChecked(isSelect);
 		}
 		okButton.setEnabled(isSelect);
 	}	

@@ -97,7 +97,7 @@ public class CustomInstallHandler extends BaseInstallHandler {
     static {
         String traceFlag = Platform.getDebugOption(DEBUG_FLAG);
         if (traceFlag != null) {
-            DEBUG = ((Boolean)Boolean.valueOf(traceFlag)).booleanValue();
+            DEBUG = Boolean.valueOf(traceFlag).booleanValue();
         }
         else {
             DEBUG = false;
@@ -105,7 +105,7 @@ public class CustomInstallHandler extends BaseInstallHandler {
 
         traceFlag = Platform.getDebugOption(TRACING_FLAG);
         if (traceFlag != null) {
-            TRACE = ((Boolean)Boolean.valueOf(traceFlag)).booleanValue();
+            TRACE = Boolean.valueOf(traceFlag).booleanValue();
         }
         else {
             TRACE = false;

@@ -252,7 +252,7 @@ public class OpenFileAction extends SelectionListenerAction {
 
 			while (in.hasNextLine()) {
 
-				forCasesensitive = (String) in.nextLine();
+				forCasesensitive = in.nextLine();
 				forNotCasesensitive =  forCasesensitive.toUpperCase().replaceAll(" +"," ");
 
 				// The C markers are matched case-sensitively and before the COBOL test, so the
@@ -703,7 +703,7 @@ public class OpenFileAction extends SelectionListenerAction {
 				OS2200CorePlugin.logger.warn(e.getMessage(),e);
 			}
 		} else {
-			subType = (String) OS2200FileInterface.elementNameMap.get(eltName);
+			subType = OS2200FileInterface.elementNameMap.get(eltName);
 
 			// Only COB, C and ELT are taken from the map. Any other subtype leaves type empty, so
 			// the link name ends in a bare period.

@@ -186,7 +186,7 @@ public class SendEmailDialog extends TrayDialog {
 			}
 		}
 		if (ValidFiles != null) {
-			tableViewer.setInput((HashMap<Object, Double>) ValidFiles);
+			tableViewer.setInput(ValidFiles);
 		}
 
 		GridData lblCompData = new GridData(GridData.FILL_HORIZONTAL);
@@ -303,7 +303,7 @@ public class SendEmailDialog extends TrayDialog {
 	private void setMaxTextSize() {
 
 		if (ValidFiles != null) {
-			Set<Object> keys = (Set<Object>) ValidFiles.keySet();
+			Set<Object> keys = ValidFiles.keySet();
 			int length = 0;
 			for (Iterator<Object> iter = keys.iterator(); iter.hasNext();) {
 				Object b = iter.next();

@@ -74,7 +74,7 @@ public class OS2200ExplorerDropListener implements DropTargetListener {
 		
 		if(event != null)
 		{
-			Object targetObj = (Object) event.item;
+			Object targetObj = event.item;
 			// A drop on empty space has no item, so getProject returns null and the drop is
 			// refused below.
 			targetProject = getProject((TreeItem)targetObj);
@@ -249,7 +249,7 @@ public class OS2200ExplorerDropListener implements DropTargetListener {
 	private IProject getProject(TreeItem targetItem){
 		if(targetItem != null)
         {
-            Object targetObj = (Object) targetItem.getData();
+            Object targetObj = targetItem.getData();
             if(targetObj instanceof IProject)
             	return (IProject) targetObj;
             else if(targetObj instanceof OS2200WorkFile)

@@ -237,7 +237,7 @@ public class COBOLRulesEngine {
 				// For any other input type errorsObject stays null.
 				if (input instanceof FileEditorInput) {
 					IFileEditorInput fileEditor = (IFileEditorInput)input;					
-					file = (IFile)fileEditor.getFile();
+					file = fileEditor.getFile();
 					errorsObject = new COBOLErrorsObject(editorPart, input, file, COBOLErrorsView.OpenEditorTypes.LinkedToProject);				
 				} else if (input instanceof OS2200FileEditorInput) {
 					OS2200FileEditorInput os2200FEI = (OS2200FileEditorInput)input;					
@@ -272,7 +272,7 @@ public class COBOLRulesEngine {
 			values = sourceMetaData.values();
 			Iterator<Element> valIter = values.iterator();
 			while (valIter.hasNext()) {
-				Element element = (Element)valIter.next();
+				Element element = valIter.next();
 				// If several elements have block type 2, the last one visited wins. The map's
 				// iteration order decides which that is.
 				if (element.getBlockType() == 2) {
@@ -402,7 +402,7 @@ public class COBOLRulesEngine {
 					
 					first_loop:
 						while (valuesIterator.hasNext()) {
-							Element elementObj = (Element)valuesIterator.next();					
+							Element elementObj = valuesIterator.next();					
 							if (elementObj.getData().equalsIgnoreCase(keyWord)) {
 								int lineNumber = elementObj.getLineNumber();
 								// obtain the number of lines in the document.
@@ -531,7 +531,7 @@ public class COBOLRulesEngine {
 					}
 					Iterator<Element> valuesIterator = values.iterator();
 					while (valuesIterator.hasNext()) {
-						Element elementObj = (Element) valuesIterator.next();
+						Element elementObj = valuesIterator.next();
 						if (elementObj.getData().equalsIgnoreCase(keyWord)
 								&& elementObj.getBlockType() == 4) {
 							// Removal uses the element's own name, so a PERFORM written in
@@ -781,7 +781,7 @@ public class COBOLRulesEngine {
 					addToMap(INDENTATION_RULE, children.get(i).getLineNumber());
 				}
 			} 
-			findIndentationIssues((COBOLStatements)children.get(i));			
+			findIndentationIssues(children.get(i));			
 		}
 	}
 	

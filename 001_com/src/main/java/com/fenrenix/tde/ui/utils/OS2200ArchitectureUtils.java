@@ -102,7 +102,7 @@ public class OS2200ArchitectureUtils {
 
 		// Returns false if any uninitialized file fails to download; files that are skipped or
 		// already initialized leave the result true.
-		final OS2200View projectTree = (OS2200View) getViewObject();
+		final OS2200View projectTree = getViewObject();
 		boolean status = true;
 		for (IResource resource : rss) {
 			if (resource instanceof IFile
@@ -170,7 +170,7 @@ public class OS2200ArchitectureUtils {
 	 * dialog.
 	 */
 	public static void startDownlodingElements(final HashSet<IFile> zeroKBList) {
-		final OS2200View projectTree = (OS2200View) getViewObject();
+		final OS2200View projectTree = getViewObject();
 		IRunnableContext context = new ProgressMonitorDialog(Display
 				.getDefault().getActiveShell());
 		try {
@@ -471,7 +471,7 @@ public class OS2200ArchitectureUtils {
 
 	public void updatestatus() {
 
-		final OS2200View projectTree = (OS2200View) getViewObject();
+		final OS2200View projectTree = getViewObject();
 		Job updatestatusjob = new Job("Status Update") {
 			@Override
 			protected IStatus run(IProgressMonitor monitor) {
@@ -773,7 +773,7 @@ public class OS2200ArchitectureUtils {
 	public void getListOfSelection(final String operationType) {
 		// The flag is static and shared by all instances, so it is cleared before each new scan.
 		isListOfSelectionCancled = false;
-		final OS2200View projectTree = (OS2200View) getViewObject();
+		final OS2200View projectTree = getViewObject();
 		IRunnableContext context = new ProgressMonitorDialog(Display
 				.getDefault().getActiveShell());
 		try {
@@ -860,7 +860,7 @@ public class OS2200ArchitectureUtils {
 
 	private void getListOfIFile(Object selectedPath, String taskMonitorHader,String operationType,IProgressMonitor monitor) {
 		try {
-			final OS2200View projectTree = (OS2200View) getViewObject();
+			final OS2200View projectTree = getViewObject();
 			IResource[] res = null;
 			long isConnected = -1;
 			String selectionName = "";
@@ -1138,7 +1138,7 @@ public class OS2200ArchitectureUtils {
 
 	public static void getProjectRefresh() {
 
-		final OS2200View projectTree = (OS2200View) getViewObject();
+		final OS2200View projectTree = getViewObject();
 		if (projectTree != null) {
 			projectTree.getViewer().refresh();
 		}

@@ -229,7 +229,7 @@ public class COBOLErrorsView extends ViewPart {
 					.entrySet();
 			Iterator<Map.Entry<Integer, List<Integer>>> fIterator = fSet.iterator();
 			while (fIterator.hasNext()) {
-				Map.Entry<Integer, List<Integer>> pairs = (Map.Entry<Integer, List<Integer>>) fIterator
+				Map.Entry<Integer, List<Integer>> pairs = fIterator
 						.next();
 				child = null;
 				// The rule key must be a valid index into RULES; it picks both the preference name
@@ -240,7 +240,7 @@ public class COBOLErrorsView extends ViewPart {
 				// An unset preference reads as an empty string, so the rule's default priority is
 				// used.
 				if (ruleName.isEmpty()) {
-					ruleName = (String) ConfigureCOBOLRulesConstants.DEFAULTRULEMAP
+					ruleName = ConfigureCOBOLRulesConstants.DEFAULTRULEMAP
 							.get(ConfigureCOBOLRulesConstants.RULES[pairs
 									.getKey()]);
 				}
@@ -254,7 +254,7 @@ public class COBOLErrorsView extends ViewPart {
 					// Getting the Line which has the matching data
 					s = styledTextObject.getLine((int) (lineNum1.get(i)));
 					// Getting the Line Number of the error
-					lineNum = (int) (lineNum1.get(i) + 1);
+					lineNum = lineNum1.get(i) + 1;
 					new Node((lineNum + "::") + s, child);
 				}
 

@@ -276,7 +276,7 @@ public class HostManagerView extends ViewPart {
 		HostManagerViewModel temp = null;
 		Iterator<HostManagerViewModel> mit = hostSet.iterator();
 		while (mit.hasNext()) {
-			temp = (HostManagerViewModel) mit.next();
+			temp = mit.next();
 			if ((temp.getHostAccount().getConnectionName()).equalsIgnoreCase(hstAct.getConnectionName())) {
 				temp.setHostAccount(hstAct);
 				temp.setConnected(connected);

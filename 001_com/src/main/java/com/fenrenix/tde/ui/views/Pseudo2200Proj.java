@@ -194,7 +194,7 @@ public class Pseudo2200Proj {
 				OS2200WorkFile f = (OS2200WorkFile) child;
 				if (spath.compareTo(f.getWorkfilePath()) == 0)
 				{
-					parent = (Object) child;
+					parent = child;
 					break;				
 				}
 			}

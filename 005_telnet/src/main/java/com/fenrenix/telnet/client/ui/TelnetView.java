@@ -654,7 +654,7 @@ public class TelnetView extends ViewPart implements IOutputListener {
    */
   private void parsekeyPress(MacroKey key){
     // Keys without a configured macro do nothing.
-    String command = (String) TelnetMacroMap.getInstance().getConfiguredMacro().get(key);
+    String command = TelnetMacroMap.getInstance().getConfiguredMacro().get(key);
     if(command != null){
       SendForExecution(command, false);
     }

@@ -36,7 +36,7 @@ public class PODLaunchAction implements IWorkbenchWindowActionDelegate {
 			IPath tmp = new Path(pathVar);
 			// The trailing separator lets the command name be appended directly; with no PATH
 			// property, the command is run as named.
-			tmp = ((IPath) tmp).addTrailingSeparator();
+			tmp = tmp.addTrailingSeparator();
 			path = tmp.toOSString();
 		}
 

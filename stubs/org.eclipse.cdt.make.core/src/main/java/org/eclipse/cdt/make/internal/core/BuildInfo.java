@@ -47,7 +47,7 @@ public class BuildInfo implements IMakeBuilderInfo, IScannerConfigBuilderInfo {
 
 	private String get(String key) {
 		try {
-			return (String) command(project.getDescription()).getArguments().get(PREFIX + key);
+			return command(project.getDescription()).getArguments().get(PREFIX + key);
 		} catch (CoreException e) {
 			return null;
 		}
