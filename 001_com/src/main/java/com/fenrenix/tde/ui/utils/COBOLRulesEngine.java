@@ -273,14 +273,14 @@ public class COBOLRulesEngine {
 			Iterator<Element> valIter = values.iterator();
 			while (valIter.hasNext()) {
 				Element element = valIter.next();
-				// If several elements have block type 2, the last one visited wins. The map's
+				// If several elements have block type PROCEDURE_DIVISION, the last one visited wins. The map's
 				// iteration order decides which that is.
-				if (element.getBlockType() == 2) {
+				if (element.getBlockType() == Element.PROCEDURE_DIVISION) {
 					procedureLineNumber = element.getLineNumber();		
 					procedureElement = element;
 				}
 				
-				if (element.getBlockType() == 4 && element.getParent().getBlockType() == 2) {
+				if (element.getBlockType() == Element.SECTION && element.getParent().getBlockType() == Element.PROCEDURE_DIVISION) {
 					// Entries are keyed by name, so repeated section names keep one entry with the
 					// last visited line.
 					unreferencedSectionNames.put(element.getData(), element.getLineNumber());
@@ -438,7 +438,7 @@ public class COBOLRulesEngine {
 									}
 									
 									//section split logic
-									if (elementObj.getBlockType() == 5 || line.contains("SECTION")
+									if (elementObj.getBlockType() == Element.PARAGRAPH || line.contains("SECTION")
 											|| ((k+1) == numberOflines)) { //if reached the end-of-perform.
 										// The issue is reported on the line holding the PERFORM,
 										// not on the performed block.
@@ -533,7 +533,7 @@ public class COBOLRulesEngine {
 					while (valuesIterator.hasNext()) {
 						Element elementObj = valuesIterator.next();
 						if (elementObj.getData().equalsIgnoreCase(keyWord)
-								&& elementObj.getBlockType() == 4) {
+								&& elementObj.getBlockType() == Element.SECTION) {
 							// Removal uses the element's own name, so a PERFORM written in
 							// different case still clears the entry.
 							unreferencedSectionNames.remove(elementObj.getData());
