@@ -811,7 +811,7 @@ public class ElementSelection extends Composite {
 		frame2.setLayoutData(frame2Data);
 		GridData typeComboData2 = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING);
 
-		Label lbed1 = new Label(frame2, 0);
+		Label lbed1 = new Label(frame2, SWT.NONE);
 		lbed1.setText(Messages.getString("ElementSelection.16"));
 		typeComboadd = new Combo(frame2, 2088);
 		typeComboadd.setFont(font);
@@ -819,14 +819,14 @@ public class ElementSelection extends Composite {
 		typeComboadd.setItems(OS2200ProjectUpdate.eltTypes);
 		typeComboadd.select(0);
 
-		Label lbcc1 = new Label(frame2, 0);
+		Label lbcc1 = new Label(frame2, SWT.NONE);
 		lbcc1.setText(Messages.getString("ElementSelection.15"));
 		charConvCombo = new Combo(frame2, 2088);
 		charConvCombo.setFont(font);
 		charConvCombo.setLayoutData(typeComboData2);
 		charConvCombo.setItems(CharacterConversion.ListCharSetsArray());
 		charConvCombo.select(0);
-		new Label(this, 0);// dummy label
+		new Label(this, SWT.NONE);// dummy label
 		// more specific fields related to the mod side
 		Composite frame4 = new Composite(this, 2084);
 		frame4.setFont(font);
@@ -839,22 +839,22 @@ public class ElementSelection extends Composite {
 		frame4.setLayoutData(frame4Data);
 		GridData typeComboData4 = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING);
 
-		Label lbed2 = new Label(frame4, 0);
+		Label lbed2 = new Label(frame4, SWT.NONE);
 		lbed2.setText(Messages.getString("ElementSelection.16"));
-		new Label(frame4, 0);// for layout
+		new Label(frame4, SWT.NONE);// for layout
 		typeCombomod = new Combo(frame4, 2088);
 		typeCombomod.setFont(font);
 		typeCombomod.setLayoutData(typeComboData4);
 		typeCombomod.setItems(OS2200ProjectUpdate.eltTypes);
 		typeCombomod.select(0);
 
-		changeButton = new Button(frame4, 0);
+		changeButton = new Button(frame4, SWT.NONE);
 		changeButton.setFont(font);
 		changeButton.setText(Messages.getString("ElementSelection.28"));
 
-		Label lbcc2 = new Label(frame4, 0);
+		Label lbcc2 = new Label(frame4, SWT.NONE);
 		lbcc2.setText(Messages.getString("ElementSelection.15"));
-		new Label(frame4, 0);
+		new Label(frame4, SWT.NONE);
 
 		charCheckmod = new Combo(frame4, 2088);
 		charCheckmod.setFont(font);
