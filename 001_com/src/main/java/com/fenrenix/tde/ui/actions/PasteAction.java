@@ -696,7 +696,7 @@ public class PasteAction extends SelectionListenerAction {
 				OS2200ProjectUpdate.addLinks(destPrj, uniqueEsoList, new NullProgressMonitor());
 			}
 			// Depth 0 refreshes only the project resource itself, not its children.
-			destPrj.refreshLocal(0, new NullProgressMonitor());
+			destPrj.refreshLocal(IResource.DEPTH_ZERO, new NullProgressMonitor());
 		} catch (CoreException e) {
 			OS2200CorePlugin.logger.warn(
 					"Exception adding links and refreshing."

@@ -154,7 +154,7 @@ public class OS2200ArchitectureUtils {
 							}
 							// Depth 0 refreshes only this file, so the workspace picks up the
 							// newly written content.
-							file.refreshLocal(0, new NullProgressMonitor());
+							file.refreshLocal(IResource.DEPTH_ZERO, new NullProgressMonitor());
 						}// end of zeroKB check for selected elements
 					}
 				} catch (CoreException e) {
@@ -271,7 +271,7 @@ public class OS2200ArchitectureUtils {
 							return;
 						}
 						try {
-							element.refreshLocal(0, new NullProgressMonitor());
+							element.refreshLocal(IResource.DEPTH_ZERO, new NullProgressMonitor());
 						} catch (CoreException e1) {
 							OS2200CorePlugin.logger.warn(e1.getMessage(), e1);
 						}

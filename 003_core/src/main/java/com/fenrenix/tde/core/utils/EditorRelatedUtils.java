@@ -20,6 +20,7 @@ import org.eclipse.compare.CompareEditorInput;
 import org.eclipse.core.filesystem.EFS;
 import org.eclipse.core.filesystem.IFileStore;
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.NullProgressMonitor;
@@ -370,7 +371,7 @@ public class EditorRelatedUtils {
         try {
             // Depth 0 refreshes just this file so the workspace sees the newly copied content. A
             // refresh failure is logged and opening is still attempted.
-            file.refreshLocal(0, new NullProgressMonitor());
+            file.refreshLocal(IResource.DEPTH_ZERO, new NullProgressMonitor());
         } catch (CoreException e) {
             OS2200CorePlugin.logger.error(e.getMessage(),e);
         }

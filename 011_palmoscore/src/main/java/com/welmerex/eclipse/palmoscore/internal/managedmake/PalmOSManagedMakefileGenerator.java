@@ -107,16 +107,16 @@ public class PalmOSManagedMakefileGenerator extends GnuMakefileGenerator {
 	 */
 	public MultiStatus generateMakefiles(IResourceDelta delta) throws CoreException {
 		// Collects mySubDirList before the base class writes makefiles. populateSourcesMakefile
-		// builds SUBDIRS from this list. The 0 passes no member flags.
+		// builds SUBDIRS from this list.
 		IResourceProxyVisitor visitor = new MyResourceProxyVisitor(this, myInfo);
-		myProject.accept(visitor, 0);
+		myProject.accept(visitor, IResource.NONE);
 
 		return super.generateMakefiles(delta);
 	}
 
 	public MultiStatus regenerateMakefiles() throws CoreException {
 		IResourceProxyVisitor visitor = new MyResourceProxyVisitor(this, myInfo);
-		myProject.accept(visitor, 0);
+		myProject.accept(visitor, IResource.NONE);
 
 		return super.regenerateMakefiles();
 	}
