@@ -21,17 +21,17 @@ public class ModalTextDialog extends Dialog {
 
 	private final String title;
 	private final String message;
-	private String text1;
+	private String elementName;
 	private String link;
 	private final int editable;
-	private Text text1Field;
+	private Text elementField;
 	private Text linkField;
 
-	public ModalTextDialog(Shell parent, String title, String message, String text1, String link, int editable) {
+	public ModalTextDialog(Shell parent, String title, String message, String elementName, String link, int editable) {
 		super(parent);
 		this.title = title;
 		this.message = message;
-		this.text1 = text1;
+		this.elementName = elementName;
 		this.link = link;
 		this.editable = editable;
 	}
@@ -50,10 +50,10 @@ public class ModalTextDialog extends Dialog {
 		label.setText(message);
 		label.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false, 2, 1));
 		new Label(area, SWT.NONE).setText("Element:"); //$NON-NLS-1$
-		text1Field = new Text(area, SWT.BORDER);
-		text1Field.setText(text1 == null ? "" : text1); //$NON-NLS-1$
-		text1Field.setEditable((editable & EDIT_ELEMENT) != 0);
-		text1Field.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+		elementField = new Text(area, SWT.BORDER);
+		elementField.setText(elementName == null ? "" : elementName); //$NON-NLS-1$
+		elementField.setEditable((editable & EDIT_ELEMENT) != 0);
+		elementField.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 		new Label(area, SWT.NONE).setText("Link:"); //$NON-NLS-1$
 		linkField = new Text(area, SWT.BORDER);
 		linkField.setText(link == null ? "" : link); //$NON-NLS-1$
@@ -64,13 +64,13 @@ public class ModalTextDialog extends Dialog {
 
 	@Override
 	protected void okPressed() {
-		text1 = text1Field.getText();
+		elementName = elementField.getText();
 		link = linkField.getText();
 		super.okPressed();
 	}
 
 	public String getText1() {
-		return text1;
+		return elementName;
 	}
 
 	public String getLink() {
