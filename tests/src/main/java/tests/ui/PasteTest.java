@@ -1,10 +1,12 @@
 package tests.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.nio.file.Files;
@@ -12,9 +14,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.DND;
@@ -28,6 +32,7 @@ import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.ActionFactory;
+import org.eclipse.ui.actions.SelectionListenerAction;
 import org.junit.AfterClass;
 import org.junit.Test;
 
@@ -74,6 +79,16 @@ public class PasteTest {
 			OS2200ProjectUpdate.addLinks(project, links, null);
 		}
 		return project;
+	}
+
+	/** The project LOCAL, of no OS 2200 work file. */
+	private static IProject local() throws Exception {
+		IProject local = ResourcesPlugin.getWorkspace().getRoot().getProject("LOCAL");
+		if (!local.exists()) {
+			local.create(null);
+			local.open(null);
+		}
+		return local;
 	}
 
 	private static IAction handler(OS2200View view, ActionFactory action) throws Exception {
@@ -159,11 +174,7 @@ public class PasteTest {
 	@Test
 	public void moveToALocalProjectTakesTheElementOffTheHost() throws Exception {
 		IProject from = project("PASTEG", "FILE", "LOCAL.COB");
-		IProject local = ResourcesPlugin.getWorkspace().getRoot().getProject("LOCAL");
-		if (!local.exists()) {
-			local.create(null);
-			local.open(null);
-		}
+		IProject local = local();
 		IFile file = from.getFile("LOCAL.COB");
 		assertTrue(TDECoreUtilities.isUnInitializedFile(file));
 		IAction move = handler(Os2200Ui.select(from, file), ActionFactory.MOVE);
@@ -173,6 +184,27 @@ public class PasteTest {
 		assertFalse(host("FILE/LOCAL.COB").exists());
 		assertTrue(local.getFile("LOCAL.COB").exists());
 		assertEquals(COBOL, Files.readString(local.getFile("LOCAL.COB").getLocation().toFile().toPath()));
+	}
+
+	@Test
+	public void moveOfALocalFileInAFolderTakesItOffItsProject() throws Exception {
+		IProject to = project("PASTEB", "OTHER", null);
+		IFolder folder = local().getFolder("DIR");
+		if (!folder.exists())
+			folder.create(true, true, null);
+		IFile file = folder.getFile("NESTED.C");
+		file.create(new ByteArrayInputStream("int nested;\n".getBytes()), true, null);
+		IAction move = handler(Os2200Ui.select(to), ActionFactory.MOVE);
+		// the explorer shows no plain project, so the file is handed to the action as its selection
+		PlatformUI.getWorkbench().getDisplay().asyncExec(() -> {
+			((SelectionListenerAction) move).selectionChanged(new StructuredSelection(file));
+			move.run();
+		});
+		chooseFolder(to);
+		Os2200Ui.waitFor(() -> to.getFile("NESTED.C").exists() && !file.exists());
+		assertEquals("int nested;\n", Files.readString(host("OTHER/NESTED.C").toPath()));
+		assertTrue(to.getFile("NESTED.C").isLinked());
+		assertFalse(file.exists());
 	}
 
 	@Test
@@ -190,18 +222,23 @@ public class PasteTest {
 		PlatformUI.getWorkbench().getDisplay().asyncExec(paste::run);
 		Os2200Ui.press(UI.waitForShell("Copy to OS 2200"), "OK");
 		Shell shell = UI.waitForShell("Paste");
-		UI.sync(() -> {
+		// whether OK is enabled before an option is chosen, with the clashing name, with a new name
+		Boolean[] ok = UI.sync(() -> {
+			Button button = UI.find(shell, Button.class, "OK");
+			boolean atFirst = button.isEnabled();
 			Button other = UI.find(shell, Button.class, "Paste with a different name");
 			other.setSelection(true);
 			other.notifyListeners(SWT.Selection, new Event());
+			boolean clashing = button.isEnabled();
 			UI.find(shell, Text.class, null).setText("CLASH2/COB");
-			return null;
+			return new Boolean[] { atFirst, clashing, button.isEnabled() };
 		});
 		Os2200Ui.press(shell, "OK");
 		Os2200Ui.waitFor(() -> to.getFile("CLASH2.COB").exists());
 		assertEquals("old\n", Files.readString(host("OTHER/CLASH.COB").toPath()));
 		assertTrue(host("OTHER/CLASH2.COB").isFile());
 		assertTrue(to.getFile("CLASH2.COB").isLinked());
+		assertArrayEquals(new Boolean[] { false, false, true }, ok);
 	}
 
 	@Test
@@ -255,6 +292,32 @@ public class PasteTest {
 		assertTrue(host("OTHER/DROP2.C").isFile());
 		assertTrue(to.getFile("DROP1.C").isLinked());
 		assertTrue(to.getFile("DROP2.C").isLinked());
+	}
+
+	@Test
+	public void dropOfALocalFileReplacesOnlyItsNulsWithTheControlCharacter() throws Exception {
+		IProject to = project("PASTEB", "OTHER", null);
+		File file = new File(Files.createTempDirectory("drop").toFile(), "CONTROL.C");
+		Files.write(file.toPath(), new byte[] { 'a', (byte) 0xE9, 0, 'b', '\n' });
+		IPreferenceStore store = PlatformUI.getPreferenceStore();
+		boolean enabled = store.getBoolean("EnableControlChar");
+		String control = store.getString("ControlChar");
+		store.setValue("EnableControlChar", true);
+		store.setValue("ControlChar", "#");
+		try {
+			OS2200View view = Os2200Ui.select(to);
+			UI.sync(() -> {
+				Tree tree = view.getViewer().getTree();
+				((DropTarget) tree.getData(DND.DROP_TARGET_KEY)).notifyListeners(DND.Drop,
+						dndEvent(tree.getSelection()[0], new String[] { file.getPath() }));
+				return null;
+			});
+		} finally {
+			store.setValue("EnableControlChar", enabled);
+			store.setValue("ControlChar", control);
+		}
+		assertArrayEquals(new byte[] { 'a', (byte) 0xE9, '#', 'b', '\n' },
+				Files.readAllBytes(host("OTHER/CONTROL.C").toPath()));
 	}
 
 	@Test
