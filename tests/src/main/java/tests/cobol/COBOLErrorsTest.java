@@ -172,6 +172,14 @@ public class COBOLErrorsTest {
 	}
 
 	@Test
+	public void aCommentWithAPeriodOrANameEndingInIfInsideAnIfIsNoError() throws Exception {
+		open("IFS.cbl", String.join("\n", "000010 PROCEDURE DIVISION.", "000020     IF A = B", "000030*    GO TO X.",
+				"000040        MOVE 1 TO C", "000050     END-IF.", "000060     IF A = B", "000070        MOVE WS-IF TO C",
+				"000080     END-IF."));
+		assertEquals("{}", errors());
+	}
+
+	@Test
 	public void emptyFileHasNoErrors() throws Exception {
 		open("EMPTY.cbl", "");
 		assertEquals("{}", errors());

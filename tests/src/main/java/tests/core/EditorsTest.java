@@ -119,4 +119,25 @@ public class EditorsTest {
 		UI.sync(() -> UI.page().closeAllEditors(false));
 	}
 
+	@Test
+	public void reloadDeclinedOverUnsavedEditsLeavesTheLocalFileAlone() throws Exception {
+		IFile file = StartupTest.linked(Os2200.project("Reload2", "Q9", "F9"), "Q9", "F9", "REL.TXT", "OLD\n", null);
+		ITextEditor editor = (ITextEditor) UI.sync(() -> IDE.openEditor(UI.page(), file));
+		UI.sync(() -> {
+			editor.getDocumentProvider().getDocument(editor.getEditorInput()).set("EDITED\n");
+			return null;
+		});
+		Os2200.element("Q9", "F9", "REL.TXT", "NEW\n");
+		Display.getDefault().asyncExec(EditorRelatedUtils::reloadEditor);
+		Shell reload = UI.waitForShell("Reload");
+		assertNotNull(reload);
+		UI.sync(() -> Os2200.press(reload, "&Yes"));
+		Shell unsaved = UI.waitForShell("Reload");
+		assertNotNull(unsaved);
+		UI.sync(() -> Os2200.press(unsaved, "&No"));
+		String local = Files.readString(file.getRawLocation().toFile().toPath());
+		UI.sync(() -> UI.page().closeAllEditors(false));
+		assertEquals("OLD\n", local);
+	}
+
 }

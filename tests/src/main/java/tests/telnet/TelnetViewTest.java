@@ -89,18 +89,25 @@ public class TelnetViewTest {
 		Widgets.set(parameter, "Value for [XXX]:", "WORK");
 		Widgets.press(parameter, "OK");
 		assertTrue(Widgets.waitFor(() -> view.getDocument().get().contains("\r\nQ*WORK(1),F/0/TRK/128\r\n")));
+		// a $ in the value is sent as it is
+		widget.getDisplay().asyncExec(() -> key(widget, SWT.KeyDown, SWT.F2, 0));
+		Shell dollar = UI.waitForShell("Macro Parameter");
+		assertNotNull(dollar);
+		Widgets.set(dollar, "Value for [XXX]:", "WO$1RK");
+		Widgets.press(dollar, "OK");
+		assertTrue(Widgets.waitFor(() -> view.getDocument().get().endsWith("Q*WO$1RK IS NOT CATALOGUED\r\n>")));
 
 		// Ctrl+Up brings back the last line, then the one before it
 		UI.sync(() -> {
 			key(widget, SWT.KeyUp, SWT.ARROW_UP, SWT.CTRL);
 			return null;
 		});
-		assertEquals("@PRT,F Q*WORK.", pending(view));
+		assertEquals("@PRT,F Q*WO$1RK.", pending(view));
 		UI.sync(() -> {
 			key(widget, SWT.KeyUp, SWT.ARROW_UP, SWT.CTRL);
 			return null;
 		});
-		assertEquals("@CAT Q*WORK.", pending(view));
+		assertEquals("@PRT,F Q*WORK.", pending(view));
 
 		// the session log in the user's folder
 		File log = new File(HostAccount.PrivateUserPath(), "logs/Telnet-ViewTest.log");
