@@ -1218,10 +1218,9 @@ public class PasteAction extends SelectionListenerAction {
 	 */
 	private static void errormsg(String msg) {
 		if (msg != null && msg.length() > 0) {
-			final String text = msg;
 			PlatformUI.getWorkbench().getDisplay().syncExec(new Runnable() {
 				public void run() {
-					MessageDialog.openError(PlatformUI.getWorkbench().getDisplay().getActiveShell(), Messages.getString("PasteAction.12"), text);
+					MessageDialog.openError(PlatformUI.getWorkbench().getDisplay().getActiveShell(), Messages.getString("PasteAction.12"), msg);
 				}
 			});
 		}

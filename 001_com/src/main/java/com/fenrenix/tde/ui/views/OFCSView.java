@@ -1575,9 +1575,9 @@ public class OFCSView extends ViewPart {
 				}
 			}
 		});
-		// A status of HOST_NOT_FOUND (53) gets its own message naming the share. Every other nonzero status gets
-		// the generic host-not-reachable message. When showMsg is false, both cases are only
-		// logged.
+		// A status of HOST_NOT_FOUND gets its own message naming the share. Every other nonzero
+		// status gets the generic host-not-reachable message. When showMsg is false, both cases
+		// are only logged.
 		if (stat == OS2200FileInterface.HOST_NOT_FOUND) {
 			if(showMsg){
 				setBallonTooltip(Messages.getString("OFCSView.53Err", sh), Position.HOST); //$NON-NLS-1$

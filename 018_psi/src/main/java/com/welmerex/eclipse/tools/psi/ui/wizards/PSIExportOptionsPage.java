@@ -253,13 +253,10 @@ public class PSIExportOptionsPage extends WizardPage {
         if (!target.getParentFile().exists()) {
             return new Status(IStatus.ERROR, PSIPlugin.PLUGIN_ID, -1, PSIPlugin.getResourceString("PSIExportOptionsPage.error.noOutputDir"), null);
         }
-        FileReader reader = null;
-        FileWriter writer = null;
-        try {
-            // The copy goes through characters in the platform default encoding, 1024 characters
-            // at a time.
-            reader = new FileReader(source);
-            writer = new FileWriter(target);
+        // The copy goes through characters in the platform default encoding, 1024 characters
+        // at a time.
+        try (FileReader reader = new FileReader(source);
+                FileWriter writer = new FileWriter(target)) {
             char[] buffer = new char[1024];
             int numRead;
 
@@ -270,17 +267,6 @@ public class PSIExportOptionsPage extends WizardPage {
             writer.close();
         } catch (Exception x) {
             return new Status(IStatus.ERROR, PSIPlugin.PLUGIN_ID, -1, PSIPlugin.getResourceString("PSIExportOptionsPage.error.packageCopyFailed"), x);
-        } finally {
-            try {
-                if (reader != null) reader.close();
-            } catch (IOException ignored) {
-                // ignored
-            }
-            try {
-                if (writer != null) writer.close();
-            } catch (IOException ignored) {
-                // ignored
-            }
         }
         return Status.OK_STATUS;
     }
