@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -185,22 +186,27 @@ public class PalmOSLaunchTest {
 	/**
 	 * A saved configuration that installs a shared library and an application and launches the
 	 * application, opened again on the Projects tab: the dialog applies the tab to the working copy
-	 * each time its combo changes, and the application stays the one to launch.
+	 * each time its combo changes or a project is checked, and the application stays the one to
+	 * launch, also when a project listed before it is checked.
 	 */
 	@Test
 	public void projectsTabKeepsTheStoredApplication() throws Exception {
 		IProject library = PalmOSWizardsTest.newProject(4, "KeepLib", "Shared library", "Shared library");
 		IProject application = PalmOSWizardsTest.newProject(4, "KeepTest", "Simple application");
+		IProject added = PalmOSWizardsTest.newProject(4, "KeepAdd", "Simple application");
 		ILaunchConfigurationWorkingCopy wc = DebugPlugin.getDefault().getLaunchManager()
 				.getLaunchConfigurationType(TYPE).newInstance(null, "Keep");
 		CorePlugin.flattenResources(wc, Constants.INSTALLABLES, new IProject[] { library, application });
 		CorePlugin.flattenResources(wc, Constants.LAUNCHABLE, new IProject[] { application });
+		List<Object> applied = new ArrayList<>();
 		ProjectTab tab = new ProjectTab();
 		tab.setLaunchConfigurationDialog((ILaunchConfigurationDialog) Proxy.newProxyInstance(
 				ILaunchConfigurationDialog.class.getClassLoader(), new Class<?>[] { ILaunchConfigurationDialog.class },
 				(proxy, method, args) -> {
-					if (method.getName().equals("updateButtons"))
+					if (method.getName().equals("updateButtons")) {
 						tab.performApply(wc);
+						applied.add(wc.getAttribute(Constants.LAUNCHABLE, (List<String>) null));
+					}
 					return null;
 				}));
 		String launched = UI.sync(() -> {
@@ -208,6 +214,16 @@ public class PalmOSLaunchTest {
 			try {
 				tab.createControl(shell);
 				tab.initializeFrom(wc);
+				applied.clear();
+				Table table = UI.find(shell, Table.class, null);
+				for (TableItem item : table.getItems())
+					if (added.equals(item.getData())) {
+						item.setChecked(true);
+						Event check = new Event();
+						check.item = item;
+						check.detail = SWT.CHECK;
+						table.notifyListeners(SWT.Selection, check);
+					}
 				return UI.find(shell, Combo.class, null).getText();
 			} finally {
 				shell.dispose();
@@ -215,6 +231,8 @@ public class PalmOSLaunchTest {
 		});
 		assertEquals("KeepTest", launched);
 		assertEquals(Collections.singletonList("/KeepTest"), wc.getAttribute(Constants.LAUNCHABLE, (List<String>) null));
+		assertTrue(applied.toString(), !applied.isEmpty()
+				&& applied.stream().allMatch(Collections.singletonList("/KeepTest")::equals));
 	}
 
 	@Test

@@ -109,11 +109,12 @@ public class ProjectTab extends AbstractLaunchConfigurationTab {
 				
 				updateCheckState(fileItem, fileItem.getChecked());
 				
-				updateLaunchConfigurationDialog();
-				
 				// This must run after the check state is updated, because the combo is rebuilt
-				// from whatever is checked at that moment.
+				// from whatever is checked at that moment, and before the dialog applies the tab,
+				// which reads the combo's index against the checked projects.
 				updateLaunchableCombo();
+				
+				updateLaunchConfigurationDialog();
 			}
 		});
 	}
