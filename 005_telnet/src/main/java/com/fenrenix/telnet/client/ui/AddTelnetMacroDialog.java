@@ -297,9 +297,10 @@ public class AddTelnetMacroDialog extends Dialog {
 				// Split on the escaped new line sequence
 				String[] cmds = cmd.split(ESCAPE_NEW_LINE_CHAR);
 
-				// If command contains more than 1 new line string, create
-				// warning
-				if (cmds.length > 2) {
+				// If command contains more than 1 command, create warning: two
+				// parts are two commands when neither is empty
+				if (cmds.length > 2 || (cmds.length == 2 && !cmds[0].trim().isEmpty()
+						&& !cmds[1].trim().isEmpty())) {
 					warningMsg = Messages
 							.getString("AddTelnetMacroDialog.4"); //$NON-NLS-1$
 				}
