@@ -241,6 +241,11 @@ public class PasteTest {
 		assertArrayEquals(new Boolean[] { false, false, true }, ok);
 	}
 
+	/** The telnet sessions open: each reads the host on a thread of its own. */
+	private static long sessions() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Telnet ")).count();
+	}
+
 	@Test
 	public void pasteOfAProjectCopiesItToANewWorkFile() throws Exception {
 		IProject from = project("PASTED", "FILE", "WHOLE.COB");
@@ -256,6 +261,14 @@ public class PasteTest {
 		Shell shell = UI.waitForShell("Project");
 		assertNotNull(shell);
 		Os2200Ui.set(shell, "&Project name:", "PASTEE");
+		// a work file with elements, declined: the dialog stays, and its host session is closed
+		long sessions = sessions();
+		Os2200Ui.set(shell, "OS 2200 Work File:", "QUAL*FILE");
+		Os2200Ui.pressLater(shell, "&Copy");
+		Shell conflict = UI.waitForShell("Work File Conflict");
+		assertNotNull(conflict);
+		Os2200Ui.press(conflict, "Cancel");
+		assertTrue(Os2200Ui.waitFor(() -> sessions() <= sessions));
 		Os2200Ui.set(shell, "OS 2200 Work File:", "QUAL*NEWWF");
 		Os2200Ui.press(shell, "&Copy");
 		IProject copy = ResourcesPlugin.getWorkspace().getRoot().getProject("PASTEE");

@@ -337,6 +337,13 @@ public class ProjectLocationSelectionDialog extends
 			OS2200CorePlugin.logger.error(Messages.getString("Internal Fenrenix Error"),e); //$NON-NLS-1$
 			MessageDialog.openError(null, "Paste failure", "Unable to read the project properties.\n"+e.getMessage());
 
+		} finally {
+			// The dialog is still open when a check failed: its session is closed, and the next
+			// OK opens a new one
+			if (getShell() != null && session != null) {
+				session.Logout();
+				session = null;
+			}
 		}
 	
 	}
