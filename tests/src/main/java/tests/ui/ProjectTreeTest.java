@@ -41,6 +41,16 @@ public class ProjectTreeTest {
 		Os2200Ui.cleanUp();
 	}
 
+	/** Double-clicks the item selected in the view; @return the active editor then */
+	private static IEditorPart doubleClick(OS2200View view) throws Exception {
+		return UI.sync(() -> {
+			Event e = new Event();
+			e.item = view.getViewer().getTree().getSelection()[0];
+			view.getViewer().getTree().notifyListeners(SWT.DefaultSelection, e);
+			return UI.page().getActiveEditor();
+		});
+	}
+
 	@Test
 	public void doubleClickOpensTheElement() throws Exception {
 		Os2200Ui.startCore();
@@ -48,14 +58,26 @@ public class ProjectTreeTest {
 		IFile file = Os2200Ui.project("COPYPATH", "CP1");
 		UI.sync(() -> UI.page().closeAllEditors(false));
 		OS2200View view = Os2200Ui.select(file.getProject(), file);
-		IEditorPart editor = UI.sync(() -> {
-			Event e = new Event();
-			e.item = view.getViewer().getTree().getSelection()[0];
-			view.getViewer().getTree().notifyListeners(SWT.DefaultSelection, e);
-			return UI.page().getActiveEditor();
-		});
+		IEditorPart editor = doubleClick(view);
 		assertNotNull(editor);
 		assertEquals(file, ((IFileEditorInput) editor.getEditorInput()).getFile());
+	}
+
+	/** CP1 reads the share but can't log on, so the host's listing of native names fails. */
+	@Test
+	public void doubleClickGivesAnElementWithoutATypeItsTypeWhenTheHostCannotListIt() throws Exception {
+		Os2200Ui.startCore();
+		Os2200Ui.account("CP1");
+		IProject project = Os2200Ui.project("COPYPATH", "CP1").getProject();
+		Os2200.element("QUAL", "FILE", "NOTYPE", "       IDENTIFICATION DIVISION.\n");
+		ArrayList<ElementSelectionObject> links = new ArrayList<ElementSelectionObject>();
+		links.add(new ElementSelectionObject("NOTYPE", "NOTYPE", ""));
+		OS2200ProjectUpdate.addLinks(project, links, null);
+		UI.sync(() -> UI.page().closeAllEditors(false));
+		OS2200View view = Os2200Ui.select(project, project.getFile("NOTYPE"));
+		IEditorPart editor = doubleClick(view);
+		assertNotNull(editor);
+		assertEquals(project.getFile("NOTYPE.COB"), ((IFileEditorInput) editor.getEditorInput()).getFile());
 	}
 
 	@Test

@@ -740,9 +740,9 @@ public class OpenFileAction extends SelectionListenerAction {
 				if(isConnected == 0)	{					
 					// The listing is uppercased so the match against the uppercased name ignores
 					// case.
-					String ls2 = getCIFSList(proj).toUpperCase();
+					String ls2 = getCIFSList(proj);
 					if(CIFSName != null && ls2 != null){
-					nName =  getQSFName(ls2, CIFSName.toUpperCase());
+					nName =  getQSFName(ls2.toUpperCase(), CIFSName.toUpperCase());
 					}
 				} else {					
 					MessageDialog.openError(Display.getDefault().getActiveShell(),Messages.getString("OpenFileAction.4"),Messages.getString("OpenFileAction.12"));
