@@ -15,6 +15,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 import org.apache.commons.net.telnet.EchoOptionHandler;
@@ -39,6 +41,8 @@ public class Session implements ISession {
 	private final List<IOutputListener> listeners = new CopyOnWriteArrayList<IOutputListener>();
 	/** Text received since the last line was sent; guarded by itself. */
 	private final StringBuilder received = new StringBuilder();
+	/** Whether waitFor takes all of received; guarded by received. */
+	private boolean waiting;
 	/** Answers collected for getOutput. */
 	private final StringBuilder output = new StringBuilder();
 	private TelnetClient client;
@@ -81,7 +85,17 @@ public class Session implements ISession {
 		String charSet = property("Property.CharSet").trim(); //$NON-NLS-1$
 		if (charSet.length() > 0 && Charset.isSupported(charSet))
 			charset = Charset.forName(charSet);
-		client = new TelnetClient();
+		client = new TelnetClient() {
+			protected void _connectAction_() throws IOException {
+				// over SSL the certificate must name the host, before the first bytes go out
+				if (_socket_ instanceof SSLSocket) {
+					SSLParameters parameters = ((SSLSocket) _socket_).getSSLParameters();
+					parameters.setEndpointIdentificationAlgorithm("HTTPS"); //$NON-NLS-1$
+					((SSLSocket) _socket_).setSSLParameters(parameters);
+				}
+				super._connectAction_();
+			}
+		};
 		client.setConnectTimeout(LOGIN_TIMEOUT);
 		if (Boolean.parseBoolean(property("Property.SecureSSL"))) //$NON-NLS-1$
 			client.setSocketFactory(SSLSocketFactory.getDefault());
@@ -151,7 +165,7 @@ public class Session implements ISession {
 				synchronized (received) {
 					received.append(chunk);
 					// nobody waits for the output of a terminal: keep its end only
-					if (received.length() > 1 << 20)
+					if (!waiting && received.length() > 1 << 20)
 						received.delete(0, received.length() - (1 << 16));
 					received.notifyAll();
 				}
@@ -176,12 +190,14 @@ public class Session implements ISession {
 	private String waitFor(Pattern pattern, Pattern other, long timeout) {
 		long end = System.currentTimeMillis() + timeout;
 		synchronized (received) {
+			waiting = true;
 			while (true) {
 				String text = received.toString().replace("\0", ""); //$NON-NLS-1$ //$NON-NLS-2$
 				long left = end - System.currentTimeMillis();
 				if (pattern.matcher(text).matches() || other != null && other.matcher(text).matches() || !connected
 						|| left <= 0) {
 					received.setLength(0);
+					waiting = false;
 					return text;
 				}
 				try {
@@ -189,6 +205,7 @@ public class Session implements ISession {
 				} catch (InterruptedException e) {
 					Thread.currentThread().interrupt();
 					received.setLength(0);
+					waiting = false;
 					return text;
 				}
 			}

@@ -11,6 +11,7 @@ import com.fenrenix.telnet.lib.hostaccount.Protocol;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
 
@@ -37,7 +38,7 @@ class SessionTest {
 	static void key(@TempDir Path dir) throws Exception {
 		String store = dir.resolve("host.p12").toString();
 		Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
-				"-genkeypair", "-alias", "host", "-keyalg", "RSA", "-dname", "CN=localhost", "-validity", "2",
+				"-genkeypair", "-alias", "host", "-keyalg", "RSA", "-dname", "CN=host", "-ext", "SAN=ip:127.0.0.1", "-validity", "2",
 				"-storetype", "PKCS12", "-keystore", store, "-storepass", "changeit").inheritIO().start();
 		assertEquals(0, keytool.waitFor());
 		for (String kind : new String[] { "keyStore", "trustStore" }) {
@@ -100,6 +101,10 @@ class SessionTest {
 		assertEquals(0, session.SendCommand("@PRT,F Q*NONE.\n"));
 		assertTrue(session.getOutput().contains("400010000000"));
 		session.Logout();
+		// the certificate names 127.0.0.1 only
+		login.getHostAccount().setHostId("localhost");
+		String other = Session.New(login).Login();
+		assertTrue(other.contains("No name matching localhost"), other);
 	}
 
 	@Test
@@ -109,6 +114,22 @@ class SessionTest {
 		assertFalse(session.getLocalEcho());
 		assertEquals(0, session.SendCommand("echo hello\n"));
 		assertEquals("hello\r\n", session.getOutput());
+		session.Logout();
+	}
+
+	/** A command's answer of over a megabyte comes whole, from its first line. */
+	@Test
+	void longAnswer() throws IOException {
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 12000; i++)
+			text.append(String.format("LINE %05d OF A LONG ANSWER%070d\n", i, 0));
+		Files.writeString(tree.resolve("long.txt"), text);
+		ISession session = Session.New(account(secret, unixPort, false));
+		assertEquals("", session.Login());
+		assertEquals(0, session.SendCommand("cat long.txt\n"));
+		String answer = session.getOutput();
+		assertTrue(answer.startsWith("LINE 00000 "), answer.substring(0, Math.min(80, answer.length())));
+		assertEquals(12000, answer.split("LINE ", -1).length - 1);
 		session.Logout();
 	}
 
