@@ -6,14 +6,18 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
+import org.eclipse.core.filesystem.EFS;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorPart;
 import org.junit.Test;
 
@@ -21,6 +25,7 @@ import com.fenrenix.os2200.util.TDECoreUtilities;
 
 import tests.UI;
 import tests.core.Os2200;
+import tests.ui.Os2200Ui;
 import tests.ui.SyncTest;
 
 /** 001: the OS 2200 File Explorer against the OS 2200 host stand-in's share. */
@@ -93,6 +98,43 @@ public class FileExplorerTest {
 		Host.menu(text, "Send via E-mail");
 		assertTrue(MailTest.lastMessage(), MailTest.lastMessage().contains("Attachment: PLUS.PLS"));
 		UI.sync(() -> UI.page().closeAllEditors(false));
+	}
+
+	/** Clicks the radio button of the view, and takes the other one of its pair off. */
+	private static void choose(Ofe ofe, String radio, String other) throws Exception {
+		UI.sync(() -> {
+			((Button) ofe.get(other)).setSelection(false);
+			((Button) ofe.get(radio)).setSelection(true);
+			((Button) ofe.get(radio)).notifyListeners(SWT.Selection, new Event());
+			return null;
+		});
+	}
+
+	@Test
+	public void elementsPickedInTheSharedAreaOfAnMhfsHostOpen() throws Exception {
+		Ofe ofe = Ofe.open();
+		File shared = new File(Os2200.tree, "os2200/shared#/QUAL/FILE");
+		shared.mkdirs();
+		Files.writeString(new File(shared, "SHA.COB").toPath(), "A\n");
+		Files.writeString(new File(shared, "SHB.COB").toPath(), "B\n");
+		try {
+			choose(ofe, "sharedBtn", "stdBtn");
+			ofe.go("QUAL*FILE.");
+			assertEquals(Arrays.asList(" ..", "SHA.COB", "SHB.COB"), ofe.items());
+			ofe.select("SHA.COB", "SHB.COB");
+			Host.menuLater(UI.sync(() -> ((TableViewer) ofe.get("list")).getTable()), "Open");
+			assertTrue(Os2200Ui.waitFor(() -> UI.sync(() -> UI.page().getEditorReferences().length == 2)));
+		} finally {
+			UI.sync(() -> {
+				for (Shell s : Display.getDefault().getShells())
+					if ("Warning".equals(s.getText()))
+						s.close();
+				return null;
+			});
+			choose(ofe, "stdBtn", "sharedBtn");
+			UI.sync(() -> UI.page().closeAllEditors(false));
+			EFS.getLocalFileSystem().fromLocalFile(shared.getParentFile().getParentFile()).delete(EFS.NONE, null);
+		}
 	}
 
 	@Test

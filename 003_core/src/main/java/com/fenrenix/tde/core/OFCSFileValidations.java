@@ -47,6 +47,8 @@ public class OFCSFileValidations {
 	private String[] fileFilter = new String[0];
 	private String[][] eltList = new String[0][];
 	private String[] eltFilter = new String[0];
+	/** The MFD that validateInput last browsed under, where the names picked from its list are. */
+	private String mfd;
 
 	protected OFCSFileValidations() {
 	}
@@ -129,6 +131,7 @@ public class OFCSFileValidations {
 	public String validateInput(String host, int shareState, String share, String mfd, String input,
 			boolean refresh) {
 		reset();
+		this.mfd = mfd;
 		File root = shareDir(host, shareState, share, mfd);
 		if (!root.isDirectory()) {
 			errPosition = Position.SHARE;
@@ -238,7 +241,7 @@ public class OFCSFileValidations {
 		StringBuilder up = new StringBuilder();
 		StringBuilder paths = new StringBuilder();
 		List<String> skipped = new ArrayList<String>();
-		File root = shareDir(host, shareState, share, null);
+		File root = shareDir(host, shareState, share, mfd);
 		File dir = root;
 		if (shareState != WORK_FILE_SHARE && parent != null && parent.contains("*")) { //$NON-NLS-1$
 			String[] qf = parent.replace(".", "").split("\\*"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
