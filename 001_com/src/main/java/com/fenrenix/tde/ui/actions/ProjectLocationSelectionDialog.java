@@ -339,7 +339,7 @@ public class ProjectLocationSelectionDialog extends
 
 		} finally {
 			// The dialog is still open when a check failed: its session is closed, and the next
-			// OK opens a new one
+			// OK opens a new one.
 			if (getShell() != null && session != null) {
 				session.Logout();
 				session = null;
